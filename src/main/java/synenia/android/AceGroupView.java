@@ -1,0 +1,7 @@
+package synenia.android;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AceGroupView {
+}

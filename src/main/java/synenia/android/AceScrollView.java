@@ -1,0 +1,8 @@
+package synenia.android;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class AceScrollView {
+
+}

@@ -1,0 +1,7 @@
+package synenia.android;
+
+/**
+ * 标题：AceUserView
+ */
+public class AceUserView {
+}
