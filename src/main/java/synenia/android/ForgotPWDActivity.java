@@ -24,7 +24,6 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u.aly.T;
 
 /**
  * 忘记密码界面
@@ -41,7 +40,7 @@ public class ForgotPWDActivity extends FragmentActivity implements
 	private EditText etCode;/* 验证码 **/
 	private String verifyCode;/* 验证码 **/
 	JSONObject params;
-	HttpHelper<T> helper;
+	HttpHelper<Object> helper;
 	/**
 	 * Seconds left in the resend countdown. It is reset to 60 once the countdown ends.
 	 */
@@ -136,7 +135,7 @@ public class ForgotPWDActivity extends FragmentActivity implements
 			e.printStackTrace();
 		}
 		/*忘记密码*/
-		helper = new HttpHelper<T>(HttpUtil.FORFETPWD_URL, params, this);
+		helper = new HttpHelper<Object>(HttpUtil.FORFETPWD_URL, params, this);
 		helper.setOnRequestCompleteListener(new HttpHelper.OnRequestCompleteListener() {
 
 			@Override
@@ -190,7 +189,7 @@ public class ForgotPWDActivity extends FragmentActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			helper = new HttpHelper<T>(HttpUtil.FORFETPWDVALIDATE,
+			helper = new HttpHelper<Object>(HttpUtil.FORFETPWDVALIDATE,
 					params, ForgotPWDActivity.this);
 			helper.setOnRequestCompleteListener(new HttpHelper.OnRequestCompleteListener() {
 				@Override

@@ -106,9 +106,7 @@ public class WelcomeActivity extends Activity {
 				tempImage = (ImageView) findViewById(R.id.iv_temp);
 				postAD();
 				handler.sendEmptyMessageDelayed(MESSAGE_LOGIN, 2000);
-				MobclickAgent.updateOnlineConfig(this);
 				MobclickAgent.openActivityDurationTrack(false);
-				MobclickAgent.updateOnlineConfig(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -149,9 +149,9 @@ public class HttpUtil {
 	/** 根据server选择服务器地址 */
 	static {
 		if (server == appType) {
-			HTTP_BASE_URL = "http://mobile.server.example:8080/mobile/";
-			HTTPPOTHO = "http://media.server.example:8088/mediaCenter/";
-			HTTP_BASE_URL1 = "http://www.server.example/";
+			HTTP_BASE_URL = System.getProperty("synenia.mobile", "http://mobile.server.example:8080/mobile/");
+			HTTPPOTHO = System.getProperty("synenia.media", "http://media.server.example:8088/mediaCenter/");
+			HTTP_BASE_URL1 = System.getProperty("synenia.project", "http://www.server.example/");
 		} else {
 			HTTP_BASE_URL = "http://203.0.113.10:8080/mobile/";
 			HTTPPOTHO = "http://203.0.113.11:8088/mediaCenter/";

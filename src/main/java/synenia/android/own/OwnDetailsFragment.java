@@ -643,7 +643,7 @@ public class OwnDetailsFragment extends AceFragment implements InterfaceUtil.InU
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					final HttpHelper<u.aly.T> helper = new HttpHelper<u.aly.T>(HttpUtil.MODIFYINDUSTRY, params, getActivity());
+					final HttpHelper<Object> helper = new HttpHelper<Object>(HttpUtil.MODIFYINDUSTRY, params, getActivity());
 					helper.loadSimpleData(true, null);
 					helper.setOnRequestCompleteListener(new HttpHelper.OnRequestCompleteListener() {
 						

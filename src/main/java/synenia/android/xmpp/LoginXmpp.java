@@ -53,7 +53,8 @@ public class LoginXmpp {
 	public LoginXmpp(Context mContext){
 		this.mContext = mContext;
 		if(HttpUtil.server==0){
-			host = "message.examplechat.example";
+			host = System.getProperty("synenia.xmpp.host", "message.examplechat.example");
+			port = Integer.getInteger("synenia.xmpp.port", port);
 			SERVER_NAME1 = "msgserver-1";
 		}else{
 			host = "203.0.113.10";
