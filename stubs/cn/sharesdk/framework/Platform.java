@@ -6,6 +6,8 @@
  */
 package cn.sharesdk.framework;
 
+import android.graphics.Bitmap;
+
 import java.util.HashMap;
 
 import android.content.Context;
@@ -70,6 +72,11 @@ public abstract class Platform {
 		private String text;
 		private String url;
 		private String imageUrl;
+		private Bitmap imageData;
+
+		public void setImageData(Bitmap imageData) {
+			this.imageData = imageData;
+		}
 
 		public void setShareType(int shareType) {
 			this.shareType = shareType;

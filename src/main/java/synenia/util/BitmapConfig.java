@@ -1,7 +1,7 @@
 package synenia.util;
 
-import synenia.android.imageloader.ImageLoader;
-import synenia.android.imageloader.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -134,7 +134,7 @@ public class BitmapConfig {
 	/**
 	 * Same settings as initImageLoader, plus the given options as the default display options.
 	 */
-	public void initImageLoader1(Context context,synenia.android.imageloader.DisplayImageOptions options)
+	public void initImageLoader1(Context context,DisplayImageOptions options)
 	{
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.defaultDisplayImageOptions(options)

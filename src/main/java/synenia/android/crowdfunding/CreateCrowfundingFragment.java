@@ -502,7 +502,7 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 						// deleted because the submission is done.
 						mParent.bundle =new Bundle();
 						mParent.bundle.putSerializable("object", projectInfo);
-						mParent.showFragment(R.id.crowfunding_container,C_FinishCrowfundingFragment.class.getName(), CreateCrowfundingFragment.this);
+						mParent.showFragment(10016,C_FinishCrowfundingFragment.class.getName(), CreateCrowfundingFragment.this);
 						//删除存储的文件
 						AceUtil.deletObjectFile(mParent, AceApplication.userID+objectFileName);
 					}

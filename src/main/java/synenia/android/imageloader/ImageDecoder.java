@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import java.io.IOException;
 
+import com.nostra13.universalimageloader.core.decode.ImageDecodingInfo;
+
 /**
  * Decodes images into bitmaps before they are displayed.
  */

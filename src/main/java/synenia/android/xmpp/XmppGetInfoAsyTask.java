@@ -230,7 +230,7 @@ public class XmppGetInfoAsyTask extends AsyncTask {
 				try {
 					entity = new StringEntity(param.toString(), "UTF-8");
 					httpPost.addHeader("Content-Type", "application/json;charset=utf-8");
-				} catch (UnsupportedEncodingException e) {
+				} catch (java.nio.charset.UnsupportedCharsetException e) {
 					e.printStackTrace();
 				}
 				httpPost.setEntity(entity);

@@ -1,0 +1,22 @@
+package synenia.library.database_model;
+
+/**
+ * Entity mapped to table "company_info". Nothing reads or writes its rows yet; it exists so the
+ * DaoSession can register its DAO.
+ */
+public class CompanyInfo {
+    private Long id;
+
+    public CompanyInfo(Long id) {
+        this.id = id;
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+}

@@ -1,0 +1,610 @@
+/*
+ * Stand-in for the app's own backend, which cannot be reached here: the mobile API
+ * (HttpUtil.HTTP_BASE_URL, path "mobile/"), the media server (HTTPPOTHO, "mediaCenter/") and the
+ * project (crowdfunding) server (HTTP_BASE_URL1, "together/"), plus the SMS / e-mail gateway that
+ * sends verification codes (a code is printed to System.out and kept for getCode).
+ *
+ * One local HTTP server on 127.0.0.1 at a free port; start() sets the system properties
+ * synenia.mobile / synenia.media / synenia.project that HttpUtil reads, so it must run before
+ * HttpUtil is first loaded. Data lives in memory only.
+ *
+ * Protocol (as the app sends and reads it):
+ * - mobile API: POST with a JSON body; reply {opResult 1 | 0 with errMessage/errCode}; opResult 2 =
+ *   token invalid (the app then asks to log in again); 4 = third-party account not bound yet.
+ * - project server: POST form fields (userId, token, page, rows, ...); reply {result "0000" |
+ *   other code with errMessage}. Codes used here: "0001" token invalid, "9999" any other error.
+ * - media server: GET of stored files.
+ * Every request but the login/registration ones must carry the token of a logged-in user (and, when
+ * it carries a userId, that user's id). Unknown endpoints answer an error and are logged.
+ *
+ * Endpoints are kept in one map (path after the host -> handler); later work adds its own with on().
+ */
+package synenia.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AceServer {
+
+	interface Endpoint {
+		JSONObject handle(JSONObject p, User me) throws Exception;
+	}
+
+	/** 接口返回的错误：移动端为opResult 0（errCode 2时opResult 2），项目服务器为result码 */
+	static class Refusal extends RuntimeException {
+		final int errCode;
+		final String result;
+
+		Refusal(int errCode, String result, String message) {
+			super(message);
+			this.errCode = errCode;
+			this.result = result;
+		}
+
+		Refusal(String message) {
+			this(1, "9999", message);
+		}
+	}
+
+	static class User {
+		int id;
+		String mobile; // 手机号码或邮箱
+		String password; // MD5
+		String token;
+		boolean registered; // 完成注册资料
+		String lastLogin = "";
+		/** 资料，键为AceUser的字段名 */
+		JSONObject info = new JSONObject();
+	}
+
+	static class Group {
+		int id, creatorId, type, catalogId, maxCount = 100;
+		String name, description = "", avatar = "";
+		double longitude, latitude;
+		Set<Integer> members = new LinkedHashSet<Integer>();
+	}
+
+	private static AceServer instance;
+
+	private final HttpServer http;
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	private final Set<String> open = new HashSet<String>();
+	private final Random random = new Random();
+
+	final List<User> users = new ArrayList<User>();
+	final List<Group> groups = new ArrayList<Group>();
+	final List<JSONObject> adverts = new ArrayList<JSONObject>();
+	final List<JSONObject> projects = new ArrayList<JSONObject>();
+	final Map<String, byte[]> media = new HashMap<String, byte[]>();
+	/** 账号（手机或邮箱） -> 最近发出的验证码 */
+	final Map<String, String> codes = new HashMap<String, String>();
+	/** "第三方类型:token" -> 用户ID */
+	final Map<String, Integer> bindings = new HashMap<String, Integer>();
+	/** 标签名 -> 标签ID */
+	final Map<String, Integer> tags = new HashMap<String, Integer>();
+
+	/**
+	 * 启动（每个JVM/类加载器一次）并设置HttpUtil读取的三个地址
+	 */
+	public static synchronized AceServer start() {
+		if (instance == null) {
+			try {
+				instance = new AceServer();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			String base = "http://127.0.0.1:" + instance.getPort() + "/";
+			System.setProperty("synenia.mobile", base + "mobile/");
+			System.setProperty("synenia.media", base + "mediaCenter/");
+			System.setProperty("synenia.project", base + "together/");
+			System.out.println("[AceServer] 已启动 " + base);
+		}
+		return instance;
+	}
+
+	private AceServer() throws Exception {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		http.createContext("/", ex -> {
+			try {
+				serve(ex);
+			} catch (Throwable e) {
+				e.printStackTrace();
+				reply(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+			}
+		});
+		registerAccountEndpoints();
+		registerMainEndpoints();
+		// 在守护线程中启动，服务线程随之为守护线程，不阻止JVM退出
+		Thread starter = new Thread(http::start);
+		starter.setDaemon(true);
+		starter.start();
+		starter.join();
+	}
+
+	public int getPort() {
+		return http.getAddress().getPort();
+	}
+
+	/** 最近发给该手机号/邮箱的验证码，没有时为null */
+	public synchronized String getCode(String account) {
+		return codes.get(account);
+	}
+
+	/** 添加一个已完成注册的用户，返回用户ID */
+	public synchronized int addUser(String mobile, String password, String userName) {
+		User u = newUser(mobile, password);
+		u.registered = true;
+		put(u.info, "userName", userName);
+		return u.id;
+	}
+
+	/** 添加一个群（创建者为其成员），返回群ID */
+	public synchronized int addGroup(int creatorId, String groupName) {
+		Group g = new Group();
+		g.id = groups.size() + 1;
+		g.creatorId = creatorId;
+		g.name = groupName;
+		g.members.add(creatorId);
+		groups.add(g);
+		return g.id;
+	}
+
+	/** 发布一条启动广告，返回广告ID */
+	public synchronized int addAdvert(String advertUrl) {
+		adverts.add(obj("advertId", adverts.size() + 1, "advertUrl", advertUrl, "isPush", 1));
+		return adverts.size();
+	}
+
+	/** 注册接口：path为主机后的路径（如"mobile/login.html"），needToken为false时不校验登录 */
+	void on(String path, boolean needToken, Endpoint endpoint) {
+		endpoints.put(path, endpoint);
+		if (!needToken) {
+			open.add(path);
+		}
+	}
+
+	// ---------------------------------------------------------------- 登录、注册、找回密码
+
+	private void registerAccountEndpoints() {
+		on("mobile/login.html", false, (p, me) -> {
+			User u = byMobile(p.optString("mobile"));
+			if (u == null || !u.password.equals(p.optString("password"))) {
+				throw new Refusal("账号或密码错误");
+			}
+			return login(u);
+		});
+		on("mobile/otherLogin_3.html", false, (p, me) -> {
+			Integer id = bindings.get(p.optInt("type") + ":" + p.optString("content"));
+			if (id == null) {
+				return obj("opResult", 4, "errMessage", "该账号尚未绑定，请完善资料");
+			}
+			return login(users.get(id - 1));
+		});
+		on("mobile/requestinvitecode.html", false, (p, me) -> {
+			sendCode(account(p));
+			return new JSONObject();
+		});
+		on("mobile/validateInviteCode.html", false, (p, me) -> {
+			String mobile = account(p);
+			String password = password(p);
+			User u = byMobile(mobile);
+			if (u != null && u.registered) {
+				throw new Refusal("该账号已注册");
+			}
+			checkCode(mobile, p);
+			if (u == null) {
+				u = newUser(mobile, password);
+			}
+			u.password = md5(password);
+			put(u.info, "invitee", p.optString("invitee"));
+			u.token = UUID.randomUUID().toString().replace("-", "");
+			return obj("userId", u.id, "token", u.token);
+		});
+		on("mobile/otherLogin_validate_3.html", false, (p, me) -> {
+			String mobile = account(p);
+			checkCode(mobile, p);
+			String password = password(p);
+			User u = byMobile(mobile);
+			if (u == null) {
+				u = newUser(mobile, password);
+			} else if (!u.password.equals(md5(password))) {
+				throw new Refusal("密码错误");
+			}
+			bindings.put(p.optInt("type") + ":" + p.optString("content"), u.id);
+			put(u.info, p.optInt("type") == 1 ? "isWeiboKey" : "isWeichatKey", 1);
+			return login(u);
+		});
+		on("mobile/forgetPwd.html", false, (p, me) -> {
+			String mobile = account(p);
+			if (byMobile(mobile) == null) {
+				throw new Refusal("该账号未注册");
+			}
+			sendCode(mobile);
+			return new JSONObject();
+		});
+		on("mobile/forgetPwdValidate.html", false, (p, me) -> {
+			String mobile = account(p);
+			User u = byMobile(mobile);
+			if (u == null) {
+				throw new Refusal("该账号未注册");
+			}
+			checkCode(mobile, p);
+			u.password = md5(password(p));
+			u.token = null;
+			return new JSONObject();
+		});
+		on("mobile/saveAvatar.html", true, (p, me) -> {
+			String picture = p.optString("pictureStr");
+			if (picture.isEmpty()) {
+				throw new Refusal("头像不能为空");
+			}
+			String url = saveMedia("avatar/" + me.id + "_" + System.currentTimeMillis() + ".jpg",
+					Base64.getMimeDecoder().decode(picture));
+			put(me.info, "userAvatar", url);
+			return obj("userAvatar", url);
+		});
+		on("mobile/finishRegister.html", true, (p, me) -> {
+			if (p.optString("name").trim().isEmpty()) {
+				throw new Refusal("名字不能为空");
+			}
+			put(me.info, "userName", p.optString("name").trim());
+			if (!p.optString("password").isEmpty()) {
+				me.password = md5(p.optString("password"));
+			}
+			for (String key : new String[] { "gender", "birthday", "industryCatalogId", "specialty", "graduateDate",
+					"firstCompanyName", "position", "buildingName", "firstUniversityName", "locationId", "schoolZone",
+					"purposeIdsHhr", "purposeIdsTz", "purposeIdsKh", "purposeIdsSchz", "purposeIdsPro",
+					"purposeIdsNew", "purposeIdsInt", "purposeIdsDat", "longitude", "latitude" }) {
+				if (p.has(key)) {
+					put(me.info, key, p.opt(key));
+				}
+			}
+			JSONArray tabs = new JSONArray();
+			for (String name : p.optString("interestCatalogName").split(",")) {
+				if (!name.trim().isEmpty()) {
+					if (!tags.containsKey(name.trim())) {
+						tags.put(name.trim(), tags.size() + 1);
+					}
+					tabs.put(obj("id", tags.get(name.trim()), "name", name.trim()));
+				}
+			}
+			put(me.info, "tabList", tabs);
+			put(me.info, "interestCatalogArray", tabs);
+			me.registered = true;
+			return new JSONObject();
+		});
+	}
+
+	// ---------------------------------------------------------------- 主界面各页
+
+	private void registerMainEndpoints() {
+		on("mobile/advert.html", false, (p, me) -> {
+			if (adverts.isEmpty()) {
+				throw new Refusal("暂无广告");
+			}
+			return new JSONObject(adverts.get(adverts.size() - 1).toString());
+		});
+		on("mobile/userInformation_3.html", true, (p, me) -> userJson(me));
+		on("mobile/main_userList.html", true, (p, me) -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = users.size() - 1; i >= 0; i--) {
+				User u = users.get(i);
+				if (u.registered && u != me) {
+					list.add(obj("userId", u.id, "userName", u.info.opt("userName"), "userAvatar",
+							u.info.opt("userAvatar"), "gender", u.info.opt("gender"), "industry",
+							u.info.opt("industryCatalogId"), "dispCorU", u.info.optString(
+									u.info.optInt("industryCatalogId") == 113 ? "firstUniversityName" : "firstCompanyName"),
+							"interestStr", tagNames(u), "biko", u.lastLogin, "isFriend", 0, "commonFriend", 0));
+				}
+			}
+			return obj("userList", page(list, p.optInt("pageNo", 1), p.optInt("pageSize", 10)));
+		});
+		on("mobile/main_groupList.html", true, (p, me) -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = groups.size() - 1; i >= 0; i--) {
+				Group g = groups.get(i);
+				list.add(obj("groupId", g.id, "groupName", g.name, "groupPoster", g.avatar, "groupDisp", g.description,
+						"groupMemberCount", g.members.size()));
+			}
+			return obj("groupList", page(list, p.optInt("pageNo", 1), p.optInt("pageSize", 10)));
+		});
+		on("mobile/nearByGroups.html", true, (p, me) -> {
+			final double lon = p.optDouble("longitude", 0), lat = p.optDouble("latitude", 0);
+			List<Group> near = new ArrayList<Group>(groups);
+			Collections.sort(near, (a, b) -> Double.compare(distance(a, lon, lat), distance(b, lon, lat)));
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			int rmzcNum = 0;
+			for (Group g : near) {
+				if (g.type == 3) { // 人脉众筹群
+					rmzcNum++;
+				}
+				double d = distance(g, lon, lat);
+				list.add(obj("groupId", g.id, "groupName", g.name, "groupAvatarName", g.avatar, "description",
+						g.description, "groupMemberNumber", g.members.size(), "maxCount", g.maxCount, "groupCatalogId",
+						g.catalogId, "type", g.type, "groupCreatorId", g.creatorId, "isJoin",
+						g.members.contains(me.id) ? 1 : 0, "longitude", g.longitude, "latitude", g.latitude,
+						"dispDistance", d == Double.MAX_VALUE ? "" : String.format("%.1fkm", d)));
+			}
+			// 群消息尚无存储，未读数为0
+			return obj("nearByGroupList", page(list, p.optInt("pageNo", 1), p.optInt("pageSize", 10)), "rmzcNum",
+					rmzcNum, "groupNotReadMessage", 0);
+		});
+		// 项目服务器：publishState 1为预热项目，其余为正式项目
+		on("together/project/project!gridFormalProject.htm", true, (p, me) -> projectList(p, false));
+		on("together/project/project!gridProject.htm", true, (p, me) -> projectList(p, true));
+	}
+
+	private JSONObject projectList(JSONObject p, boolean preheat) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (int i = projects.size() - 1; i >= 0; i--) {
+			if ((projects.get(i).optInt("publishState") == 1) == preheat) {
+				list.add(projects.get(i));
+			}
+		}
+		return obj("projectInfoList", page(list, p.optInt("page", 1), p.optInt("rows", 10)));
+	}
+
+	// ---------------------------------------------------------------- 数据
+
+	private User newUser(String mobile, String password) {
+		User u = new User();
+		u.id = users.size() + 1;
+		u.mobile = mobile;
+		u.password = md5(password);
+		// 新用户的初始资料
+		u.info = obj("isPushMessage", 1, "investor_state", 0, "abp", 0, "exp", 0, "maxExp", 100, "level", "1",
+				"judgeCount", 0, "avgScroe", 0.0, "attCount", 0, "isAttestation", 0, "visitorList", new JSONArray(),
+				"tabList", new JSONArray(), "interestCatalogArray", new JSONArray());
+		users.add(u);
+		return u;
+	}
+
+	private User byMobile(String mobile) {
+		for (User u : users) {
+			if (u.mobile.equalsIgnoreCase(mobile)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private JSONObject userJson(User u) throws Exception {
+		JSONObject j = new JSONObject(u.info.toString());
+		put(j, "userId", u.id);
+		put(j, "mobile", u.mobile);
+		put(j, "userType", u.registered ? 1 : 99); // 99: 资料未完善
+		String birthday = u.info.optString("birthday");
+		if (birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+			Calendar now = Calendar.getInstance();
+			Date born = new SimpleDateFormat("yyyy-MM-dd").parse(birthday);
+			Calendar b = Calendar.getInstance();
+			b.setTime(born);
+			int age = now.get(Calendar.YEAR) - b.get(Calendar.YEAR);
+			if (now.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR)) {
+				age--;
+			}
+			put(j, "age", age);
+		}
+		return j;
+	}
+
+	private JSONObject login(User u) throws Exception {
+		u.token = UUID.randomUUID().toString().replace("-", "");
+		u.lastLogin = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+		JSONObject r = userJson(u);
+		put(r, "token", u.token);
+		return r;
+	}
+
+	private String tagNames(User u) {
+		StringBuilder sb = new StringBuilder();
+		JSONArray tabs = u.info.optJSONArray("tabList");
+		for (int i = 0; tabs != null && i < tabs.length(); i++) {
+			sb.append(i > 0 ? "," : "").append(tabs.optJSONObject(i).optString("name"));
+		}
+		return sb.toString();
+	}
+
+	private String account(JSONObject p) {
+		String mobile = p.optString("mobile").trim();
+		boolean email = mobile.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+		if (!(email || mobile.matches("1\\d{10}"))) {
+			throw new Refusal("请输入正确的号码");
+		}
+		return mobile;
+	}
+
+	private String password(JSONObject p) {
+		String password = p.optString("password");
+		if (password.length() < 6) {
+			throw new Refusal("密码长度要大于6位数！");
+		}
+		return password;
+	}
+
+	private void sendCode(String account) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(account, code);
+		System.out.println("[AceServer] 短信/邮件 -> " + account + ": 您的验证码是 " + code);
+	}
+
+	private void checkCode(String account, JSONObject p) {
+		String code = codes.get(account);
+		if (code == null || !code.equals(p.optString("inviteCode").trim())) {
+			throw new Refusal("验证码错误");
+		}
+		codes.remove(account);
+	}
+
+	private String saveMedia(String name, byte[] bytes) {
+		media.put(name, bytes);
+		return System.getProperty("synenia.media") + name;
+	}
+
+	private static double distance(Group g, double lon, double lat) {
+		if ((g.longitude == 0 && g.latitude == 0) || (lon == 0 && lat == 0)) {
+			return Double.MAX_VALUE;
+		}
+		double dLat = Math.toRadians(g.latitude - lat), dLon = Math.toRadians(g.longitude - lon);
+		double a = Math.pow(Math.sin(dLat / 2), 2)
+				+ Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(g.latitude)) * Math.pow(Math.sin(dLon / 2), 2);
+		return 6371 * 2 * Math.asin(Math.sqrt(a));
+	}
+
+	private static JSONArray page(List<JSONObject> all, int pageNo, int pageSize) {
+		JSONArray a = new JSONArray();
+		for (int i = Math.max(0, (pageNo - 1) * pageSize); i < all.size() && i < pageNo * pageSize; i++) {
+			a.put(all.get(i));
+		}
+		return a;
+	}
+
+	static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** 由键值对构成JSON对象 */
+	static JSONObject obj(Object... keyValues) {
+		JSONObject j = new JSONObject();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			put(j, (String) keyValues[i], keyValues[i + 1]);
+		}
+		return j;
+	}
+
+	static void put(JSONObject j, String key, Object value) {
+		try {
+			j.put(key, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	// ---------------------------------------------------------------- HTTP
+
+	private void serve(HttpExchange ex) throws Exception {
+		String path = ex.getRequestURI().getPath().substring(1);
+		if ("GET".equals(ex.getRequestMethod()) && path.startsWith("mediaCenter/")) {
+			byte[] bytes;
+			synchronized (this) {
+				bytes = media.get(path.substring("mediaCenter/".length()));
+			}
+			System.out.println("[AceServer] GET " + path + (bytes == null ? " 404" : ""));
+			reply(ex, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);
+			return;
+		}
+		String body = new String(readAll(ex.getRequestBody()), "UTF-8").trim();
+		JSONObject p = new JSONObject();
+		if (body.startsWith("{")) {
+			p = new JSONObject(body);
+		} else if (!body.isEmpty()) {
+			for (String pair : body.split("&")) {
+				int eq = pair.indexOf('=');
+				put(p, URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		JSONObject r;
+		synchronized (this) {
+			r = call(path, p);
+		}
+		System.out.println("[AceServer] POST " + path + " " + shorten(p) + " -> " + shorten(r));
+		reply(ex, 200, "application/json;charset=utf-8", r.toString().getBytes("UTF-8"));
+	}
+
+	private JSONObject call(String path, JSONObject p) throws Exception {
+		boolean project = path.startsWith("together/");
+		Endpoint endpoint = endpoints.get(path);
+		try {
+			if (endpoint == null) {
+				System.out.println("[AceServer] 未实现的接口: " + path);
+				throw new Refusal(404, "9999", "接口未实现: " + path);
+			}
+			User me = null;
+			if (!open.contains(path)) {
+				for (User u : users) {
+					if (u.token != null && u.token.equals(p.optString("token"))) {
+						me = u;
+					}
+				}
+				if (me == null || (p.has("userId") && p.optInt("userId") != me.id)) {
+					throw new Refusal(2, "0001", "登录已失效，请重新登录");
+				}
+			}
+			JSONObject r = endpoint.handle(p, me);
+			if (project) {
+				put(r, "result", "0000");
+			} else if (!r.has("opResult")) {
+				put(r, "opResult", 1);
+			}
+			return r;
+		} catch (Refusal e) {
+			return project ? obj("result", e.result, "errMessage", e.getMessage())
+					: obj("opResult", e.errCode == 2 ? 2 : 0, "errCode", e.errCode, "errMessage", e.getMessage());
+		}
+	}
+
+	private static String shorten(JSONObject j) throws Exception {
+		JSONObject c = new JSONObject(j.toString());
+		c.remove("token");
+		c.remove("password");
+		for (Iterator<String> it = c.keys(); it.hasNext();) {
+			String key = it.next();
+			if (c.optString(key).length() > 200) {
+				put(c, key, c.optString(key).substring(0, 40) + "...(" + c.optString(key).length() + ")");
+			}
+		}
+		return c.toString();
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void reply(HttpExchange ex, int status, String type, byte[] bytes) throws java.io.IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
