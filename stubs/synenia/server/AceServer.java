@@ -108,6 +108,10 @@ public class AceServer {
 	final Map<String, Integer> bindings = new HashMap<String, Integer>();
 	/** 标签名 -> 标签ID */
 	final Map<String, Integer> tags = new HashMap<String, Integer>();
+	/** 好友关系：用户ID -> 好友的ID */
+	final Map<Integer, Set<Integer>> friends = new HashMap<Integer, Set<Integer>>();
+	/** peopleList_3.html 按type分给各部分处理（type -> 处理） */
+	final Map<Integer, Endpoint> peopleLists = new HashMap<Integer, Endpoint>();
 
 	/**
 	 * 启动（每个JVM/类加载器一次）并设置HttpUtil读取的三个地址
@@ -140,6 +144,12 @@ public class AceServer {
 		});
 		registerAccountEndpoints();
 		registerMainEndpoints();
+		GroupApi.register(this);
+		FindApi.register(this);
+		ChatApi.register(this);
+		ProjectApi.register(this);
+		OwnApi.register(this);
+		ActiveApi.register(this);
 		// 在守护线程中启动，服务线程随之为守护线程，不阻止JVM退出
 		Thread starter = new Thread(http::start);
 		starter.setDaemon(true);
@@ -175,6 +185,21 @@ public class AceServer {
 		return g.id;
 	}
 
+	/** 两个用户互为好友 */
+	public synchronized void addFriends(int a, int b) {
+		friendsOf(a).add(b);
+		friendsOf(b).add(a);
+	}
+
+	Set<Integer> friendsOf(int userId) {
+		Set<Integer> set = friends.get(userId);
+		if (set == null) {
+			set = new LinkedHashSet<Integer>();
+			friends.put(userId, set);
+		}
+		return set;
+	}
+
 	/** 发布一条启动广告，返回广告ID */
 	public synchronized int addAdvert(String advertUrl) {
 		adverts.add(obj("advertId", adverts.size() + 1, "advertUrl", advertUrl, "isPush", 1));
@@ -183,7 +208,9 @@ public class AceServer {
 
 	/** 注册接口：path为主机后的路径（如"mobile/login.html"），needToken为false时不校验登录 */
 	void on(String path, boolean needToken, Endpoint endpoint) {
-		endpoints.put(path, endpoint);
+		if (endpoints.put(path, endpoint) != null) {
+			throw new IllegalStateException("接口重复注册：" + path);
+		}
 		if (!needToken) {
 			open.add(path);
 		}
@@ -311,6 +338,23 @@ public class AceServer {
 			return new JSONObject(adverts.get(adverts.size() - 1).toString());
 		});
 		on("mobile/userInformation_3.html", true, (p, me) -> userJson(me));
+		on("mobile/peopleList_3.html", true, (p, me) -> {
+			Endpoint list = peopleLists.get(p.optInt("type"));
+			if (list == null) {
+				throw new Refusal("未实现的人脉列表类型：" + p.optInt("type"));
+			}
+			return list.handle(p, me);
+		});
+		on("mobile/contactsList_3.html", true, (p, me) -> {
+			JSONArray list = new JSONArray();
+			for (int id : friendsOf(me.id)) {
+				JSONObject info = users.get(id - 1).info;
+				list.put(obj("userId", id, "userName", info.opt("userName"), "userAvatar", info.opt("userAvatar"),
+						"industryId", info.opt("industryCatalogId"), "company", info.opt("firstCompanyName"),
+						"university", info.opt("firstUniversityName"), "phoneNum", users.get(id - 1).mobile));
+			}
+			return obj("contactList", list, "lastUpdage", String.valueOf(System.currentTimeMillis()));
+		});
 		on("mobile/main_userList.html", true, (p, me) -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int i = users.size() - 1; i >= 0; i--) {
