@@ -92,10 +92,11 @@ public class AceServer {
 
 	private static AceServer instance;
 
-	private final HttpServer http;
+	private static HttpServer http;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Set<String> open = new HashSet<String>();
 	private final Random random = new Random();
+	private int requests;
 
 	final List<User> users = new ArrayList<User>();
 	final List<Group> groups = new ArrayList<Group>();
@@ -112,36 +113,52 @@ public class AceServer {
 	final Map<Integer, Set<Integer>> friends = new HashMap<Integer, Set<Integer>>();
 	/** peopleList_3.html 按type分给各部分处理（type -> 处理） */
 	final Map<Integer, Endpoint> peopleLists = new HashMap<Integer, Endpoint>();
+	/** 活动、人脉圈动态（FindApi）：应用读取的字段名加服务器端的members/likes/replies等 */
+	public final List<JSONObject> events = new ArrayList<JSONObject>();
+	public final List<JSONObject> spaces = new ArrayList<JSONObject>();
 
 	/**
-	 * 启动（每个JVM/类加载器一次）并设置HttpUtil读取的三个地址
+	 * 启动：HTTP服务每个JVM/类加载器一个，并设置HttpUtil读取的三个地址；每次调用都换上一份新的空数据
+	 * 和新的消息服务器，如同重新部署（测试之间互不影响）
 	 */
 	public static synchronized AceServer start() {
-		if (instance == null) {
-			try {
-				instance = new AceServer();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
+		try {
+			if (http == null) {
+				http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				http.createContext("/", ex -> {
+					AceServer current;
+					synchronized (AceServer.class) {
+						current = instance;
+					}
+					try {
+						current.serve(ex);
+					} catch (Throwable e) {
+						e.printStackTrace();
+						reply(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+					}
+				});
+				// 在守护线程中启动，服务线程随之为守护线程，不阻止JVM退出
+				Thread starter = new Thread(http::start);
+				starter.setDaemon(true);
+				starter.start();
+				starter.join();
+				String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+				System.setProperty("synenia.mobile", base + "mobile/");
+				System.setProperty("synenia.media", base + "mediaCenter/");
+				System.setProperty("synenia.project", base + "together/");
+				System.out.println("[AceServer] 已启动 " + base);
 			}
-			String base = "http://127.0.0.1:" + instance.getPort() + "/";
-			System.setProperty("synenia.mobile", base + "mobile/");
-			System.setProperty("synenia.media", base + "mediaCenter/");
-			System.setProperty("synenia.project", base + "together/");
-			System.out.println("[AceServer] 已启动 " + base);
+			instance = new AceServer();
+			// 消息服务器（XMPP）的替身
+			System.setProperty("synenia.xmpp.port", "" + new XmppServer(instance).getPort());
+			System.setProperty("synenia.xmpp.host", "127.0.0.1");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		return instance;
 	}
 
-	private AceServer() throws Exception {
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		http.createContext("/", ex -> {
-			try {
-				serve(ex);
-			} catch (Throwable e) {
-				e.printStackTrace();
-				reply(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
-			}
-		});
+	private AceServer() {
 		registerAccountEndpoints();
 		registerMainEndpoints();
 		GroupApi.register(this);
@@ -150,11 +167,6 @@ public class AceServer {
 		ProjectApi.register(this);
 		OwnApi.register(this);
 		ActiveApi.register(this);
-		// 在守护线程中启动，服务线程随之为守护线程，不阻止JVM退出
-		Thread starter = new Thread(http::start);
-		starter.setDaemon(true);
-		starter.start();
-		starter.join();
 	}
 
 	public int getPort() {
@@ -185,6 +197,31 @@ public class AceServer {
 		return g.id;
 	}
 
+	/** 添加一个线上主题交流群（时间为毫秒），返回群ID；group(id)：群组部分为此群存下的一切（见GroupApi.state） */
+	public synchronized int addTopicGroup(int creatorId, String groupName, long startTime, long endTime) {
+		return GroupApi.addTopic(creatorId, groupName, startTime, endTime);
+	}
+
+	public synchronized JSONObject group(int groupId) throws Exception {
+		return GroupApi.state(groupId);
+	}
+
+	/** 给用户加AP（如充值） */
+	public synchronized void addAp(int userId, int ap) {
+		put(users.get(userId - 1).info, "abp", users.get(userId - 1).info.optInt("abp") + ap);
+	}
+
+	/** 设置用户资料的一项（如坐标"longitude"/"latitude"、"gender"、"photoList"） */
+	public synchronized void setUserInfo(int userId, String key, Object value) {
+		put(users.get(userId - 1).info, key, value);
+	}
+
+	/** 用户发起一个活动（及其活动群），时间为"yyyy-MM-dd HH:mm"，返回活动 */
+	public synchronized JSONObject addEvent(int creatorId, String eventName, String from, String to) throws Exception {
+		return FindApi.addEvent(this, users.get(creatorId - 1), obj("eventName", eventName, "startTime", from, "endTime", to,
+				"type", 1, "eventCatalogId", 20, "totalCount", 0, "address", "上海市徐汇区", "longitude", 121.44, "latitude", 31.19));
+	}
+
 	/** 两个用户互为好友 */
 	public synchronized void addFriends(int a, int b) {
 		friendsOf(a).add(b);
@@ -200,10 +237,67 @@ public class AceServer {
 		return set;
 	}
 
-	/** 发布一条启动广告，返回广告ID */
-	public synchronized int addAdvert(String advertUrl) {
-		adverts.add(obj("advertId", adverts.size() + 1, "advertUrl", advertUrl, "isPush", 1));
+	/** 访客：用户ID -> 来访者ID（最近的在前）；点赞：用户ID -> 赞过他的用户ID */
+	final Map<Integer, List<Integer>> visitors = new HashMap<Integer, List<Integer>>();
+	final Map<Integer, Set<Integer>> likes = new HashMap<Integer, Set<Integer>>();
+
+	/** visitor看了target的资料：记为target最近的访客，头像进入target的visitorList */
+	public synchronized void addVisit(int visitor, int target) {
+		if (!visitors.containsKey(target)) {
+			visitors.put(target, new ArrayList<Integer>());
+		}
+		List<Integer> list = visitors.get(target);
+		list.remove((Integer) visitor);
+		list.add(0, visitor);
+		JSONArray avatars = new JSONArray();
+		for (int id : list) {
+			avatars.put(users.get(id - 1).info.optString("userAvatar"));
+		}
+		put(users.get(target - 1).info, "visitorList", avatars);
+	}
+
+	/** liker赞了target */
+	public synchronized void addLike(int liker, int target) {
+		if (!likes.containsKey(target)) {
+			likes.put(target, new LinkedHashSet<Integer>());
+		}
+		likes.get(target).add(liker);
+	}
+
+	/** 发布一条启动广告（图片存在媒体服务器上），返回广告ID */
+	public synchronized int addAdvert(byte[] image) {
+		String url = saveMedia("advert/" + (adverts.size() + 1) + ".png", image);
+		adverts.add(obj("advertId", adverts.size() + 1, "advertUrl", url, "isPush", 1));
 		return adverts.size();
+	}
+
+	/** 服务器存下的用户资料（同userInformation_3的返回） */
+	public synchronized JSONObject user(int userId) throws Exception {
+		return userJson(users.get(userId - 1));
+	}
+
+	/** 已收到的接口请求数（媒体文件除外） */
+	public synchronized int requests() {
+		return requests;
+	}
+
+	/** 项目服务器：添加一个项目（字段同createProject的参数，另可给publishState），返回项目ID */
+	public synchronized int addProject(int userId, JSONObject fields) {
+		return ProjectApi.add(this, userId, fields);
+	}
+
+	/** 项目服务器保存的项目（可改，如审核后发布：publishState 2），及其部分（key如"projectLogList"、"events"） */
+	public synchronized JSONObject project(int projectId) {
+		return ProjectApi.parts.containsKey(projectId) ? ProjectApi.parts.get(projectId).info : null;
+	}
+
+	public synchronized List<JSONObject> projectPart(int projectId, String key) {
+		return ProjectApi.part(projectId, key);
+	}
+
+	/** 用户通过投资人认证（investor_state 2） */
+	public synchronized void addInvestor(int userId) {
+		put(users.get(userId - 1).info, "investor_state", 2);
 	}
 
 	/** 注册接口：path为主机后的路径（如"mobile/login.html"），needToken为false时不校验登录 */
@@ -364,7 +458,9 @@ public class AceServer {
 							u.info.opt("userAvatar"), "gender", u.info.opt("gender"), "industry",
 							u.info.opt("industryCatalogId"), "dispCorU", u.info.optString(
 									u.info.optInt("industryCatalogId") == 113 ? "firstUniversityName" : "firstCompanyName"),
-							"interestStr", tagNames(u), "biko", u.lastLogin, "isFriend", 0, "commonFriend", 0));
+							"interestStr", tagNames(u), "biko", u.lastLogin, "isFriend",
+							friendsOf(me.id).contains(u.id) ? 1 : 0, "commonFriend",
+							Collections.disjoint(friendsOf(me.id), friendsOf(u.id)) ? 0 : 1));
 				}
 			}
 			return obj("userList", page(list, p.optInt("pageNo", 1), p.optInt("pageSize", 10)));
@@ -385,6 +481,9 @@ public class AceServer {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			int rmzcNum = 0;
 			for (Group g : near) {
+				if (g.members.isEmpty()) { // 已解散
+					continue;
+				}
 				if (g.type == 3) { // 人脉众筹群
 					rmzcNum++;
 				}
@@ -399,7 +498,7 @@ public class AceServer {
 			return obj("nearByGroupList", page(list, p.optInt("pageNo", 1), p.optInt("pageSize", 10)), "rmzcNum",
 					rmzcNum, "groupNotReadMessage", 0);
 		});
-		// 项目服务器：publishState 1为预热项目，其余为正式项目
+		// 项目服务器：publishState 1为预热项目，其余公开的（2-4）为正式项目
 		on("together/project/project!gridFormalProject.htm", true, (p, me) -> projectList(p, false));
 		on("together/project/project!gridProject.htm", true, (p, me) -> projectList(p, true));
 	}
@@ -407,7 +506,7 @@ public class AceServer {
 	private JSONObject projectList(JSONObject p, boolean preheat) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (int i = projects.size() - 1; i >= 0; i--) {
-			if ((projects.get(i).optInt("publishState") == 1) == preheat) {
+			if (ProjectApi.isPublic(projects.get(i)) && (projects.get(i).optInt("publishState") == 1) == preheat) {
 				list.add(projects.get(i));
 			}
 		}
@@ -438,7 +537,7 @@ public class AceServer {
 		return null;
 	}
 
-	private JSONObject userJson(User u) throws Exception {
+	JSONObject userJson(User u) throws Exception {
 		JSONObject j = new JSONObject(u.info.toString());
 		put(j, "userId", u.id);
 		put(j, "mobile", u.mobile);
@@ -458,11 +557,16 @@ public class AceServer {
 		return j;
 	}
 
+	/** 应用的最新版本，登录时连同安装包地址带给应用（检查更新用） */
+	public String versionNum = "5.1.4";
+
 	private JSONObject login(User u) throws Exception {
 		u.token = UUID.randomUUID().toString().replace("-", "");
 		u.lastLogin = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		JSONObject r = userJson(u);
 		put(r, "token", u.token);
+		put(r, "versionNum", versionNum);
+		put(r, "downLoadURL", System.getProperty("synenia.media") + "SyneNia" + versionNum + ".apk");
 		return r;
 	}
 
@@ -571,9 +675,14 @@ public class AceServer {
 			reply(ex, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);
 			return;
 		}
-		String body = new String(readAll(ex.getRequestBody()), "UTF-8").trim();
+		byte[] bytes = readAll(ex.getRequestBody());
+		String body = new String(bytes, "UTF-8").trim(), type = ex.getRequestHeaders().getFirst("Content-Type");
 		JSONObject p = new JSONObject();
-		if (body.startsWith("{")) {
+		if (type != null && type.startsWith("multipart/")) { // 文件上传（项目附件），回复为纯文本
+			synchronized (this) {
+				p = ProjectApi.multipart(this, bytes, type);
+			}
+		} else if (body.startsWith("{")) {
 			p = new JSONObject(body);
 		} else if (!body.isEmpty()) {
 			for (String pair : body.split("&")) {
@@ -582,11 +691,19 @@ public class AceServer {
 						eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
+		if (!p.has("token") && ex.getRequestHeaders().getFirst("token") != null) { // 聊天资料请求的token在请求头
+			put(p, "token", ex.getRequestHeaders().getFirst("token"));
+		}
 		JSONObject r;
 		synchronized (this) {
+			requests++;
 			r = call(path, p);
 		}
 		System.out.println("[AceServer] POST " + path + " " + shorten(p) + " -> " + shorten(r));
+		if (r.has("text")) {
+			reply(ex, 200, "text/plain;charset=utf-8", r.optString("text").getBytes("UTF-8"));
+			return;
+		}
 		reply(ex, 200, "application/json;charset=utf-8", r.toString().getBytes("UTF-8"));
 	}
 
@@ -646,6 +763,7 @@ public class AceServer {
 
 	private static void reply(HttpExchange ex, int status, String type, byte[] bytes) throws java.io.IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		ex.getResponseHeaders().set("Server", "AceServer"); // 同真服务器：聊天图片上传读第5个起的响应头
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(bytes);

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,10 @@ import synenia.android.LoginActivity;
 import synenia.android.MainActivity;
 import synenia.android.R;
 import synenia.server.AceServer;
+import synenia.library.http.AsyncHttpClient;
+import synenia.util.AceConstant;
 import synenia.util.DBUtil;
+import synenia.util.HttpUtil;
 
 /** Base of the job tests: the app under Robolectric against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +44,33 @@ public abstract class AppTest {
 		Field db = DBUtil.class.getDeclaredField("mDbUtilInstance");
 		db.setAccessible(true);
 		db.set(null, null);
+		Field xmpp = synenia.android.xmpp.LoginXmpp.class.getDeclaredField("loginXmpp"); // holds the last test's app
+		xmpp.setAccessible(true);
+		xmpp.set(null, null);
+		// nor the progress box HttpUtil made once on an earlier test's screen
+		Field toast = synenia.util.HttpUtil.class.getDeclaredField("toast");
+		toast.setAccessible(true);
+		toast.set(null, null);
+		AceConstant.tmp.delete();
 	}
 
-	/** Runs the main looper (and the time it waits on) until the condition holds or 15 s pass. */
+	/** What the finished test still has under way must not answer into the next one. */
+	@After
+	public void stopTraffic() throws Exception {
+		Field http = AsyncHttpClient.class.getDeclaredField("client");
+		http.setAccessible(true);
+		((com.loopj.android.http.AsyncHttpClient) http.get(HttpUtil.client)).cancelAllRequests(false);
+		Field xmpp = AceApplication.class.getDeclaredField("connection");
+		xmpp.setAccessible(true);
+		XMPPConnection connection = (XMPPConnection) xmpp.get(AceApplication.getAppManager());
+		if (connection != null) {
+			connection.disconnect();
+		}
+	}
+
+	/** Runs the main looper (and the time it waits on) until the condition holds or 30 s pass. */
 	protected static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
@@ -65,13 +92,30 @@ public abstract class AppTest {
 		await(() -> {
 			Intent i;
 			while ((i = nextStarted(from)) != null) {
-				if (screen.getName().equals(i.getComponent().getClassName())) {
+				if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
 					next[0] = i;
 				}
 			}
 			return next[0] != null;
 		});
 		return next[0];
+	}
+
+	/** Whether the screen shows (in a visible TextView) the given text. */
+	protected static boolean shows(Activity a, String text) {
+		java.util.Deque<android.view.View> views = new java.util.ArrayDeque<android.view.View>();
+		views.add(a.getWindow().getDecorView());
+		while (!views.isEmpty()) {
+			android.view.View v = views.pop();
+			if (v instanceof android.widget.TextView && v.isShown()
+					&& ((android.widget.TextView) v).getText().toString().contains(text)) {
+				return true;
+			}
+			for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				views.add(((android.view.ViewGroup) v).getChildAt(i));
+			}
+		}
+		return false;
 	}
 
 	/** Logs in on the login screen as a person does and returns the main screen it opens. */

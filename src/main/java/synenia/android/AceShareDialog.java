@@ -146,22 +146,19 @@ public class AceShareDialog implements View.OnClickListener {
 				List<String> eTime = null;
 				String sTs = null;
 				String eTs = null;
-				// The names are crossed here: eTs takes the from-date time and sTs the to-date
-				// time, and the date comes from the from date. The text therefore reads "from date
-				// from time-to time". Index 0 of splitDate's result is used as the date and index
-				// 1 as the time.
-				if (event != null && !AceUtil.judgeStr(event.getFromDate())) {
-					eTime = DateUtil.splitDate(event.getFromDate());
-					eTs = eTime.get(1);
-				}
+				// The text reads "from date from time-to time". Index 0 of splitDate's result is
+				// used as the date and index 1 as the time.
 				String sDate = null;
-				if (event != null && !AceUtil.judgeStr(event.getToDate())) {
-					sTime = DateUtil.splitDate(event.getToDate());
-					
-					sDate = eTime.get(0);
+				if (event != null && !AceUtil.judgeStr(event.getFromDate())) {
+					sTime = DateUtil.splitDate(event.getFromDate());
+					sDate = sTime.get(0);
 					sTs = sTime.get(1);
 				}
-				String time = "时间： " + sDate + "  " + eTs + "-" + sTs + "\n";
+				if (event != null && !AceUtil.judgeStr(event.getToDate())) {
+					eTime = DateUtil.splitDate(event.getToDate());
+					eTs = eTime.get(1);
+				}
+				String time = "时间： " + sDate + "  " + sTs + "-" + eTs + "\n";
 
 				buffer.append(time);
 				if (event != null && event.getEventAddress() != null) {
@@ -494,8 +491,7 @@ public class AceShareDialog implements View.OnClickListener {
 		intent.putExtra("intentFragmentTitle", "消息列表");
 		intent.putExtra("shareType", shareType);
 		
-		// The date is rebuilt as date, weekday, from time and to time. eDate reads sTime, so its
-		// date part comes from the from date.
+		// The date is rebuilt as date, weekday, from time and to time; eDate is the to date.
 		String eventDate = null;
 		
 		switch (shareType) {
@@ -513,7 +509,7 @@ public class AceShareDialog implements View.OnClickListener {
 				String eDate = null;
 				if (!AceUtil.judgeStr(event.getToDate())) {
 					eTime = DateUtil.splitDate(event.getToDate());
-					eDate = sTime.get(0);
+					eDate = eTime.get(0);
 					eTs = eTime.get(1);
 				}
 				eventDate = eDate + " " + sDate + " " + sTs + "-" + eTs;

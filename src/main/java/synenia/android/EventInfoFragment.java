@@ -461,12 +461,11 @@ public class EventInfoFragment extends AceFragment implements
 		
 		if (!AceUtil.judgeStr(info.getToDate())) {
 			List<String> toDateList = DateUtil.splitDate(info.getToDate());
-			endDate = date.get(0);
+			endDate = toDateList.get(0);
 			endTime = toDateList.get(1);
 			
 		}
-		// The label uses the start's day and weekday followed by start time and end time, so an
-		// event spanning several days shows only its first day.
+		// The label uses the end's day and the start's weekday followed by start time and end time.
 		String time = endDate +" "+weekDay+" "+ startTime + "-" + endTime;
 		tvEventTime.setText(time);
 		// The formatted label replaces startTime on info, the same object later passed to sharing
@@ -1029,7 +1028,7 @@ public class EventInfoFragment extends AceFragment implements
 		Cursor userCursor = cr.query(
 				CalendarContract.Calendars.CONTENT_URI, null, null,
 				null, null);
-		if (userCursor.getCount() > 0) {
+		if (userCursor != null && userCursor.getCount() > 0) {
 			userCursor.moveToFirst();
 			calId = userCursor.getString(userCursor.getColumnIndex("_id"));
 		}

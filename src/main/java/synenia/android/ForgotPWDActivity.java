@@ -170,6 +170,8 @@ public class ForgotPWDActivity extends FragmentActivity implements
 				if(loginType!=1){
 					AceUtil.showToast(this, "请输入正确的邮箱！");
 					return;
+				} else if (!verifyPassWord(this, password)) {
+					return;
 				}
 			}
 		}

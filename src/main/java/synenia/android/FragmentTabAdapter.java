@@ -80,14 +80,14 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 	
 	private void showTab(int tabId){
 		// Each fragment gets its own transaction. Only the fragment at tabId is shown, and all the
-		// others are hidden.
+		// others that were added are hidden (hiding one not yet added would create it).
 		for (int i = 0; i <mFragments.size(); i++) {
 			Fragment fragment = mFragments.get(i);
 			FragmentTransaction ft = obtainFragmentTransaction(tabId);
 			
 			if (tabId==i) {
 				ft.show(fragment);
-			}else {
+			}else if (fragment.isAdded()) {
 				ft.hide(fragment);
 			}
 			

@@ -46,11 +46,11 @@ public class IndustryFragment extends AceFragment {
         industryNames = getResources().getStringArray(
                 R.array.array_industry_name);
 
-        // i is 1-based and the name is industryNames[i - 1]. The stored id is i + 99 with 104 and
+        // i is 1-based and the name is industryNames[i - 1]. The stored id is i + 100 with 104 and
         // 109 swapped, so row 4 carries 109 and row 9 carries 104. An incoming 109 therefore
         // becomes 9, swaps to 4, and marks row 4.
         for (int i = 1; i < industryNames.length + 1; i++) {
-            int industry = i + 99;
+            int industry = i + 100;
             if (industry == 104) {
                 industry = 109;
             } else if (industry == 109) {
@@ -80,7 +80,7 @@ public class IndustryFragment extends AceFragment {
     public void init() {
         listview = (ListView) view.findViewById(R.id.list);
         mAdapter = new IndustryAdapter(getActivity(), lists,
-                industryId);
+                industryId - 1);
         listview.setAdapter(mAdapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -384,6 +384,7 @@ public class LoginActivity extends FragmentActivity{
 		AceApplication.userName = user.getUserName();
 
 		AceApplication.userInfo =user;
+		AceApplication.investorState = user.getInvestor_state();
 
 		// 是否开启消息推送
 		if (user.getIsPushMessage() != null) {

@@ -11,6 +11,7 @@ import synenia.android.xmpp.LoginXmpp;
 import synenia.util.AceTools;
 import synenia.util.AceUtil;
 import synenia.util.DBUtil;
+import synenia.util.HttpHelper;
 import synenia.util.PreferenceSetting;
 
 import android.content.BroadcastReceiver;
@@ -75,6 +76,8 @@ public class MainActivity extends AllParentActivity {
 			AceUtil.savaObjectInfo(AceApplication.userInfo, this, "data.s");
 			PreferenceSetting.setIntValues(this, "userId", AceApplication.userID);
 			createUserTables();
+			// 项目参数（地区、阶段、需求、行业、协议），创建和修改项目时从缓存读取
+			new HttpHelper<Object>(this).loadProjectParams(false);
 			LoginXmpp.getLoginXmpp(getApplicationContext()).login("" + AceApplication.userID,
 					PreferenceSetting.getStringValues(this, PreferenceSetting.LOGINPWD));
 		}
@@ -229,6 +232,8 @@ public class MainActivity extends AllParentActivity {
 		db.createProjectInfo(this);
 		db.createProjectRedPackageInfo(this);
 		db.createBlackListTable(AceApplication.userID, this);
+		// 消息列表表message_list_info_<userID>在第一次读消息列表时建立，收到消息前须已存在
+		db.getMsgListInfo(this);
 	}
 
 	/**

@@ -251,14 +251,14 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 				if (eventType == 0) {
 					scondsTime--;
 					if (scondsTime < 0) {
-						scondsTime = 60;
+						scondsTime = 59;
 						minTime--;
 						if (minTime < 0) {
-							minTime = 60;
+							minTime = 59;
 							hourTime--;
 							if (hourTime < 0) {
 								if (dayTime > 0) {
-									hourTime = 24;
+									hourTime = 23;
 									dayTime--;
 								} else {
 									eventType = 2;

@@ -45,7 +45,7 @@ public class MyReceiver extends BroadcastReceiver {
 					PreferenceSetting.ISCHATREFUSH, true);
 			Intent i = null;
 			boolean isLogin = PreferenceSetting.getBooleanValues(context,
-					"isLogin");
+					"isLoginN");
 			if (isLogin) {
 				boolean flag = PreferenceSetting.getBooleanValues(context,
 						"isChatting");

@@ -360,7 +360,8 @@ public class ParentActivity extends AllParentActivity {
             // Stopped by hand; hiding it in the transaction does not call onStop.
             current.onStop();
         }
-        if (fragment != null && fragment.isAdded()) {
+        // Only a screen of the class asked for is reused: the key may be another screen's (5502 + groupId).
+        if (fragment != null && fragment.isAdded() && fragment.getClass().getName().equals(f)) {
             currentFragment = fragment;
             // Restarted by hand for the same reason: a show transaction does not call onStart.
             fragment.onStart();
@@ -405,7 +406,8 @@ public class ParentActivity extends AllParentActivity {
             current.onStop();
         }
 
-        if (fragment != null && fragment.isAdded()) {
+        // Only a screen of the class asked for is reused: the key may be another screen's (5502 + groupId).
+        if (fragment != null && fragment.isAdded() && fragment.getClass().getName().equals(f)) {
             currentFragment = fragment;
             fragment.onStart();
         } else {
@@ -782,7 +784,7 @@ public class ParentActivity extends AllParentActivity {
             case 5510:  //地址选择
                 f = new GroupAddressChooseFragment();
                 Ft.add(R.id.fl_content, f);
-                loadFragments.put(5509, f);
+                loadFragments.put(5510, f);
                 break;
             case 9001:  //兴趣
                 f = new AceInterestFragment();

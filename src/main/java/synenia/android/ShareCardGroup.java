@@ -108,8 +108,8 @@ public class ShareCardGroup extends AceFragment implements View.OnLongClickListe
 
 		groupCard.cardId.setText("" + groupInfo.getGroupId());
 		int type = groupInfo.getGroupCatalogId();
-		// The catalog id is used directly as an index, so it must lie between 0 and the length of
-		// grouptypes minus 1.
+		// catalog ids 0 and 3 are swapped relative to the grouptypes array
+		type = type % 3 == 0 ? 3 - type : type;
 		groupCard.cardType.setText("" + groupTypes[type]);
 		groupCard.cardDescription.setText("" + groupInfo.getDescription());
 		groupCard.cardGroupNum.setText("（已有" + groupInfo.getGroupMemberNumber() + "位成员）");

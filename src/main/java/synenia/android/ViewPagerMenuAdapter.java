@@ -71,6 +71,7 @@ public class ViewPagerMenuAdapter implements ViewPager.OnPageChangeListener, Rad
         mMenuTab.setOnCheckedChangeListener(this);
         mOptionFirst = (RadioButton) mView.findViewById(R.id.rb_option_first);
         mOptionSecond = (RadioButton) mView.findViewById(R.id.rb_option_second);
+        mOptionThrid = (RadioButton) mView.findViewById(R.id.rb_option_third);
         switch (positon) {
             case 0:
                 mOptionFirst.setChecked(true);
@@ -88,6 +89,10 @@ public class ViewPagerMenuAdapter implements ViewPager.OnPageChangeListener, Rad
     private void setOptionNames() {
         mOptionFirst.setText(mOptionNames[0]);
         mOptionSecond.setText(mOptionNames[1]);
+        if (mOptionNames.length > 2) {
+            mOptionThrid.setText(mOptionNames[2]);
+            mOptionThrid.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

@@ -37,14 +37,6 @@ public class ProjectMember implements Serializable {
 		return memberAvator;
 	}
 
-	public String getMemberEmail() {
-		return memberEmail;
-	}
-
-	public String getMemberMobile() {
-		return memberMobile;
-	}
-
 	public String getMemberName() {
 		return memberName;
 	}

@@ -154,11 +154,11 @@ public class AceUtil
 		}
 	}
 
-	/** 实体里挂的控件（如AceUser.slideView）不从json读 */
+	/** 实体里挂的控件和图片（如AceUser.slideView、FriendInfo.bit）不从json读 */
 	private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
 		@Override
 		public boolean shouldSkipField(FieldAttributes f) {
-			return View.class.isAssignableFrom(f.getDeclaredClass());
+			return View.class.isAssignableFrom(f.getDeclaredClass()) || Bitmap.class.isAssignableFrom(f.getDeclaredClass());
 		}
 
 		@Override

@@ -153,12 +153,11 @@ public class DBUtil {
 			PreferenceSetting.setBooleanValues(context, AceApplication.userID
 					+ PreferenceSetting.UPDATEMSG, true);
 		}
-		// Both existence checks ran before this create. On the call that creates the per-account
-		// table, the UPDATEMSG flag is therefore not set yet. It is set on a later call, and only
-		// if msg_list_info is absent.
+		// Without msg_list_info the per-account table is used from the call that creates it.
 		if (AceApplication.versionCode>44
 			&& !newTableIsExit) {
 			createMsgListInfo(AceApplication.userID);
+			PreferenceSetting.setBooleanValues(context, AceApplication.userID + PreferenceSetting.UPDATEMSG, !oldTableIsExit);
 		}
 		return oldTableIsExit;
 	}
@@ -372,7 +371,7 @@ public class DBUtil {
 					
 					// count is the sum of MSG_COUNT over the rows kept.
 					count += msg_count;
-					if (msg_Id.equals("G_" + AceApplication.userID + "_0")) {
+					if (msg_key.equals("G_" + AceApplication.userID + "_0")) {
 						if (isEventExit) {
 							continue;
 						} else {
@@ -764,7 +763,7 @@ public class DBUtil {
 
 		MessagelistInfo info = null;
 		if (mMsgListDao != null) {
-
+			isExistOrCreate(mMsgListDao.getDatabase());
 			String tableName;
 			if (PreferenceSetting.getBooleanValues(context, AceApplication.userID
 					+ PreferenceSetting.UPDATEMSG)) {
@@ -1216,8 +1215,8 @@ public class DBUtil {
 			} else if (type==13) {
 				// 项目信息
 				project_name = cr.getString(cr
-						.getColumnIndex("PROJECT_POST"));
-				projectPhoto = cr.getString(cr.getColumnIndex("PROJECT_NAME"));
+						.getColumnIndex("PROJECT_NAME"));
+				projectPhoto = cr.getString(cr.getColumnIndex("PROJECT_POST"));
 				projectDesc = cr.getString(cr.getColumnIndex("PROJECT_DESCRIP"));
 				cr.getInt(cr.getColumnIndex("PROJECT_PAYMENT"));
 				earnPercent = cr.getString(cr.getColumnIndex("PROJECT_EARNPERCENT"));
@@ -1271,7 +1270,7 @@ public class DBUtil {
 		}
 
 		if (setIsSuccess) {
-			if (!messageId.equals(0) && !messageId.equals(1)) {
+			if (!messageId.equals("0") && !messageId.equals("1")) {
 				isSucces = 2;
 			} else {
 				isSucces = 1;
@@ -1420,7 +1419,8 @@ public class DBUtil {
 			String eventTable = eventTableName + AceApplication.userID;
 			String groupTable = groupTableName + AceApplication.userID;
 			String spaceTable = spaceTableName + AceApplication.userID;
-			String sql = "SELECT t1.*, t_user.USERINFO_NAME,t_user.USERINFO_AVAR,t_user.USERINFO_INDUSTRY,t_user.USERINFO_COMPANY,t_event.EVENTINFO_NAME,t_event.EVENTINFO_POST,t_event.EVENTINFO_ADD,t_event.EVENTINFO_DATE,t_group.GROUPINFO_NAME,t_group.GROUPINFO_POST,t_group.DESCRIPTION,t_group.GROUP_TYPE,t_space.SPACEINFO_POST,t_space.SPACEINFO_CONTENT"
+			String projectTable = projectTableName + AceApplication.userID;
+			String sql = "SELECT t1.*, t_user.USERINFO_NAME,t_user.USERINFO_AVAR,t_user.USERINFO_INDUSTRY,t_user.USERINFO_COMPANY,t_event.EVENTINFO_NAME,t_event.EVENTINFO_POST,t_event.EVENTINFO_ADD,t_event.EVENTINFO_DATE,t_group.GROUPINFO_NAME,t_group.GROUPINFO_POST,t_group.DESCRIPTION,t_group.GROUP_TYPE,t_project.PROJECT_POST ,t_project.PROJECT_NAME,t_project.PROJECT_DESCRIP,t_project.PROJECT_PAYMENT,t_project.PROJECT_EARNPERCENT,t_project.PROJECT_FINISHPERCENT,t_project.PROJECT_REMAINDAY,t_space.SPACEINFO_POST,t_space.SPACEINFO_CONTENT"
 					+ " FROM "
 					+ tableName
 					+ " t1  LEFT JOIN "
@@ -1433,6 +1433,9 @@ public class DBUtil {
 					+ groupTable
 					+ " t_group"
 					+ " ON t1.UNIID = t_group.GROUPINFO_ID  LEFT JOIN "
+					+ projectTable
+					+ " t_project"
+					+ " ON t1.UNIID = t_project.PROJECT_ID LEFT JOIN "
 					+ spaceTable
 					+ " t_space"
 					+ " ON t1.UNIID = t_space.SPACEINFO_ID "
@@ -2000,9 +2003,9 @@ public class DBUtil {
 		if (msgType == null) {
 			entity.setMsgType(0);
 		}
-		Integer unreadMessage = entity.getIsSuccess();
+		Integer unreadMessage = entity.getUnreadMessage();
 		if (unreadMessage == null) {
-			entity.setIsSuccess(0);
+			entity.setUnreadMessage(0);
 		}
 
 		String avatar = entity.getAvatar();
@@ -2125,7 +2128,7 @@ public class DBUtil {
 					// was built from an earlier row, or null.
 					user.setUserId(Integer.parseInt(user_id));
 					user.setAge(age);
-					user.setIndustryCatalogId(industry);
+					user.setIndustry(industry);
 					user.setUserName(userName);
 					user.setCompany(company);
 					user.setUserAvatar(avar);

@@ -168,7 +168,7 @@ public class DownLoadManager {
 		DownloadManager.Request request = new DownloadManager.Request(uri);
 		request.allowScanningByMediaScanner();
 		//判断是否正在下载
-		if(dataDownloading.indexOfValue(fileName) >= 0){
+		if(dataObjectLoading.indexOfValue(info) >= 0){
 			return -5;
 		}
 		request.setDestinationUri(Uri.fromFile(new File(path)));

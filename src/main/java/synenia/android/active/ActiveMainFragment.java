@@ -225,10 +225,6 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 			gender = sp.getInt("gender", 2);
 			range = sp.getInt("range", 1);
 			age = sp.getInt("age", 0);
-			// 读取的筛选条件被固定的默认值覆盖
-			gender = 2;
-			range = 1;
-			age = 0;
         	try {
 				params.put("gender", gender);
 				params.put("range", range);
@@ -289,9 +285,12 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 	
 	private void initFirstCard() {
 		retry.setVisibility(View.GONE);
-		if (mCards != null && mCards.size() >= 2) {
+		for (int i = 0; i < 2 && mCards != null && mCards.size() > 0; i++) {
 			addAceCard(mCards.get(0));
-			addAceCard(mCards.get(1));
+		}
+		if (mCardParent.getChildCount() == 0) {
+			initDefualtCard();
+			mCardParent.addView(defaultCard);
 		}
 		loader.setVisibility(View.GONE);
 		retry.setVisibility(View.GONE);
@@ -385,7 +384,7 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
         	tvRMZC.setText(info.getIsRmzcDisp());
         	tvRMZC.setVisibility(View.VISIBLE);
         	tvTag.setVisibility(View.GONE);
-        	groupId = info.getGroupId();
+        	tvRMZC.setTag(info.getGroupId());
         } else {
         	tvRMZC.setVisibility(View.GONE);
         	tvTag.setVisibility(View.VISIBLE);
@@ -470,7 +469,7 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 				} else {
 					mCards.clear();
 					initDefualtCard();
-					mCardParent.addView(defaultCard);
+					mCardParent.addView(defaultCard, 0);
 				}
 			}
 		});
@@ -641,13 +640,14 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 			break;
 			
 		case R.id.tv_RMZC:
+			groupId = (Integer) v.getTag();
 			if (groupId == null) {
 				AceUtil.showToast(mParent, "该用户暂时没有人脉众筹群");
 			} else {
 				Bundle bundle = new Bundle();
 				bundle.putInt("groupId", groupId);
 				mParent.bundle = bundle;
-				mParent.showFragment(130001, CharmTempFragment.class.getName(), this, "群", new int[]{groupId});
+				mParent.showFragment(130001, synenia.android.group.GroupInfoFragment.class.getName(), this, "群", new int[]{groupId});
 			}
 			break;
 		case R.id.fl_retry:
@@ -728,17 +728,23 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 	private void flingRequest(final View v, JSONObject params, int dir) {
 		// dir -1 selects the unlike endpoint and any other value the like endpoint.
 		String s = dir==-1?HttpUtil.FRIENDLIKECANCEL_3:HttpUtil.FRIENDLIKE_3;
-		// The card animates away before the request is sent, and the empty completion listener
-		// ignores the result, so the card is gone whatever the server answers.
+		// The card animates away before the request is sent, so the card is gone whatever the
+		// server answers.
 		createAnimation(v, dir);
-		HttpHelper<Integer> helper = new HttpHelper<Integer>(s, params, getActivity());
-		helper.setOnRequestCompleteListener(new HttpHelper.OnRequestCompleteListener() {
+		HttpHelper<Integer> helper = new HttpHelper<Integer>(s, params, Integer.class.getName(), "isMutual", getActivity());
+		helper.setOnDataLoadCompletedListener(new HttpHelper.OnDataLoadCompleteListener() {
 			
 			@Override
-			public void OnRequestCompleted(boolean state) {
+			public <T> void OnLoadDataCompleted(T isMutual) {
+				// 对方也赞过我：存入相互喜欢队列并通知
+				if (Integer.valueOf(1).equals(isMutual) && db != null) {
+					AceUser u = (AceUser) v.getTag();
+					db.savaLikeUserInfo(new LikeUserInfo(null, u.getUserId(), u.getUserName(), u.getUserAvatar(), u.getIsFriend()));
+					lbm.sendBroadcast(new Intent("ACTION_MUTUAL_LIKE"));
+				}
 			}
 		});
-		helper.loadSimpleData(false, null);
+		helper.loadSingleData(false, null);
 	}
 
 	@Override

@@ -1546,7 +1546,7 @@ public class ChatContentActivity extends AllParentActivity implements
 			if (s.length() > CHAT_MSG_NUM) {
 				AceUtil.showToast(getActivity(), "消息长度不能大于" + CHAT_MSG_NUM
 						+ "字！");
-				s.delete(CHAT_MSG_NUM - 1, s.length() - 1);
+				s.delete(CHAT_MSG_NUM, s.length());
 			}
 		}
 

@@ -616,7 +616,7 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(activity,ParentActivity.class);
-						intent.putExtra("targetUserId", info.getPeopleCardId());
+						intent.putExtra("targetUserId", Integer.parseInt(info.getUniId()));
 						intent.putExtra("intentFragmentId", 300);
 						intent.putExtra("intentFragmentTitle", "认证");
 						activity.startActivity(intent);

@@ -340,6 +340,7 @@ public class C_AddLeadFundFragment extends AceFragment implements
 				String responseString, Throwable throwable) {
 			Log.e("C_AddLeadFundFragment:faile", responseString + ":"
 					+ statusCode);
+			mParent.loader.setVisibility(View.GONE);
 		}
 	};
 }

@@ -188,7 +188,7 @@ public class C_AddProjectTrendsFragment extends AceFragment implements
 				try {
 					json = new JSONObject(responseString);
 					String result = json.getString("result");
-					// "0000" is the success code. Only on success is the loader hidden here.
+					// "0000" is the success code.
 					if (result.equals("0000")) {
 						projectId = json.getInt("projectId");
 						int memberId = json.getInt("dynamicId");
@@ -204,6 +204,7 @@ public class C_AddProjectTrendsFragment extends AceFragment implements
 						mParent.loader.setVisibility(View.GONE);
 						mParent.onBackPressed();
 					} else {
+						mParent.loader.setVisibility(View.GONE);
 						AceUtil.showErrorMsg(result, mParent);
 					}
 				} catch (JSONException e) {
@@ -217,6 +218,7 @@ public class C_AddProjectTrendsFragment extends AceFragment implements
 				String responseString, Throwable throwable) {
 			Log.e("C_AddLeadFundFragment:faile", responseString + ":"
 					+ statusCode);
+			mParent.loader.setVisibility(View.GONE);
 		}
 	};
 

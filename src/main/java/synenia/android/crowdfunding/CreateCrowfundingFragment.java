@@ -28,6 +28,8 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 	 * first start only, while addInfo runs on every start.
 	 */
 	boolean isFrist=true;
+	/** 提交审核中：融资信息更新成功后接着提交 */
+	private boolean isApply;
 	
 	@Override
 	public void onStart() {
@@ -173,29 +175,11 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 					if(!AceUtil.judgeStr(time)&&!jugeTime(time)){
 						AceUtil.showToast(mParent, "截止日期不能小于当前时间");
 					}else{
-						//首先更新项目融资信息
-						savaFinancingInfo();
-						// This must be set after savaFinancingInfo, which sets httpType to 3. The
-						// response handler branches on the last value set.
-						httpType=6;
-						String[] keys = new String[] { "userId", "token","projectId"};
-						Map<String, Object> map = new HashMap<String,Object>();
-						map.put("userId",AceApplication.userID);
-						map.put("token", AceApplication.token);
-						map.put("projectId",projectId);
-						HttpUtil.post(HttpUtil.CROWFUNDINGAPPLYPROJECT, handler, mParent,HttpUtil.setPostUrl(keys,map));
-						mParent.loader.setVisibility(View.VISIBLE);
+						//首先更新项目融资信息，更新成功后再提交审核
+						submit();
 					}
 				}else{
-					savaFinancingInfo();
-					httpType=6;
-					String[] keys = new String[] { "userId", "token","projectId"};
-					Map<String, Object> map = new HashMap<String,Object>();
-					map.put("userId",AceApplication.userID);
-					map.put("token", AceApplication.token);
-					map.put("projectId",projectId);
-					HttpUtil.post(HttpUtil.CROWFUNDINGAPPLYPROJECT, handler, mParent,HttpUtil.setPostUrl(keys,map));
-					mParent.loader.setVisibility(View.VISIBLE);
+					submit();
 				}
 				
 				
@@ -208,6 +192,23 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 		
 	}
 	
+	/** 提交审核：融资信息有改动时先上传，其成功回复后再提交（同一个handler按httpType区分） */
+	private void submit() {
+		isApply = true;
+		httpType = 0;
+		if (savaFinancingInfo() && httpType != 3) {
+			httpType = 6;
+			isApply = false;
+			String[] keys = new String[] { "userId", "token","projectId"};
+			Map<String, Object> map = new HashMap<String,Object>();
+			map.put("userId",AceApplication.userID);
+			map.put("token", AceApplication.token);
+			map.put("projectId",projectId);
+			HttpUtil.post(HttpUtil.CROWFUNDINGAPPLYPROJECT, handler, mParent,HttpUtil.setPostUrl(keys,map));
+			mParent.loader.setVisibility(View.VISIBLE);
+		}
+	}
+
 	/**
 	 * Returns true only when the next section may open: either a project id already exists, or
 	 * validation failed with isPass true. A create request or a pending-creation toast returns
@@ -278,7 +279,6 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 		Log.e("Tag", isFinancing+","+ll_financing_info.getVisibility());
 		//获取下界面显示情况,界面显示说明可以进行上传
 		if(ll_financing_info.getVisibility()==View.VISIBLE){
-			httpType=3;
 			isFinancing=false;
 			//获取融资信息
 			boolean upLoadMoney=true;
@@ -350,6 +350,7 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 
 	private void upLoadFinancing(String fundPayment, String earnPercent, String endTime,
 			String offerStockPercent) {
+		httpType=3;
 		// Each key here needs a matching entry in the map below.
 		keys = new String[] { "userId", "token","projectId", "fundPayment","earnPercent","endTime","offerStockPercent"};
 		Map<String, Object> map = new HashMap<String,Object>();
@@ -466,6 +467,7 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 		}else if(httpType==3){
 			isFinancing=false;
 		}
+		isApply=false;
 		mParent.loader.setVisibility(View.GONE);
 	}
 
@@ -497,6 +499,8 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 					if(httpType==2){
 						projectId=json.getInt("projectId");
 						projectInfo.setId(projectId);
+					}else if(httpType==3&&isApply){//融资信息已更新，提交审核
+						submit();
 					}else if(httpType==6){//申请完成
 						// The finished project goes to the finish screen, and the local draft is
 						// deleted because the submission is done.

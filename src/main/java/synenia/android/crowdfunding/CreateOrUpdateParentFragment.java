@@ -246,7 +246,7 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 					StringBuilder sbName = new StringBuilder();
 					StringBuilder sbId = new StringBuilder();
 					List<RequireInfo> rList = new ArrayList<RequireInfo>();
-					// The map values are positions in listRequire, not requirement ids. The names
+					// The map values are positions in listRequire. The names
 					// and ids are joined with "|", e.g. "A|B" and "3|7". A HashMap gives no
 					// ordering, so the joined order may differ from the order in which items were
 					// picked.
@@ -603,18 +603,23 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 			phaseId = info.getProjectPhase().getId();
 			tv_crowfunding_stage.setText(phaStr);
 		}
-		// Here the map values are positions within the project's own requirement list.
 		if (info.getProjectRequireList() != null) {
 			int lenght = info.getProjectRequireList().size();
 			Map<String, Integer> map = new HashMap<String, Integer>();
-			StringBuilder sb = new StringBuilder();
+			StringBuilder sb = new StringBuilder(), ids = new StringBuilder();
 			for (int i = 0; i < lenght; i++) {
 				String name = info.getProjectRequireList().get(i)
 						.getRequireName();
-				map.put(name, i);
+				ids.append(info.getProjectRequireList().get(i).getId()).append("|");
+				for (int j = 0; listRequire != null && j < listRequire.size(); j++) {
+					if (listRequire.get(j).getId().equals(info.getProjectRequireList().get(i).getId())) {
+						map.put(name, j); // 在listRequire中的位置
+					}
+				}
 				sb.append(name).append("|");
 			}
 			reqStr = sb.deleteCharAt(sb.length() - 1).toString();
+			requireIds = ids.deleteCharAt(ids.length() - 1).toString();
 
 			tv_crowfunding_project_need.setText(reqStr);
 			// reqSeletMap is null only after onDestroy. Returning here also skips the field, the
@@ -882,8 +887,7 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 				RequireInfo info = listRequire.get(0);
 				requireIds = "" + info.getId();
 				reqStr = info.getRequireName();
-				// The default requirement is stored with its id as the value.
-				reqSeletMap.put(reqStr, info.getId());
+				reqSeletMap.put(reqStr, 0);
 			}
 			if (listFiel != null && listFiel.size() > 0) {
 				FieldInfo info = listFiel.get(0);

@@ -71,12 +71,12 @@ public class CrowFundingRelatedRecommentAdapter extends AceAdapter {
 		} else {
 			holder = (holderView) convertView.getTag();
 		}
-		// Views are recycled, so the header is hidden first and shown again only at positions 0
-		// and 3.
+		// Views are recycled, so the header is hidden first and shown again on the first group row
+		// and the first person row.
 		holder.ll_title.setVisibility(View.GONE);
 		final RecommendInfo info = lists.get(position);
 		String poster = null ;
-		if(position<=2){
+		if(info.getGroupId()!=null){
 			//群
 			holder.ll_person.setVisibility(View.GONE);
 			holder.tv_group_name.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class CrowFundingRelatedRecommentAdapter extends AceAdapter {
 			//人
 			holder.tv_group_name.setVisibility(View.GONE);
 			holder.ll_person.setVisibility(View.VISIBLE);
-			if(position==3){
+			if(position==0||lists.get(position-1).getGroupId()!=null){
 				holder.ll_title.setVisibility(View.VISIBLE);
 				holder.tv_title.setText("相关人推荐");
 			}
@@ -113,8 +113,7 @@ public class CrowFundingRelatedRecommentAdapter extends AceAdapter {
 			holder.btn_pass.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only person rows get this button. Removing a person therefore never shifts
-					// the group rows at positions 0 to 2.
+					// Only person rows get this button.
 					addFriend(info);
 				}
 			});

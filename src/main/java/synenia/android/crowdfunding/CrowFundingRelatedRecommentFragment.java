@@ -103,9 +103,8 @@ public class CrowFundingRelatedRecommentFragment extends AceFragment implements
 					int position, long id) {
 				RecommendInfo info = (RecommendInfo) parent
 						.getItemAtPosition(position);
-				// Rows 0–2 open a group and every later row opens a user. This matches the order
-				// in which getList fills lists: groupList first, then userList.
-				if (position > 2) {
+				// Group rows (groupList first, then userList) open the group, the others a user.
+				if (info.getGroupId() == null) {
 					// 成员
 					int userId = info.getUserId();
 					mParent.userId = userId;
@@ -194,6 +193,7 @@ public class CrowFundingRelatedRecommentFragment extends AceFragment implements
 		JSONObject params = new JSONObject();
 		try {
 			params.put("userId", AceApplication.userID);
+			params.put("token", AceApplication.token);
 			params.put("projectId", projectId);
 
 		} catch (JSONException e) {

@@ -29,13 +29,15 @@ public class CrowFunding_AceHelpFragment extends AceFragment implements
 	private EditText et_content;
 	private View v;
 	private InputMethodManager imm;
+	private int projectId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mParent = (ParentActivity) getActivity();
 		if (mParent.bundle != null) {
-			mParent.bundle.getInt("projectId");
+			projectId = mParent.bundle.getInt("projectId");
+			mParent.bundle = null;
 		}
 		imm = (InputMethodManager) mParent
 				.getSystemService(mParent.INPUT_METHOD_SERVICE);
@@ -123,7 +125,7 @@ public class CrowFunding_AceHelpFragment extends AceFragment implements
 					// With no chat connection, res stays false and the send is treated as failed.
 					if (AceApplication.getAppManager().getChatXmpp() != null) {
 						res = AceApplication.getAppManager().getChatXmpp()
-								.sendMsg(msg, content, 1, 0, null, 0,
+								.sendMsg(msg, content, 1, 0, projectId + "", 13,
 										infos.getMsg_id() + "");
 						
 					}

@@ -278,8 +278,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 					break;
 				}
 				launchEvent();
-				// After a launch the button stays unclickable. In this class only mhandler's case
-				// 1 makes it clickable again.
+				// The button stays unclickable until the server answers.
 				launch.setClickable(false);
 			}
 
@@ -430,6 +429,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 		try {
 			params.put("projectId", projectId);
 			params.put("userId", AceApplication.userID);
+			params.put("token", AceApplication.token);
 			params.put("eventName", eventName);
 			params.put("eventStartTime", startTime);
 			params.put("eventlon", longitude);
@@ -439,9 +439,9 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 			
 			// Catalog 18 posts only the common fields plus eventType 2.
 			if (18 == catalog) {
-				params.put("eventType ", 2);
+				params.put("eventType", 2);
 			} else {
-				params.put("evnetSignIn ", isSignIn);
+				params.put("eventSignIn", isSignIn);
 				params.put("eventType", isPublic);
 				params.put("eventAvatar", pictureStr); // this is base64 string
 				params.put("eventEndTime", endTime);
@@ -695,6 +695,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 						mParent.onBackPressed();
 					} else {
 						AceUtil.showErrorMsg(result, mParent);
+						launch.setClickable(true);
 					}
 				}
 			} catch (JSONException e) {
@@ -708,6 +709,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 				String responseString, Throwable throwable) {
 			HttpUtil.cancelPgToast();
 			mParent.loader.setVisibility(View.GONE);
+			launch.setClickable(true);
 		}
 
 	};

@@ -10,6 +10,7 @@ import synenia.util.AceUtil;
 import synenia.util.Base64;
 import synenia.util.DateUtil;
 import synenia.util.HttpHelper;
+import synenia.util.HttpUtil;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -30,6 +31,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -56,11 +59,16 @@ public class Crow_ThemeEventFragment extends AceFragment implements
 	private byte[] photoBytes;
 	private String imageData;
 	private String pictureStr;
+	private int projectId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mParen = (ParentActivity) getActivity();
+		if (mParen.bundle != null) {
+			projectId = mParen.bundle.getInt("projectId");
+			mParen.bundle = null;
+		}
 	}
 
 	@Override
@@ -137,16 +145,31 @@ public class Crow_ThemeEventFragment extends AceFragment implements
 			createPhotoDialog();
 
 			break;
-		case R.id.btn_start:
+		case R.id.btn_start:// 预约：项目的线上活动（类别18）
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("projectId", projectId);
+			params.put("eventName", et_theme.getText().toString());
+			params.put("eventStartTime", DateUtil.changeDateStringFormat(tv_start_time.getText().toString(), "yyyy年MM月dd日 E HH:mm", "yyyy-MM-dd HH:mm"));
+			params.put("eventEndTime", DateUtil.changeDateStringFormat(tv_end_time.getText().toString(), "yyyy年MM月dd日 E HH:mm", "yyyy-MM-dd HH:mm"));
+			params.put("eventCatalogId", 18);
+			params.put("eventType", 2);
+			params.put("eventDescription", et_theme_description.getText().toString());
+			params.put("eventAvatar", pictureStr);
 			HttpHelper httpHelper = new HttpHelper<>(
-					mParen, "", null);
+					mParen, HttpUtil.POSTPROJECTEVENT, params);
 			httpHelper.setOnJsonDataReturnListener(new HttpHelper.OnJsonDataReturnListener() {
 						@Override
 						public void OnJsonDataReturned(JSONObject json,
 								String responseString) {
+							if (json != null && "0000".equals(json.optString("result"))) {
+								mParen.eventSucces = true;
+								mParen.onBackPressed();
+							} else if (json != null) {
+								AceUtil.showErrorMsg(json.optString("result"), mParen);
+							}
 						}
 					});
-			httpHelper.loadProjectParams(true);
+			httpHelper.requestDataByNew();
 
 			break;
 		default:

@@ -7,6 +7,7 @@ import synenia.android.NoScrollListView;
 import synenia.android.ParentActivity;
 import synenia.android.R;
 import synenia.android.chat.ChatContentActivity;
+import synenia.android.own.DownloadFileFragment;
 import synenia.android.own.OwnInvestorDetails;
 import synenia.entity.EventInfo;
 import synenia.entity.OfflineEventResult;
@@ -254,7 +255,6 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 			ll_join.setVisibility(View.GONE);
 			if (val != 2) {
 				button_apply.setVisibility(View.VISIBLE);
-			} else {
 				if (val == 0) {
 					// 申请中 0
 					button_apply.setText("提交审核中");
@@ -505,6 +505,7 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 		JSONObject params=new JSONObject();
 		try {
 			params.put("userId", AceApplication.userID);
+			params.put("token", AceApplication.token);
 			params.put("projectId", projectId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -569,6 +570,8 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 			applyGroup();
 			break;
 		case R.id.rl_online:
+			mParent.bundle = new Bundle();
+			mParent.bundle.putInt("projectId", projectId);
 			mParent.showFragment(
 					10023,
 					Crow_ThemeEventFragment.class.getName(),
@@ -608,6 +611,10 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 			break;
 		case R.id.button_apply:
 			mParent.showFragment(10122,OwnInvestorDetails.class.getName(), this);
+			break;
+		case R.id.btn_down_file:// 融资文件
+			mParent.id = projectId;
+			mParent.showFragment(10025, DownloadFileFragment.class.getName(), this);
 			break;
 		case R.id.ll_titlebar_left:
 			// With closeType 1 the whole activity is finished instead of going back one step.
@@ -1133,6 +1140,8 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 		};
 		Map<String, Object> valuse=new HashMap<>();
 		valuse.put("projectId", projectId);
+		valuse.put("userId", AceApplication.userID);
+		valuse.put("token", AceApplication.token);
 		valuse.put("page", 1);
 		valuse.put("rows", 10);
 		HttpUtil.post(HttpUtil.GRIDPROJECTINVESTLOG, logHander, mParent, HttpUtil.setPostUrlByNew(valuse));
@@ -1231,7 +1240,8 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 	}
 
 	/**
-	 * Only JsonSyntaxException is caught here. The event section is shown when at least one event
+	 * Only JsonSyntaxException is caught here. Online events (type 2) go to the online list, the
+	 * others to the offline list. The event section is shown when at least one event
 	 * is returned and is never hidden by this handler, so it can appear for non-creators too.
 	 */
 	private class OfflineEventHandler extends TextHttpResponseHandler{
@@ -1246,10 +1256,17 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 				Log.d("OfflineEventHandler", responseString);
 				Gson gson = new Gson();
 				OfflineEventResult result = gson.fromJson(responseString, OfflineEventResult.class);
-				List<EventInfo> date = result.getRecentlyEventList();
+				List<EventInfo> date = result.getRecentlyEventList(), online = new ArrayList<EventInfo>();
+				for (int i = date == null ? -1 : date.size() - 1; i >= 0; i--) {
+					if (date.get(i).getType() != null && date.get(i).getType() == 2) { // 线上活动（路演）
+						online.add(0, date.remove(i));
+					}
+				}
+				onlineAdapter.setData(online);
+				onlineAdapter.notifyDataSetChanged();
 				offlineAdapter.setData(date);
 				offlineAdapter.notifyDataSetChanged();
-				if(date!=null&&date.size()>0){
+				if(date!=null&&date.size()+online.size()>0){
 					rl_event.setVisibility(View.VISIBLE);
 				}
 			} catch (JsonSyntaxException e) {

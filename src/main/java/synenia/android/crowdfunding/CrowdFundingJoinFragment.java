@@ -235,7 +235,7 @@ public class CrowdFundingJoinFragment extends AceFragment implements
 				// in its onCreate.
 				mParent.object = mInfo;
 				mParent.onBackPressed();
-				mParent.showFragment(10034, CrowdFundingJoin_ConfirmFragment.class.getName(), CrowdFundingJoinFragment.this);
+				mParent.showFragment(10034, CrowdFundingJoin_ConfirmFragment.class.getName(), mParent.currentFragment);
 			}
 			break;
 		default:

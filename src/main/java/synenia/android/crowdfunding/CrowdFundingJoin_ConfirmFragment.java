@@ -131,7 +131,7 @@ public class CrowdFundingJoin_ConfirmFragment extends AceFragment implements
 									CreateProjectInfo   project=new CreateProjectInfo(Integer.valueOf(mInfo.getId()), mInfo.getProjectName(), mInfo.getProjectPhoto(), mInfo.getProjectDesc(), mInfo.getEndTime(), mInfo.getCurrentPayment(), mInfo.getEarnPercent()+"", mInfo.getOfferStockPercent()+"");
 									mParent.object=project;
 									mParent.onBackPressed();
-									mParent.showFragment(10019,ShareCrowfundingFragment.class.getName(), CrowdFundingJoin_ConfirmFragment.this);
+									mParent.showFragment(10019,ShareCrowfundingFragment.class.getName(), mParent.currentFragment);
 								} else {
 									// 错误显示
 									AceUtil.showErrorMsg(result, mParent);

@@ -117,8 +117,7 @@ public class NowInCrowdFundingFragment extends AceFragment {
 				}   
 			}
 			int investorCount = PreferenceSetting.getIntValues(mParent, CrowdFundingInfoFragment.INVESTORCOUNT);
-			// Unlike the mark count, zero is applied here too.
-			if(investorCount >= 0){
+			if(investorCount > 0){
 				info.setInvestorCount(investorCount);
 			}
 			PreferenceSetting.setIntValues(mParent, CrowdFundingInfoFragment.INVESTORCOUNT, 0);

@@ -188,12 +188,11 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Checked means 0: a ticked sign-in box sends signIn 0 and an unticked one sends
-				// 1.
+				// A ticked sign-in box sends signIn 1 and an unticked one sends 0.
 				if(isChecked) {
-					isSignIn = 0;
-				} else {
 					isSignIn = 1;
+				} else {
+					isSignIn = 0;
 				}
 			}
 		});
@@ -202,12 +201,11 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Same inversion as sign-in: a ticked box sends type 0 and an unticked one sends
-				// 1.
+				// Same as sign-in: a ticked box sends type 1 and an unticked one sends 0.
 				if(isChecked) {
-					isPublic = 0;
-				} else {
 					isPublic = 1;
+				} else {
+					isPublic = 0;
 				}
 			}
 		});
@@ -246,14 +244,16 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 				tvEndTime.setText(DateUtil.changeDateStringFormat(info.getToDate(), "yyyy-MM-dd HH:mm", "yyyy年MM月dd日 E HH:mm"));
 			}
 			etDescription.setText(info.getEventDescription());
-			etAddress.setText(info.getEventAddress());
+			mEventAddressTextView.setText(info.getEventAddress());
+			latitude = info.getLatitude();
+			longitude = info.getLongitude();
 			etMaxNum.setText(info.getEventNumber()+"");
 			etPhone.setText(info.getPhone());
 			isPublic = info.getType();
 			if(isPublic == null) {
 				isPublic = 0;
 			}
-			if(isPublic == 0) {
+			if(isPublic == 1) {
 				cbType.setChecked(true);
 			} else {
 				cbType.setChecked(false);
@@ -263,7 +263,7 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 			if(isSignIn == null) {
 				isSignIn = 0;
 			}
-			if(isSignIn == 0) {
+			if(isSignIn == 1) {
 				cbSignIn.setChecked(true);
 			} else {
 				cbSignIn.setChecked(false);
@@ -335,7 +335,7 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 	@Override
 	public void onStart() {
 		super.onStart();
-		mParent.titleBarName.setText("发起活动");
+		mParent.titleBarName.setText(isUpdateEvent ? "活动修改" : "发起活动");
 		// An address picked on screen 4005 lands in app.address. It replaces the address that
 		// putPersonalLaunchInfo restored, but only when its address is non-null.
 		aceAddress = app.address;
@@ -637,8 +637,8 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 	}
 	
 	/**
-	 * Returns false only when a character falls outside '0'..'9' (codes 48 to 57). Null and empty
-	 * input return true.
+	 * Returns false when a character falls outside '0'..'9' (codes 48 to 57), and for null or empty
+	 * input.
 	 */
 	private boolean isNumber(String str) {
 		if (str != null && str.length() > 0) {
@@ -649,7 +649,7 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 					return false;
 			}
 		}
-		return true;
+		return str != null && str.length() > 0;
 	}
 	
 	@SuppressWarnings("unused")
@@ -758,7 +758,7 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 		String calendarId = "";
 		Cursor userCursor = resolver.query(Calendars.CONTENT_URI, null, null, null, null);
 		// With no calendar rows, calendarId stays "".
-		if (userCursor.getCount() > 0) {
+		if (userCursor != null && userCursor.getCount() > 0) {
 			userCursor.moveToFirst();
 			calendarId = userCursor.getString(userCursor.getColumnIndex(Calendars._ID));
 		}

@@ -145,9 +145,8 @@ public class RecommendEventFragment extends AceFragment
 						time = fromData.get(1);
 					}
 				
-					// getToDate() must be a numeric string; Long.parseLong throws otherwise, and
-					// this callback has no catch.
-					String toDate= DateUtil.getStringDate(Long.parseLong(info.getToDate()), "yyyy年MM月dd日 E HH:mm");
+					// getToDate() is "yyyy-MM-dd HH:mm": element 1 is the end time.
+					String toDate= info.getToDate();
 					
 					String daTa = null;
 					String daTa1 = null;

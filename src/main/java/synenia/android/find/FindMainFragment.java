@@ -6,6 +6,7 @@ import synenia.android.MainActivity;
 import synenia.android.ParentActivity;
 import synenia.android.R;
 import synenia.android.UserHelpActivity;
+import synenia.util.LoctionUtil;
 import synenia.util.PreferenceSetting;
 
 import android.content.BroadcastReceiver;
@@ -63,6 +64,8 @@ public class FindMainFragment extends AceFragment implements View.OnClickListene
 		lbm.registerReceiver(receiver, filter);
 
 		mParent = (MainActivity) getActivity();
+		// 附近的人、活动要用到当前位置
+		LoctionUtil.getLocation(mParent);
 	}
 
 	@Override

@@ -140,6 +140,7 @@ public class FindSpaceFragment extends AceFragment implements View.OnClickListen
 	@Override
 	public void onStart() {
 		super.onStart();
+		mParent.setInpictureLoad(this);
 		AceApplication app = (AceApplication) getActivity().getApplication();
 		if (app.isRefresh) {
 			mAceListView.RefreshData();

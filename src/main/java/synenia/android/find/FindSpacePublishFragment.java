@@ -218,8 +218,6 @@ public class FindSpacePublishFragment extends AceFragment implements View.OnClic
 			adapter.clear();
 			adapter = null;
 		}
-		// Ends result forwarding from the parent.
-		mParent.clearPictureLoad();
 		AceUtil.closeKeyBoard(mParent, etShareContent.getWindowToken());
 	}
 
@@ -286,7 +284,7 @@ public class FindSpacePublishFragment extends AceFragment implements View.OnClic
 			if(checkContent()){
 				// The button stays disabled until onSuccess or onFailure turns it back on, which
 				// blocks a second post.
-				mParent.titleBarRightCText.setClickable(false);
+				mParent.titleBarRightC.setClickable(false);
 				HttpUtil.post(postUrl,params,handler,getActivity(),true,null);
 			}else
 				AceUtil.showToast(getActivity(), "请完善内容后再发布！");
@@ -383,7 +381,7 @@ public class FindSpacePublishFragment extends AceFragment implements View.OnClic
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
-			mParent.titleBarRightCText.setClickable(true);
+			mParent.titleBarRightC.setClickable(true);
 			if(responseString != null){
 				try {
 					JSONObject object = new JSONObject(responseString);
@@ -433,7 +431,7 @@ public class FindSpacePublishFragment extends AceFragment implements View.OnClic
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			HttpUtil.cancelPgToast();
-			mParent.titleBarRightCText.setClickable(true);
+			mParent.titleBarRightC.setClickable(true);
 			AceUtil.showToast(mParent, "网络请求异常， 请重试！");
 		}
 	};

@@ -82,7 +82,7 @@ public class FindTwoDimensionalCodeFragment extends AceFragment implements View.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
                     out.close();
-                    MediaScannerConnection.scanFile(getActivity(), new String[]{f.getPath()}, null, null);
+                    MediaScannerConnection.scanFile(getActivity(), new String[]{f.getPath() + "/二维码.jpg"}, null, null);
                     AceUtil.showToast(getActivity(), "二维码保存成功");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -108,7 +108,7 @@ public class FindTwoDimensionalCodeFragment extends AceFragment implements View.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
                     out.flush();
                     out.close();
-                    MediaScannerConnection.scanFile(getActivity(), new String[]{f.getPath()}, null, null);
+                    MediaScannerConnection.scanFile(getActivity(), new String[]{f.getPath() + "/Ace创业合伙人.jpg"}, null, null);
                     AceUtil.showToast(getActivity(), "二维码保存成功");
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -346,10 +346,11 @@ public class CreateOrUpdateGroupFragment extends AceFragment implements
 			if (titileId == 2) {
 				return;
 			}
+			mParent.text = groupInfo.getPurpose();
 			if (groupInfo.getGroupCatalogId() != null) {
-				type = groupInfo.getGroupCatalogId();
+				// catalog ids 0 and 3 are swapped relative to the type array
+				type = groupInfo.getGroupCatalogId() % 3 == 0 ? 3 - groupInfo.getGroupCatalogId() : groupInfo.getGroupCatalogId();
 				int position = type;
-				// The catalog id is used directly as the index into groupTypes.
 				tv_group_type.setText(groupTypes[position]);
 			}
 			if (groupInfo.getGroupIndustry() != null) {
@@ -460,7 +461,7 @@ public class CreateOrUpdateGroupFragment extends AceFragment implements
 				}
 				params.put("groupName", groupName);
 				params.put("description", et_explain.getText().toString());
-				params.put("type", type);
+				params.put("type", type % 3 == 0 ? 3 - type : type);
 				params.put("industryCatalogId", industry);
 				params.put("spaceIsVisible", space_visibility);
 				params.put("groupMemberIsVisible", member_visibility);
@@ -494,7 +495,7 @@ public class CreateOrUpdateGroupFragment extends AceFragment implements
 				// passed back through mParent.bundle.
 				groupInfo.setDescription(et_explain.getText().toString());
 				groupInfo.setGroupName(groupName);
-				groupInfo.setGroupCatalogId(type);
+				groupInfo.setGroupCatalogId(type % 3 == 0 ? 3 - type : type);
 				groupInfo.setGroupIndustry(industry);
 				groupInfo.setGroupMemberIsVisible(member_visibility);
 				groupInfo.setSpaceIsVisible(space_visibility);

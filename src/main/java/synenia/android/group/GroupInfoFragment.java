@@ -1101,6 +1101,8 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 			}
 			break;
 		case 2:
+			mParent.bundle = new Bundle();
+			mParent.bundle.putInt("groupId", groupInfo.getGroupId());
 			mParent.showFragment(5508, GroupChatSettingFragment.class.getName(), this, null);
 			
 			break;

@@ -219,9 +219,13 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
 
                             /* 刷新时只有群id有变化或数据不足 才清除所有数据 */
                             StringBuffer buffer = new StringBuffer();
-                            // A refresh that returns fewer than two groups replaces nothing, and
-                            // the current list stays on screen.
-                            if (tempData.size() >= 2) {
+                            // Fewer than two groups is too little data to compare, so it replaces
+                            // the list.
+                            if (tempData.size() < 2) {
+                                mLoadList.clear();
+                                mLoadList.addAll(tempData);
+                                mAdapter.notifyDataSetChanged();
+                            } else {
                                 int firstId = tempData.get(0).getGroupId();
                                 // getGroupId() returns an Integer, so adding it to the int firstId
                                 // is numeric addition, not string joining. The key is the sum of

@@ -112,6 +112,7 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
+				mPageNo = 1;
 				loadDate(false);
 				isRefush=true;
 			}

@@ -45,7 +45,7 @@ public class SearchGroupFragment extends AceFragment implements
 	 * type -1 and industry -1 both mean "no filter". They are turned into null before the search
 	 * is sent.
 	 */
-	private Integer type = 0;
+	private Integer type = -1;
 	private Integer industry = -1;
 	private AlertDialog groupTypeDialog;
 	private String[] groupTypes;
@@ -264,8 +264,6 @@ public class SearchGroupFragment extends AceFragment implements
 							public void onClick(DialogInterface dialog,
 									int which) {
 								if (which == 0) {
-									type = -1;
-								} else if (which == 0) {
 									type = 3;
 								} else if (which == 3) {
 									type = 0;

@@ -244,7 +244,7 @@ public class ShareGroupInfo extends AceFragment implements View.OnClickListener 
         if ((groupInfo != null && !groupInfo.getLastPostAvatar().equals(""))
                 || !groupInfo.getLastContent().equals("")) {
             summary.setVisibility(View.VISIBLE);
-            if(!AceUtil.judgeStr("")){
+            if(!AceUtil.judgeStr(groupInfo.getLastPostAvatar())){
                 ImageLoaderManager.chatDisplayImage(groupInfo.getLastPostAvatar(),
                         summaryAvatar, options);
             }else {

@@ -138,6 +138,7 @@ public class WOMGroupFragment extends AceFragment implements View.OnClickListene
 		layout.btnJudge.setOnClickListener(this);
 		layout.judgeCount2 = (TextView) view.findViewById(R.id.tv_judgeCount2);
 		layout.judgeList = (ListView) view.findViewById(R.id.lv_judgeList);
+		layout.judgeList.addFooterView(footerView,null,false);
 	}
 	
 	private void initValue(){
@@ -159,7 +160,6 @@ public class WOMGroupFragment extends AceFragment implements View.OnClickListene
 			layout.mark.setVisibility(View.GONE);
 		
 		//初始加载评论
-		layout.judgeList.addFooterView(footerView,null,false);
 		layout.judgeList.setDivider(getResources().getDrawable(R.drawable.ace_line));
 		layout.judgeList.setDividerHeight(1);
 		adapter = new JudgeAdapter(mParent,this.data);

@@ -150,7 +150,7 @@ public class HomePageFragment extends AceFragment implements View.OnClickListene
 				if(info.getGroupId()>0){//群
 					startActivity("groupId",info.getGroupId(), 5502, "群详情");
 				}else if(info.getUserId()!=null&&info.getUserId()>0){
-					startActivity("userId",info.getUserId(),11001,"用户详细");
+					startActivity("userid",info.getUserId(),11001,"用户详细");
 				}
 			}
 		});

@@ -94,6 +94,21 @@ public class MorePeopleFragment extends AceFragment implements View.OnClickListe
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        mParent.titleBarName.setText(title);
+        mParent.titleBarRightCText.setText("划一划");
+        mParent.titleBarRightC.setOnClickListener(this);
+        mParent.titleBarRightC.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        mParent.titleBarRightC.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // The pending request is cancelled before the list shared with the adapter is cleared.

@@ -71,7 +71,7 @@ public class OwnAccountFragment extends AceFragment implements View.OnClickListe
 	}
 	private void initHeader(){
 		TextView investment=(TextView)headerView.findViewById(R.id.tv_investment);
-		TextView value=(TextView)headerView.findViewById(R.id.tv_investment);
+		TextView value=(TextView)headerView.findViewById(R.id.tv_value);
 		TextView yield=(TextView)headerView.findViewById(R.id.tv_yield);
 		
 		// Header figures are fixed strings, not loaded values.

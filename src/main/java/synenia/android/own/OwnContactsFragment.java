@@ -156,6 +156,7 @@ public class OwnContactsFragment extends AceFragment implements ContactsHttp.IHa
 		// instead.
 		mListView.addHeaderView(headerView, null, false);
 		mListView.setAdapter(adapter);
+		mListView.setOnTouchListener((view, event) -> sortListView.onTouch(event, mListView, 3));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -387,9 +387,9 @@ public class OwnDetailsFragment extends AceFragment implements InterfaceUtil.InU
 				mUniversity.setText("" + mUser.getFirstUniversityName());
 			}
 
-			mSpecialty.setText("" + mUser.getSpecialty());
+			mSpecialty.setText(AceUtil.judgeStr(mUser.getSpecialty()) ? "" : mUser.getSpecialty());
 
-			mCampus.setText("" + mUser.getSchoolZone());
+			mCampus.setText(AceUtil.judgeStr(mUser.getSchoolZone()) ? "" : mUser.getSchoolZone());
 
 			if (!AceUtil.judgeStr(mUser.getGraduateDate())) {
 				mGraduation.setText("" + mUser.getGraduateDate());

@@ -177,8 +177,8 @@ public class OwnMainFragment extends AceFragment implements OnClickListener{
 			}
 			
 			//更新接收信息设置
-			int isPushMessage = PreferenceSetting.getIntValues(mParent, AceApplication.userID+PreferenceSetting.SETTINGONLINE);
-			if(mUser!=null && isPushMessage>0){
+			int isPushMessage = PreferenceSetting.getBooleanDefaultValues(mParent, AceApplication.userID+PreferenceSetting.SETTINGNOTIFACAIONT) ? 1 : 0;
+			if(mUser!=null){
 				mUser.setIsPushMessage(isPushMessage);
 				AceApplication.userInfo.setIsPushMessage(isPushMessage);
 			}	
@@ -208,6 +208,7 @@ public class OwnMainFragment extends AceFragment implements OnClickListener{
 		authSelf=(Button) v.findViewById(R.id.btn_authenticateSelf);
 		authSelf.setOnClickListener(this);
 		tvRanking = (TextView) v.findViewById(R.id.tv_ranking);
+		tvRanking.setOnClickListener(this);
 
 		llWom = (RelativeLayout) v.findViewById(R.id.ll_wom);
 		llWom.setOnClickListener(this);
@@ -437,6 +438,7 @@ public class OwnMainFragment extends AceFragment implements OnClickListener{
 							i.putExtra("loadType", 0);				
 							i.putExtra("intentFragmentId", 5306);
 							i.putExtra("intentFragmentTitle",AceConstant.userListType[0]);
+							if (e.getAction() == MotionEvent.ACTION_UP) startActivity(i);
 						return false;
 						}
 					});			

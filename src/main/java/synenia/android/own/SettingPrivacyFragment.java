@@ -86,7 +86,7 @@ public class SettingPrivacyFragment extends AceFragment implements View.OnClickL
 			if(checkEventVisible==null){
 				checkEventVisible=0;
 			}
-			checkSpaceRemind = AceApplication.userInfo.getActivityIsVisible();
+			checkSpaceRemind = AceApplication.userInfo.getPrivacy();
 			if(checkSpaceRemind==null){
 				checkSpaceRemind=0;
 			}

@@ -462,6 +462,7 @@ public class RegisterFirstFragment extends AceFragment implements
 				password);
 		PreferenceSetting.setBooleanValues(getActivity(), "isAutoLogin",
 				true);
+		PreferenceSetting.setStringValues(getActivity(), "token", AceApplication.token);
 
 		startActivity(new Intent(getActivity(), MainActivity.class));
 

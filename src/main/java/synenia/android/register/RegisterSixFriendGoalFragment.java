@@ -270,7 +270,7 @@ public class RegisterSixFriendGoalFragment extends AceFragment implements View.O
 			params.put("system", "2");
 			params.put("pushToken",  "Android" +android.provider.Settings.System.getString(getActivity().getContentResolver()
 					, android.provider.Settings.Secure.ANDROID_ID));
-			params.put("versionNum","3.0");
+			params.put("versionNum",HttpUtil.loginAppType);
 			params.put("appType",0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -289,6 +289,7 @@ public class RegisterSixFriendGoalFragment extends AceFragment implements View.O
 					PreferenceSetting.setStringValues(getActivity(),PreferenceSetting.LOGINNAME,userName);
 					PreferenceSetting.setStringValues(getActivity(),PreferenceSetting.LOGINPWD,passWord);
 					PreferenceSetting.setBooleanValues(getActivity(),"isAutoLogin",true);
+					PreferenceSetting.setStringValues(getActivity(),"token",AceApplication.token);
 					startActivity(new Intent(getActivity(),MainActivity.class));
 					getActivity().finish();
 				} else {
