@@ -78,7 +78,9 @@ final class GroupApi {
 			}
 			Group g = a.newGroup(me, p);
 			g.members.addAll(chat.members);
-			return a.save(g, p);
+			JSONObject r = a.save(g, p);
+			chat.creatorId = 0; // 升级成功：讨论组的群主变为0（聊天资料页据此显示已升级）
+			return r;
 		});
 		s.on("mobile/modifyGroup.html", true, (p, me) -> a.save(a.master(p, me), p));
 		s.on("mobile/joinGroup.html", true, (p, me) -> {

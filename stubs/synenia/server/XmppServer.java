@@ -53,7 +53,11 @@ public class XmppServer {
 	private final Map<Integer, List<String>> offline = new HashMap<Integer, List<String>>();
 	private static XmppServer instance;
 
+	/** 发给Ace助手（用户0）的消息，由客服处理 */
+	public static final List<JSONObject> ASSISTANT = new java.util.concurrent.CopyOnWriteArrayList<JSONObject>();
+
 	XmppServer(AceServer ace) throws Exception {
+		ASSISTANT.clear();
 		this.ace = ace;
 		instance = this;
 		server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -300,6 +304,8 @@ public class XmppServer {
 							receivers.remove(userId);
 							error = receivers.isEmpty() ? "GROUP_WITH_NO_MEMBER" : null;
 						}
+					} else if (to == 0) { // 0是Ace助手：问题交给客服
+						ASSISTANT.add(body);
 					} else if (to < 1 || to > ace.users.size()) {
 						error = "USER_NOT_EXISTED";
 					} else {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.graphics.Bitmap;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +44,8 @@ import synenia.android.ParentActivity;
 import synenia.android.R;
 import synenia.android.chat.ChatActivitySendCard;
 import synenia.android.chat.ChatContentActivity;
+import synenia.android.chat.ChatContentDetailsFragment;
+import synenia.android.chat.ChatInviteActivity;
 import synenia.android.find.SlideListview;
 import synenia.library.list.PullToRefreshListView;
 import synenia.util.AceUtil;
@@ -350,5 +354,88 @@ public class ChatMoreTest extends FindJobs {
 		Intent open = tap(chat, rowView(rows, 0), "我在申请AceBridge身份认证获取全球魅力排名,亲速度帮我认证吧！");
 		assertEquals(300, open.getIntExtra("intentFragmentId", 0));
 		assertEquals(b, open.getIntExtra("targetUserId", 0));
+	}
+
+	@Test
+	public void aChatGroupGetsAMemberAndIsUpgradedToAGroupWithItsMembers() throws Exception {
+		int a = server.addUser("13800000161", "secret1", "甲");
+		int b = server.addUser("13800000162", "secret1", "乙");
+		int c = server.addUser("13800000163", "secret1", "丙");
+		server.addFriends(a, b);
+		server.addFriends(a, c);
+		MainActivity main = login("13800000161");
+		int gid = call("createChatGroup_2.html", "receiveUserIds", "" + b).getInt("groupId");
+		ChatContentActivity chat = open(main, gid, 2, "甲、乙");
+		chat.findViewById(R.id.ll_titlebar_right_A).performClick();
+		ActivityController<ParentActivity> pc = Robolectric.buildActivity(ParentActivity.class,
+				awaitStarted(chat, ParentActivity.class)).setup();
+		ParentActivity p = pc.get();
+		GridView grid = p.findViewById(R.id.chat_gridview);
+		await(() -> grid.getAdapter().getCount() > 2 && texts(grid.getAdapter().getView(1, null, grid)).contains("乙"));
+
+		grid.performItemClick(null, 2, 2); // the add tile
+		ChatInviteActivity invite = Robolectric.buildActivity(ChatInviteActivity.class,
+				awaitStarted(p, ChatInviteActivity.class)).setup().get();
+		ListView friends = ((SlideListview) invite.findViewById(R.id.country_lvcountry)).getRefreshableView();
+		await(() -> ChatTest.shows(friends, "丙"));
+		ChatTest.clickRow(friends, "丙");
+		invite.findViewById(R.id.btn_invite_true).performClick();
+		await(() -> invite.isFinishing());
+		pc.pause().stop().restart().start().resume();
+		await(() -> texts(grid.getAdapter().getView(2, null, grid)).contains("丙"));
+		assertTrue(call("chatMemberList.html", "groupId", gid).getString("chatMemberListExt").contains("丙"));
+
+		assertEquals(View.VISIBLE, p.findViewById(R.id.ll_upgrade_ace).getVisibility()); // the master may upgrade
+		p.findViewById(R.id.ll_upgrade_ace).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) p.findViewById(R.id.et_group_name)).setText("升级群");
+		((EditText) p.findViewById(R.id.et_group_number)).setText("50");
+		p.findViewById(R.id.iv_add_pro).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_list)).performItemClick(null, 0, 0);
+		GroupTest.answerGallery(p);
+		p.findViewById(R.id.btn_search).performClick();
+		await(() -> p.currentFragment instanceof ChatContentDetailsFragment);
+		int g = 1;
+		while (!"升级群".equals(server.group(g).optString("name"))) {
+			g++;
+		}
+		assertEquals("[" + a + "," + b + "," + c + "]", server.group(g).getJSONArray("members").toString());
+		ParentActivity again = Robolectric.buildActivity(ParentActivity.class, p.getIntent()).setup().get();
+		await(() -> again.findViewById(R.id.ll_upgrade_ace).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void aMessageIsCopiedAMemberMentionedAndAFailedMessageRetried() throws Exception {
+		server.addUser("13800000171", "secret1", "甲");
+		int b = server.addUser("13800000172", "secret1", "乙");
+		MainActivity main = login("13800000171");
+		int gid = call("createChatGroup_2.html", "receiveUserIds", "" + b).getInt("groupId");
+		ChatTest.Peer peer = new ChatTest.Peer(b, "secret1");
+		peer.send("" + gid, Message.Type.groupchat, "{\"txt\":\"早\",\"gid\":\"" + gid + "\"}");
+		await(() -> DBUtil.getInstance(main).getMsgListInfo(main).toString().contains("早"));
+		call("deleteChatGroupMember.html", "groupId", gid, "targetUserId", b); // 乙 is out: sending fails
+		ChatContentActivity chat = open(main, gid, 2, "甲、乙");
+		ListView rows = ((PullToRefreshListView) chat.findViewById(R.id.country_lvcountry)).getRefreshableView();
+		list(rows, 1);
+		EditText et = chat.findViewById(R.id.et_content);
+
+		find(rowView(rows, 0), "早").performLongClick();
+		clickDialogButton(R.id.btn_left);
+		assertEquals("早", ((android.content.ClipboardManager) chat.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
+		assertEquals("早", et.getText().toString());
+
+		await(() -> tick() && DBUtil.getInstance(main).getUserInfo(b) != null); // 乙's name, looked up
+		await(() -> tick() && rowView(rows, 0).findViewById(R.id.iv_left_protrait).performLongClick()
+				&& "@乙:".equals(et.getText().toString()));
+		chat.findViewById(R.id.btn_send).performClick();
+		list(rows, 2);
+		await(() -> tick() && rowView(rows, 1).findViewById(R.id.msg_state).getVisibility() == View.VISIBLE);
+
+		call("addChatGroupMember.html", "groupId", gid, "receiveUserIds", "" + b);
+		rowView(rows, 1).findViewById(R.id.msg_state).performClick();
+		clickDialogButton(R.id.btn_left);
+		assertEquals("@乙:", new JSONObject(peer.next().getBody()).getString("txt"));
+		await(() -> tick() && rowView(rows, 1).findViewById(R.id.msg_state).getVisibility() == View.GONE
+				&& rowView(rows, 1).findViewById(R.id.progressbar1).getVisibility() == View.GONE);
 	}
 }

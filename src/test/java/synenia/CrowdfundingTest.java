@@ -525,6 +525,8 @@ public class CrowdfundingTest extends AppTest {
 		assertEquals("这个项目什么时候路演？", body.getString("txt"));
 		assertEquals("13", body.getJSONArray("atc").getJSONObject(0).getString("type"));
 		assertEquals("" + pid, body.getJSONArray("atc").getJSONObject(0).getString("id"));
+		await(() -> !synenia.server.XmppServer.ASSISTANT.isEmpty());
+		assertEquals("这个项目什么时候路演？", synenia.server.XmppServer.ASSISTANT.get(0).getString("txt"));
 	}
 
 	@Test

@@ -190,8 +190,9 @@ public class OwnTest extends AppTest {
 				.put("financeUrl", System.getProperty("synenia.media") + "files/plan.pdf"));
 		MainActivity main = own("13600000102");
 		ParentActivity p = open(main, main.findViewById(R.id.rl_own_project));
-		ListView projects = list(p.findViewById(R.id.fl_content));
-		await(() -> row(projects, "投过的项目") >= 0);
+		ListView[] list = new ListView[1];
+		await(() -> (list[0] = list(p.findViewById(R.id.fl_content))) != null && row(list[0], "投过的项目") >= 0);
+		ListView projects = list[0];
 		projects.getAdapter().getView(row(projects, "投过的项目"), null, projects).findViewById(R.id.btn_projectEdit).performClick();
 		await(() -> p.findViewById(R.id.lv_downloadList) != null && ((ListView) p.findViewById(R.id.lv_downloadList)).getCount() == 1);
 		ListView files = (ListView) p.findViewById(R.id.lv_downloadList);
