@@ -137,6 +137,12 @@ public class AceServer {
 						reply(ex, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
 					}
 				});
+				// 每个请求一个守护线程：一个没读完的请求不挡住后面的请求
+				http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+					Thread t = new Thread(r);
+					t.setDaemon(true);
+					return t;
+				}));
 				// 在守护线程中启动，服务线程随之为守护线程，不阻止JVM退出
 				Thread starter = new Thread(http::start);
 				starter.setDaemon(true);
