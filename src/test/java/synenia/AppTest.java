@@ -10,7 +10,6 @@ import android.widget.EditText;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.jivesoftware.smack.XMPPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,12 +59,6 @@ public abstract class AppTest {
 		Field http = AsyncHttpClient.class.getDeclaredField("client");
 		http.setAccessible(true);
 		((com.loopj.android.http.AsyncHttpClient) http.get(HttpUtil.client)).cancelAllRequests(false);
-		Field xmpp = AceApplication.class.getDeclaredField("connection");
-		xmpp.setAccessible(true);
-		XMPPConnection connection = (XMPPConnection) xmpp.get(AceApplication.getAppManager());
-		if (connection != null) {
-			connection.disconnect();
-		}
 	}
 
 	/** Runs the main looper (and the time it waits on) until the condition holds or 30 s pass. */
