@@ -230,7 +230,7 @@ public class XmppServer {
 					// 客户端发出出席后才装上收消息的钩子，稍后再发离线消息
 					Thread t = new Thread(() -> {
 						try {
-							Thread.sleep(500);
+							Thread.sleep(2000);
 						} catch (InterruptedException ex) {
 						}
 						flush(this);

@@ -58,7 +58,14 @@ public abstract class AppTest {
 	public void stopTraffic() throws Exception {
 		Field http = AsyncHttpClient.class.getDeclaredField("client");
 		http.setAccessible(true);
-		((com.loopj.android.http.AsyncHttpClient) http.get(HttpUtil.client)).cancelAllRequests(false);
+		com.loopj.android.http.AsyncHttpClient client = (com.loopj.android.http.AsyncHttpClient) http.get(HttpUtil.client);
+		client.cancelAllRequests(false);
+		// A request cancelled after its reply came keeps its pooled connection (loopj returns without
+		// reading the reply); ten such and every later request waits for a connection: start with a new pool.
+		client.getHttpClient().getConnectionManager().shutdown();
+		HttpUtil.client = new AsyncHttpClient();
+		HttpUtil.client.setTimeout(20000);
+		HttpUtil.client.setMaxRetriesAndTimeout(0, 5000);
 	}
 
 	/** Runs the main looper (and the time it waits on) until the condition holds or 30 s pass. */
