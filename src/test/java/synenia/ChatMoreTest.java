@@ -24,7 +24,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 
 import org.jivesoftware.smack.packet.Message;
@@ -273,7 +272,7 @@ public class ChatMoreTest extends FindJobs {
 	}
 
 	@Test
-	public void aPictureFromTheGalleryIsUploadedAndSentAndAFriendIsDeletedBySwiping() throws Exception {
+	public void twoPicturesFromTheGalleryAreUploadedAndSentAndAFriendIsDeletedBySwiping() throws Exception {
 		int a = server.addUser("13800000131", "secret1", "甲");
 		int b = server.addUser("13800000132", "secret1", "乙");
 		int c = server.addUser("13800000133", "secret1", "丙");
@@ -284,18 +283,26 @@ public class ChatMoreTest extends FindJobs {
 
 		ShadowActivity.IntentForResult asked = more(chat, 1);
 		assertEquals(MultiImageChooserActivity.class.getName(), asked.intent.getComponent().getClassName());
-		File f = new File(chat.getCacheDir(), "pic.jpg");
-		FileOutputStream out = new FileOutputStream(f);
-		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("selectList", new ArrayList<String>(Arrays.asList(f.getPath()))));
-		await(() -> !peer.got.isEmpty()); // the upload's reply is handled on the main looper
-		JSONObject pic = atc(peer.next());
-		assertEquals(1, pic.getInt("type"));
-		HttpURLConnection got = (HttpURLConnection) new URL(pic.getString("id")).openConnection();
-		assertEquals(200, got.getResponseCode());
-		assertTrue(BitmapFactory.decodeStream(got.getInputStream()) != null);
+		ArrayList<String> picked = new ArrayList<String>();
+		for (int w : new int[] { 40, 60 }) { // two at once, sent with one upload handler
+			File f = new File(chat.getCacheDir(), "pic" + w + ".jpg");
+			FileOutputStream out = new FileOutputStream(f);
+			Bitmap.createBitmap(w, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			picked.add(f.getPath());
+		}
+		shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectList", picked));
+		// the uploads' replies are handled on the main looper
+		await(() -> peer.got.stream().filter(m -> String.valueOf(m.getBody()).startsWith("{")).count() == 2);
+		java.util.Set<Integer> widths = new java.util.HashSet<Integer>();
+		for (int i = 0; i < 2; i++) {
+			JSONObject pic = atc(peer.next());
+			assertEquals(1, pic.getInt("type"));
+			HttpURLConnection got = (HttpURLConnection) new URL(pic.getString("id")).openConnection();
+			assertEquals(200, got.getResponseCode());
+			widths.add(BitmapFactory.decodeStream(got.getInputStream()).getWidth());
+		}
+		assertEquals(2, widths.size());
 
 		ChatActivitySendCard cards = Robolectric.buildActivity(ChatActivitySendCard.class, more(chat, 2).intent).setup().get();
 		ListView friends = ((SlideListview) cards.findViewById(R.id.country_lvcountry)).getRefreshableView();

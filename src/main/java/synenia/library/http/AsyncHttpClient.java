@@ -2,12 +2,16 @@ package synenia.library.http;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
 
 /**
@@ -21,7 +25,22 @@ public class AsyncHttpClient {
 	/** 随请求发送的消息id，由TextHttpResponseHandler放回响应头 */
 	static final String HEADER_MESSAGE_ID = "messageId";
 
-	private com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+	/** 请求线程正在执行的那个请求的请求头：一个回调可同时服务几个请求，TextHttpResponseHandler由此取回各自的messageId */
+	static final ThreadLocal<Header[]> REQUEST_HEADERS = new ThreadLocal<Header[]>();
+
+	private com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+				final HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return new AsyncHttpRequest(client, httpContext, uriRequest, responseHandler) {
+				@Override
+				public void run() {
+					REQUEST_HEADERS.set(uriRequest.getAllHeaders());
+					super.run();
+				}
+			};
+		}
+	};
 
 	public void setTimeout(int value) {
 		client.setTimeout(value);

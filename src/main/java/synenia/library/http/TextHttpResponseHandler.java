@@ -1,6 +1,7 @@
 package synenia.library.http;
 
 import android.content.Context;
+import android.os.Message;
 
 import org.apache.http.Header;
 
@@ -13,14 +14,14 @@ public abstract class TextHttpResponseHandler extends com.loopj.android.http.Tex
 		super();
 	}
 
+	/** 在请求线程上组成成功/失败消息，此时还知道是哪一次请求 */
 	@Override
-	public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-		super.onSuccess(statusCode, addMessageId(headers), responseBytes);
-	}
-
-	@Override
-	public void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
-		super.onFailure(statusCode, addMessageId(headers), responseBytes, throwable);
+	protected Message obtainMessage(int responseMessageId, Object responseMessageData) {
+		if (responseMessageId == SUCCESS_MESSAGE || responseMessageId == FAILURE_MESSAGE) {
+			Object[] response = (Object[]) responseMessageData;
+			response[1] = addMessageId((Header[]) response[1]);
+		}
+		return super.obtainMessage(responseMessageId, responseMessageData);
 	}
 
 	private Header[] addMessageId(Header[] headers) {
@@ -28,7 +29,7 @@ public abstract class TextHttpResponseHandler extends com.loopj.android.http.Tex
 			headers = new Header[0];
 		}
 		Header messageId = null;
-		Header[] requestHeaders = getRequestHeaders();
+		Header[] requestHeaders = AsyncHttpClient.REQUEST_HEADERS.get();
 		if (requestHeaders != null) {
 			for (Header header : requestHeaders) {
 				if (AsyncHttpClient.HEADER_MESSAGE_ID.equals(header.getName())) {
