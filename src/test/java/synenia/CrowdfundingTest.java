@@ -421,12 +421,16 @@ public class CrowdfundingTest extends AppTest {
 		type(detail, R.id.et_event_maxNum, "50");
 		type(detail, R.id.et_event_phone, "15808000071");
 		pickPhoto(detail, R.id.iv_event_avatar);
+		((android.widget.CheckBox) on(detail, R.id.cb_type)).setChecked(true); // 公开活动
 		// the address screen (event area, 4005) hands the chosen place back this way
 		((AceApplication) detail.getApplication()).address = new AceAddress("上海市徐汇区", 31.19, 121.44);
 		detail.currentFragment.onStart();
 		on(detail, R.id.btn_launch).performClick();
 		until(() -> detail.currentFragment instanceof CrowdFundingInfoFragment && shown(detail).contains("项目对接会"));
+		assertTrue(((AceApplication) detail.getApplication()).address == null); // used up by the launch
+		assertFalse(shown(detail).contains("提交审核中")); // the creator is an ordinary user (investor_state 0)
 		JSONObject e = server.projectPart(pid, "events").get(0);
+		assertEquals(1, e.getInt("type"));
 		assertEquals(pid, e.getInt("projectId"));
 		assertEquals(50, e.getInt("eventNumber"));
 		assertTrue(e.getString("eventAlbum").startsWith("http"));

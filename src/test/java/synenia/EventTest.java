@@ -107,6 +107,7 @@ public class EventTest extends FindJobs {
 		((CheckBox) v.findViewById(R.id.cb_type)).setChecked(true);
 		v.findViewById(R.id.btn_launch).performClick();
 		Intent info = awaitStarted(launch, ParentActivity.class);
+		assertTrue(((AceApplication) launch.getApplication()).address == null); // an edit after this must not take it
 		assertEquals(before + 1, server.events.size());
 		JSONObject e = server.events.get(before);
 		assertEquals("创业沙龙", e.getString("eventName"));

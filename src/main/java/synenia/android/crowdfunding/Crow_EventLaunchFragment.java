@@ -218,7 +218,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Checked maps to 0 and unchecked to 1. The same mapping is used for cbType below.
+				// Checked maps to 0 and unchecked to 1.
 				if (isChecked) {
 					isSignIn = 0;
 				} else {
@@ -232,9 +232,9 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					isPublic = 0;
-				} else {
 					isPublic = 1;
+				} else {
+					isPublic = 0;
 				}
 			}
 		});
@@ -692,6 +692,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 					// leaves the form. Any other code goes to showErrorMsg.
 					if (result.equals("0000")) {
 						mParent.eventSucces = true;
+						app.address = null;
 						mParent.onBackPressed();
 					} else {
 						AceUtil.showErrorMsg(result, mParent);

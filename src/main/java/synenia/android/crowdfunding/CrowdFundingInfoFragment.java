@@ -255,6 +255,7 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 			ll_join.setVisibility(View.GONE);
 			if (val != 2) {
 				button_apply.setVisibility(View.VISIBLE);
+			} else {
 				if (val == 0) {
 					// 申请中 0
 					button_apply.setText("提交审核中");

@@ -460,6 +460,7 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 				launch.setClickable(true);
 				if (loadData != null) {
 					app.flag = true;
+					app.address = null;
 					// An edit marks the list for refresh and goes back. A new event is copied to
 					// the system calendar first and then routed by isMsgEvent and catalog.
 					if (isUpdateEvent) {

@@ -69,7 +69,7 @@ public void onCreate(Bundle savedInstanceState) {
 		 shareContent="我邀请你加入AceBridge，优质人脉众筹平台，迅速倍增人脉资源！加入我们，注定不凡！";
 	 }else{
 		 //短信
-		 shareContent="h我邀请你加入AceBridge，优质人脉众筹平台，迅速倍增人脉资源！加入我们，注定不凡！下载连接：http://a.app.qq.com/o/simple.jsp?pkgname=synenia.android";
+		 shareContent="我邀请你加入AceBridge，优质人脉众筹平台，迅速倍增人脉资源！加入我们，注定不凡！下载连接：http://a.app.qq.com/o/simple.jsp?pkgname=synenia.android";
 	 }
 	 
 }
