@@ -133,6 +133,7 @@ public class ActiveTest extends AppTest {
 		ParentActivity cards = openCards("13610000004", 100.0);
 		// Nearby (3 km) by default, newest first: the far user is not among them.
 		assertEquals("近女", topName(cards));
+		assertTrue(stack(cards).getChildAt(stack(cards).getChildCount() - 1).getBackground() != null); // hides the card under it
 		swipe(cards, 1);
 		assertEquals("近男", topName(cards));
 		swipe(cards, -1);
@@ -183,6 +184,9 @@ public class ActiveTest extends AppTest {
 		assertEquals(first, ((LikeUserInfo) shown.getSerializableExtra("mutualUser")).getUserId().intValue());
 		match = Robolectric.buildActivity(MutualLikeActivity.class, shown).setup().get();
 		View befriend = match.findViewById(R.id.ll_makeFriend);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(befriend.getWidth() > 0 && match.findViewById(R.id.ll_sendMessage).getWidth() > 0
+				&& match.findViewById(R.id.iv_own).getWidth() > 0);
 		befriend.performClick();
 		await(() -> !befriend.isClickable());
 		assertEquals(0, DBUtil.getInstance(match).getLikeUserInfo().size());

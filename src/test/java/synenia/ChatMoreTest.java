@@ -430,6 +430,7 @@ public class ChatMoreTest extends FindJobs {
 		chat.findViewById(R.id.btn_send).performClick();
 		list(rows, 2);
 		await(() -> tick() && rowView(rows, 1).findViewById(R.id.msg_state).getVisibility() == View.VISIBLE);
+		assertTrue(((android.widget.ImageView) rowView(rows, 1).findViewById(R.id.msg_state)).getDrawable() != null);
 
 		call("addChatGroupMember.html", "groupId", gid, "receiveUserIds", "" + b);
 		rowView(rows, 1).findViewById(R.id.msg_state).performClick();

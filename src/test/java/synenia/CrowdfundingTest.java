@@ -144,12 +144,15 @@ public class CrowdfundingTest extends AppTest {
 		server.projectPart(pid, "projectMemberList").add(new JSONObject().put("id", 90).put("memberName", "队员甲"));
 		server.projectPart(pid, "projectLeadFundList").add(new JSONObject().put("id", 91).put("leadFundName", "领投基金"));
 		server.projectPart(pid, "projectDynamicList").add(new JSONObject().put("id", 92).put("description", "完成内测"));
+		server.projectPart(pid, "projectDynamicList").add(new JSONObject().put("id", 93).put("description", "开始公测"));
+		server.projectPart(pid, "attachmentList").add(new JSONObject().put("attachId", 94).put("attachName", "甲.pdf"));
+		server.projectPart(pid, "attachmentList").add(new JSONObject().put("attachId", 95).put("attachName", "乙.pdf"));
 		loginAs("15808000012", "secret1");
 		ParentActivity detail = open(10017, pid);
-		until(() -> shown(detail).contains("完成内测") && shown(detail).contains("领投基金"));
+		until(() -> shown(detail).contains("完成内测") && shown(detail).contains("领投基金") && shown(detail).contains("甲.pdf"));
 		String s = shown(detail);
 		assertTrue(s, s.contains("详情项目") && s.contains("队员甲") && s.contains("领投基金") && s.contains("上海")
-				&& s.contains("众筹中") && s.contains("资金") && s.contains("市场资源"));
+				&& s.contains("众筹中") && s.contains("资金") && s.contains("市场资源") && s.contains("开始公测") && s.contains("乙.pdf"));
 		assertTrue(detail.findViewById(R.id.ll_join).isShown());
 		detail.findViewById(R.id.iv_dianz).performClick();
 		until(() -> "1".equals(((TextView) detail.findViewById(R.id.tv_number)).getText().toString()));
@@ -290,6 +293,7 @@ public class CrowdfundingTest extends AppTest {
 		until(() -> java.util.stream.IntStream.range(0, recommended.getAdapter().getCount())
 				.anyMatch(i -> "投资人乙".equals(((RecommendInfo) recommended.getAdapter().getItem(i)).getUserName())));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertFalse(recommended.getChildAt(recommended.getHeaderViewsCount()).findViewById(R.id.tv_username).isShown()); // a group row
 		assertEquals(1, ((ParentActivity) c).getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof C_FinishCrowfundingFragment).count());
 	}

@@ -71,6 +71,7 @@ public class EventTest extends FindJobs {
 		ListView lv = list(p, 2);
 		await(() -> tick() && rows(lv).contains("周末读书会"));
 		assertTrue(rows(lv).indexOf("北京路演") < rows(lv).indexOf("周末读书会"));
+		assertTrue(shownRow(lv, 1).findViewById(R.id.tv_event_title).getHeight() > 0);
 
 		p.titleBarRightB.performClick();
 		Intent request = awaitStarted(p, EventFilterDialog.class);

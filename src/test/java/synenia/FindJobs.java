@@ -156,6 +156,11 @@ public abstract class FindJobs extends AppTest {
 		}
 	}
 
+	/** Row n of a list as the list lays it out on the screen. */
+	protected static View shownRow(ListView lv, int n) {
+		return lv.getChildAt(n + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
 	protected static View rowView(ListView lv, int n) {
 		int pos = n + lv.getHeaderViewsCount();
 		return lv.getAdapter().getView(pos, null, lv);

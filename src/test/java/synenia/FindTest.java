@@ -153,6 +153,8 @@ public class FindTest extends FindJobs {
 		await(() -> tick() && rows(lv).contains("找一位技术合伙人"));
 		assertTrue(rows(lv).contains("招聘前端"));
 		assertFalse(rows(lv).contains("路人的动态"));
+		assertTrue(shownRow(lv, 0).findViewById(R.id.tv_user_name).getWidth() > 0
+				&& shownRow(lv, 0).findViewById(R.id.tv_publish_time).getHeight() > 0);
 		rowView(lv, rowOf(lv, "找一位技术合伙人")).findViewById(R.id.ll_like).performClick();
 		await(() -> need.getJSONArray("likes").length() == 1);
 

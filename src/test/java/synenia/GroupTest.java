@@ -425,7 +425,7 @@ public class GroupTest extends AppTest {
 		await(() -> "2".equals(((TextView) p.findViewById(R.id.tv_group_audit_number)).getText().toString()));
 		click(p, R.id.rl_audit);
 		ListView l = awaitList(p, "申请乙");
-		assertTrue(rowText(l, "申请甲").contains("我是申请甲 资源：资金 需求：项目"));
+		assertTrue(rowText(l, "申请甲").contains("我是申请甲 资源：资金 需求：项目") && rowText(l, "申请甲").contains("|同意|"));
 		l.getAdapter().getView(row(l, "申请甲"), null, l).findViewById(R.id.btn_search).performClick();
 		await(() -> server.group(g).getJSONArray("members").length() == 2);
 		await(() -> row(l, "申请甲") < 0);

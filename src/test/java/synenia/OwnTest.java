@@ -237,6 +237,7 @@ public class OwnTest extends AppTest {
 		MainActivity main = own("13600000003");
 		ParentActivity requests = open(main, main.findViewById(R.id.rl_own_newFriendsList));
 		await(() -> shown(requests).contains("小王"));
+		assertFalse(shown(requests).contains("目前没有好友申请"));
 		ListView l = list(requests.getWindow().getDecorView());
 		View wang = l.getAdapter().getView(row(l, "小王"), null, l);
 		assertEquals("添加好友", ((TextView) wang.findViewById(R.id.btn_pass)).getText());
