@@ -5,15 +5,16 @@
  * sends verification codes (a code is printed to System.out and kept for getCode).
  *
  * One local HTTP server on 127.0.0.1 at a free port; start() sets the system properties
- * synenia.mobile / synenia.media / synenia.project that HttpUtil reads, so it must run before
- * HttpUtil is first loaded. Data lives in memory only.
+ * synenia.mobile / synenia.media / synenia.project that HttpUtil reads (and synenia.abp.rule, the
+ * ABP rules picture ABPRegulation shows), so it must run before HttpUtil is first loaded. Data lives
+ * in memory only.
  *
  * Protocol (as the app sends and reads it):
  * - mobile API: POST with a JSON body; reply {opResult 1 | 0 with errMessage/errCode}; opResult 2 =
  *   token invalid (the app then asks to log in again); 4 = third-party account not bound yet.
  * - project server: POST form fields (userId, token, page, rows, ...); reply {result "0000" |
  *   other code with errMessage}. Codes used here: "0001" token invalid, "9999" any other error.
- * - media server: GET of stored files.
+ * - media server: GET of stored files, and the ABP rules picture (a placeholder) at "data/ABP_rule.png".
  * Every request but the login/registration ones must carry the token of a logged-in user (and, when
  * it carries a userId, that user's id). Unknown endpoints answer an error and are logged.
  *
@@ -93,6 +94,8 @@ public class AceServer {
 	private static AceServer instance;
 
 	private static HttpServer http;
+	/** 媒体服务器上ABP兑换规则图的路径（ABPRegulation读取，设置synenia.abp.rule） */
+	private static final String RULES = "data/ABP_rule.png";
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final Set<String> open = new HashSet<String>();
 	private final Random random = new Random();
@@ -107,8 +110,8 @@ public class AceServer {
 	final Map<String, String> codes = new HashMap<String, String>();
 	/** "第三方类型:token" -> 用户ID */
 	final Map<String, Integer> bindings = new HashMap<String, Integer>();
-	/** 标签名 -> 标签ID */
-	final Map<String, Integer> tags = new HashMap<String, Integer>();
+	/** 标签名 -> 标签ID；公司、学校名 -> ID */
+	final Map<String, Integer> tags = new HashMap<String, Integer>(), names = new HashMap<String, Integer>();
 	/** 好友关系：用户ID -> 好友的ID */
 	final Map<Integer, Set<Integer>> friends = new HashMap<Integer, Set<Integer>>();
 	/** peopleList_3.html 按type分给各部分处理（type -> 处理） */
@@ -152,6 +155,7 @@ public class AceServer {
 				System.setProperty("synenia.mobile", base + "mobile/");
 				System.setProperty("synenia.media", base + "mediaCenter/");
 				System.setProperty("synenia.project", base + "together/");
+				System.setProperty("synenia.abp.rule", base + RULES);
 				System.out.println("[AceServer] 已启动 " + base);
 			}
 			instance = new AceServer();
@@ -165,6 +169,7 @@ public class AceServer {
 	}
 
 	private AceServer() {
+		media.put(RULES, placeholder(0xFFE0B2));
 		registerAccountEndpoints();
 		registerMainEndpoints();
 		GroupApi.register(this);
@@ -449,9 +454,11 @@ public class AceServer {
 			JSONArray list = new JSONArray();
 			for (int id : friendsOf(me.id)) {
 				JSONObject info = users.get(id - 1).info;
+				String company = info.optString("firstCompanyName"), school = info.optString("firstUniversityName");
 				list.put(obj("userId", id, "userName", info.opt("userName"), "userAvatar", info.opt("userAvatar"),
-						"industryId", info.opt("industryCatalogId"), "company", info.opt("firstCompanyName"),
-						"university", info.opt("firstUniversityName"), "phoneNum", users.get(id - 1).mobile));
+						"industryId", info.opt("industryCatalogId"), "company", company, "university", school, "phoneNum",
+						users.get(id - 1).mobile, "companyId", nameId(company), "standardCompanyName", company,
+						"universityId", nameId(school), "standardUniversityName", school));
 			}
 			return obj("contactList", list, "lastUpdage", String.valueOf(System.currentTimeMillis()));
 		});
@@ -486,8 +493,10 @@ public class AceServer {
 			Collections.sort(near, (a, b) -> Double.compare(distance(a, lon, lat), distance(b, lon, lat)));
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			int rmzcNum = 0;
+			int unread = 0;
 			for (Group g : near) {
-				if (g.members.isEmpty()) { // 已解散
+				unread += g.members.contains(me.id) ? FindApi.unread(me.id, g.id) : 0;
+				if (g.members.isEmpty() || GroupApi.info(g).has("startTime")) { // 已解散；主题交流群另列
 					continue;
 				}
 				if (g.type == 3) { // 人脉众筹群
@@ -500,9 +509,12 @@ public class AceServer {
 						g.members.contains(me.id) ? 1 : 0, "longitude", g.longitude, "latitude", g.latitude,
 						"dispDistance", d == Double.MAX_VALUE ? "" : String.format("%.1fkm", d)));
 			}
-			// 群消息尚无存储，未读数为0
-			return obj("nearByGroupList", page(list, p.optInt("pageNo", 1), p.optInt("pageSize", 10)), "rmzcNum",
-					rmzcNum, "groupNotReadMessage", 0);
+			// 未读：我所在各群的群空间里给我的回复和提醒；另带当前的主题交流群（活动页的主题交流）
+			JSONObject r = GroupApi.topics(p, me);
+			put(r, "nearByGroupList", page(list, p.optInt("pageNo", 1), p.optInt("pageSize", 10)));
+			put(r, "rmzcNum", rmzcNum);
+			put(r, "groupNotReadMessage", unread);
+			return r;
 		});
 		// 项目服务器：publishState 1为预热项目，其余公开的（2-4）为正式项目
 		on("together/project/project!gridFormalProject.htm", true, (p, me) -> projectList(p, false));
@@ -527,7 +539,8 @@ public class AceServer {
 		u.mobile = mobile;
 		u.password = md5(password);
 		// 新用户的初始资料
-		u.info = obj("isPushMessage", 1, "investor_state", 0, "abp", 0, "exp", 0, "maxExp", 100, "level", "1",
+		u.info = obj("userName", "", "userAvatar", "", "firstCompanyName", "", "firstUniversityName", "", "position", "",
+				"buildingName", "", "isPushMessage", 1, "investor_state", 0, "abp", 0, "exp", 0, "maxExp", 100, "level", "1",
 				"judgeCount", 0, "avgScroe", 0.0, "attCount", 0, "isAttestation", 0, "visitorList", new JSONArray(),
 				"tabList", new JSONArray(), "interestCatalogArray", new JSONArray());
 		users.add(u);
@@ -576,6 +589,17 @@ public class AceServer {
 		return r;
 	}
 
+	/** 公司、学校名的ID（同名同ID），没有名时为0 */
+	private int nameId(String name) {
+		if (name.trim().isEmpty()) {
+			return 0;
+		}
+		if (!names.containsKey(name.trim())) {
+			names.put(name.trim(), names.size() + 1);
+		}
+		return names.get(name.trim());
+	}
+
 	private String tagNames(User u) {
 		StringBuilder sb = new StringBuilder();
 		JSONArray tabs = u.info.optJSONArray("tabList");
@@ -619,6 +643,24 @@ public class AceServer {
 	private String saveMedia(String name, byte[] bytes) {
 		media.put(name, bytes);
 		return System.getProperty("synenia.media") + name;
+	}
+
+	/** 一张纯色的占位图（PNG） */
+	private static byte[] placeholder(int rgb) {
+		try {
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 480,
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < 320; x++) {
+				for (int y = 0; y < 480; y++) {
+					image.setRGB(x, y, rgb);
+				}
+			}
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(image, "png", out);
+			return out.toByteArray();
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static double distance(Group g, double lon, double lat) {
@@ -672,10 +714,10 @@ public class AceServer {
 
 	private void serve(HttpExchange ex) throws Exception {
 		String path = ex.getRequestURI().getPath().substring(1);
-		if ("GET".equals(ex.getRequestMethod()) && path.startsWith("mediaCenter/")) {
+		if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("mediaCenter/") || path.equals(RULES))) {
 			byte[] bytes;
 			synchronized (this) {
-				bytes = media.get(path.substring("mediaCenter/".length()));
+				bytes = media.get(path.equals(RULES) ? RULES : path.substring("mediaCenter/".length()));
 			}
 			System.out.println("[AceServer] GET " + path + (bytes == null ? " 404" : ""));
 			reply(ex, bytes == null ? 404 : 200, "image/jpeg", bytes == null ? new byte[0] : bytes);

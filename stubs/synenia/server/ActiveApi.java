@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's own backend (see AceServer): the endpoints of swipe cards, charm ranking and vouching (划一划、魅力榜、认证).
- * 魅力值 = 收到的赞 x 10 + 收到的认证 x 100；排名按魅力值从高到低。
+ * 魅力值 = 收到的赞 x 10 + 收到的认证 x 100；排名按魅力值从高到低。条件筛选推荐（带purposeId）每次消耗FILTER_AP。
  */
 package synenia.server;
 
@@ -23,6 +23,8 @@ import synenia.server.AceServer.Refusal;
 import synenia.server.AceServer.User;
 
 final class ActiveApi {
+
+	static final int FILTER_AP = 1;
 
 	/** 忽略、认证请求：用户ID -> 对方ID（赞在AceServer.likes：被赞者 -> 赞过的人） */
 	private final Map<Integer, Set<Integer>> passes = new HashMap<>(), asks = new HashMap<>();
@@ -115,6 +117,12 @@ final class ActiveApi {
 			put(me.info, "latitude", lat);
 		}
 		int gender = p.optInt("gender", 2), age = p.optInt("age"), range = p.optInt("range", 1);
+		if (p.has("purposeId") && p.optInt("pageNo", 1) <= 1) { // 每次条件筛选（只有筛选带purposeId）消耗1AP，翻页不另收
+			if (me.info.optInt("abp") < FILTER_AP) {
+				throw new Refusal("您的AP不足");
+			}
+			put(me.info, "abp", me.info.optInt("abp") - FILTER_AP);
+		}
 		JSONArray list = new JSONArray();
 		for (int i = s.users.size() - 1; i >= 0 && list.length() < 20; i--) {
 			User u = s.users.get(i);

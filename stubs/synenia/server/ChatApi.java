@@ -48,7 +48,8 @@ final class ChatApi {
 			}
 			// 类型：0聊天群，2群组，3人脉众筹群
 			return obj("groupId", g.id, "groupName", g.name, "groupAlbum", g.avatar, "description", g.description,
-					"groupAddress", g.description, "type", g.id > CHAT_GROUP_BASE ? 0 : g.type == 3 ? 3 : 2, "errMessage", "");
+					"groupAddress", GroupApi.info(g).optString("groupAddress"), "type",
+					g.id > CHAT_GROUP_BASE ? 0 : g.type == 3 ? 3 : 2, "errMessage", "");
 		});
 		s.on("mobile/persistence_EventInfo.html", true, (p, me) -> {
 			JSONObject e = find(s.events, "eventId", p.optInt("eventId"), "活动不存在");
@@ -87,7 +88,9 @@ final class ChatApi {
 				list.put(obj("groupId", g.id, "groupMemberId", id, "groupMemberName", u.info.optString("userName"),
 						"userAvatar", u.info.optString("userAvatar")));
 			}
-			return obj("masterId", g.creatorId, "groupType", 1, "chatMemberListExt", list.toString());
+			// groupType 0：升级在审核中；此处升级即时完成，讨论组为1，群组同persistence_GroupInfo的type（2，人脉众筹群3）
+			return obj("masterId", g.creatorId, "groupType", g.id > CHAT_GROUP_BASE ? 1 : g.type == 3 ? 3 : 2,
+					"chatMemberListExt", list.toString());
 		});
 		s.on("mobile/quitEventGroup.html", true, (p, me) -> {
 			AceServer.Group g = member(s, p, me);

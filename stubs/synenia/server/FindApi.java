@@ -481,6 +481,7 @@ final class FindApi {
 			put(item, "peopleCardUserAvatar", u.info.opt("userAvatar"));
 			put(item, "peopleCardGender", u.info.opt("gender"));
 			put(item, "peopleCardLv", u.info.opt("level"));
+			put(item, "peopleCardDisp", s.friendsOf(u.id).size() + "位好友");
 			put(item, "peopleCardUserIndustryId", u.info.opt("industryCatalogId"));
 			put(item, "peopleCardUserCorU", corU(u));
 			return new JSONObject();
@@ -503,8 +504,8 @@ final class FindApi {
 		});
 	}
 
-	/** 分享到人脉圈的一条（活动3、名片2、群4、项目5） */
-	private static JSONObject share(AceServer s, User me, int type, int groupId) {
+	/** 分享到人脉圈的一条（活动3、名片2、群4、项目5；群空间里的合影1、红包6） */
+	static JSONObject share(AceServer s, User me, int type, int groupId) {
 		if (groupId > 0 && !member(s, groupId, me)) {
 			throw new Refusal("不是群成员不能分享");
 		}
@@ -564,6 +565,28 @@ final class FindApi {
 			}
 		}
 		return list;
+	}
+
+	/** 用户在群空间里未读的回复和提醒 */
+	static int unread(int userId, int groupId) {
+		return remindsOf(userId, groupId).size();
+	}
+
+	/** 群详情里的群空间：未读数、动态数、最新一条的发布者头像和内容 */
+	static void groupSpace(AceServer s, int groupId, User me, JSONObject r) {
+		JSONObject last = null;
+		int count = 0;
+		for (JSONObject sp : s.spaces) {
+			if (!sp.has("deleted") && sp.optInt("groupId") == groupId) {
+				count++;
+				last = sp;
+			}
+		}
+		User poster = last == null ? null : user(s, last.has("shareUserId") ? last.optInt("shareUserId") : last.optInt("userId"));
+		put(r, "newSpaceReply", unread(me.id, groupId));
+		put(r, "messageCount", count);
+		put(r, "lastPostAvatar", poster == null ? "" : poster.info.optString("userAvatar"));
+		put(r, "lastContent", last == null ? "" : space(s, last.optInt("id")).optString("message"));
 	}
 
 	private static boolean member(AceServer s, int groupId, User me) {

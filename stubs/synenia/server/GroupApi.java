@@ -3,6 +3,7 @@
  * create/modify/upgrade, join requests and their audit, invites, quit/dissolve, reports, push setting,
  * word-of-mouth ratings, project docking with red packets (对接红包), and topic groups (线上主题交流).
  * A group's catalog id (groupCatalogId) is the "type" the create and search forms send; 3 is 人脉众筹群.
+ * An approved red packet and a member's invite photo are posted to the group's space (FindApi.share).
  * Joining a group is a request the master audits; joining a topic group is immediate. Someone in
  * MAX_JOINED groups pays JOIN_AP for one more. A dissolved group keeps its id and loses its members.
  */
@@ -57,6 +58,9 @@ final class GroupApi {
 						&& (!p.has("industryCatalogId") || p.optInt("industryCatalogId") == e.optInt("groupIndustry"))) {
 					list.add(a.row(g, me));
 				}
+			}
+			if (list.isEmpty()) { // 没有匹配的群：opResult 0，列表页据此显示"无相关群组"
+				return obj("opResult", 0, "errMessage", "没有找到相关群组", "nearByGroupList", new JSONArray());
 			}
 			return obj("nearByGroupList", page(list, p), "rmzcNum", a.rmzcNum());
 		});
@@ -182,7 +186,11 @@ final class GroupApi {
 				}
 			}
 			String url = a.media("invite/" + g.id + "_" + System.currentTimeMillis() + ".jpg", p.optString("pictureStr"));
-			a.ext(g).append("invitePhotos", obj("userId", me.id, "invitee", p.optString("invitee"), "picUrl", url));
+			// 合影发到群空间：一条带照片的动态，内容为被邀请人的名字
+			JSONObject post = FindApi.share(s, me, 1, g.id);
+			put(post, "message", p.optString("name"));
+			put(post, "messagePhoto", url);
+			put(post, "messagePhoto_big", url);
 			return obj("picUrl", url);
 		});
 		s.on("mobile/groupJudgeScoreDetail.html", true, (p, me) -> {
@@ -252,8 +260,15 @@ final class GroupApi {
 			return obj("abutmentAuditList", list);
 		});
 		s.on("mobile/applyAbutmentProject.html", true, (p, me) -> {
-			JSONObject b = a.audit(p, me, 1);
+			JSONObject b = a.audit(p, me, 1), x = a.project(b);
 			put(me.info, "abp", me.info.optInt("abp") + b.optInt("masterAbp"));
+			// 红包发到群空间：一条type 6的动态，成员点开即到红包页（10031）
+			JSONObject post = FindApi.share(s, me, 6, b.optInt("groupId"));
+			for (Object[] kv : new Object[][] { { "abutmentId", b.optString("abutmentId") }, { "projectName", x.opt("projectName") },
+					{ "abutmentCount", b.optString("abutmentNum") }, { "abutmentAp", b.optString("abutmentAbp") },
+					{ "requestList", requires(x) } }) {
+				put(post, (String) kv[0], kv[1]);
+			}
 			return new JSONObject();
 		});
 		s.on("mobile/refuseAbutmentProject.html", true, (p, me) -> {
@@ -331,6 +346,18 @@ final class GroupApi {
 				"abutments", new JSONArray(packets));
 	}
 
+	/** 群的其余资料（见ext） */
+	static JSONObject info(Group g) {
+		return api.ext(g);
+	}
+
+	/** 附近群组带的主题交流群：当前的（未结束的）和其数目 */
+	static JSONObject topics(JSONObject p, User me) {
+		JSONObject r = api.topics(p, me, 1);
+		put(r, "zhutiCount", api.topicList(me, 1).size());
+		return r;
+	}
+
 	/** 主题交流群：嘉宾为创建者 */
 	static int addTopic(int creatorId, String name, long startTime, long endTime) {
 		Group g = api.s.groups.get(api.s.addGroup(creatorId, name) - 1);
@@ -369,7 +396,6 @@ final class GroupApi {
 				{ "groupMemberNumber", g.members.size() }, { "groupCreatorId", g.creatorId }, { "verify", 1 },
 				{ "isJoinGroup", member || pending ? 1 : 0 }, { "applyJoin", member ? 1 : pending ? 3 : 0 },
 				{ "isGroupMaster", master ? 1 : 0 }, { "newMember", master ? applicants(g).size() : 0 },
-				{ "newSpaceReply", 0 }, { "messageCount", 0 }, { "lastPostAvatar", "" }, { "lastContent", "" },
 				{ "groupMemberList", all }, { "myinviteList", mine }, { "guestList", guests }, { "csvOutPut", 0 },
 				{ "score", String.valueOf(judges(g).isEmpty() ? 0 : Math.round(sum * 10 / judges(g).size()) / 10.0) },
 				{ "abutmentCount", master ? docks : 0 }, { "longitude", g.longitude }, { "latitude", g.latitude },
@@ -377,6 +403,7 @@ final class GroupApi {
 				{ "joinedGroupCount", joinedCount(me) }, { "allJoinedGroupMax", MAX_JOINED } }) {
 			put(r, (String) kv[0], kv[1]);
 		}
+		FindApi.groupSpace(s, g.id, me, r);
 		return r;
 	}
 
@@ -421,11 +448,15 @@ final class GroupApi {
 	private JSONObject row(Group g, User me) {
 		return obj("groupId", g.id, "groupName", g.name, "groupAvatarName", g.avatar, "description", g.description,
 				"groupMemberNumber", g.members.size(), "maxCount", g.maxCount, "groupCatalogId", g.catalogId,
-				"masterUserId", g.creatorId, "groupCreatorId", g.creatorId, "isNew", 0, "isJoin",
+				"masterUserId", g.creatorId, "groupCreatorId", g.creatorId, "isNew", FindApi.unread(me.id, g.id), "isJoin",
 				g.members.contains(me.id) ? 1 : 0, "rmzcNeedInviteNum", ext(g).opt("rmzcNeedInviteNum"));
 	}
 
 	private JSONObject topics(JSONObject p, User me, int type) {
+		return obj("zhutiGroupList", page(topicList(me, type), p));
+	}
+
+	private List<JSONObject> topicList(User me, int type) {
 		List<JSONObject> list = new ArrayList<>();
 		long now = System.currentTimeMillis();
 		for (int i = s.groups.size() - 1; i >= 0; i--) {
@@ -437,7 +468,7 @@ final class GroupApi {
 						g.description, "startTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(e.optLong("startTime")))));
 			}
 		}
-		return obj("zhutiGroupList", page(list, p));
+		return list;
 	}
 
 	private JSONObject people(JSONObject p, Iterable<Integer> ids, Group g) {

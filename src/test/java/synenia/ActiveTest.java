@@ -129,7 +129,8 @@ public class ActiveTest extends AppTest {
 		user("13610000001", "近男", 1, 100.001, 39.901);
 		user("13610000002", "近女", 0, 100.002, 39.902);
 		user("13610000003", "远女", 0, 101.000, 39.900);
-		server.addUser("13610000004", "secret1", "我");
+		int me = server.addUser("13610000004", "secret1", "我");
+		server.addAp(me, 5);
 		ParentActivity cards = openCards("13610000004", 100.0);
 		// Nearby (3 km) by default, newest first: the far user is not among them.
 		assertEquals("近女", topName(cards));
@@ -154,6 +155,7 @@ public class ActiveTest extends AppTest {
 		assertTrue(filter.isFinishing());
 		shadowOf(cards).receiveResult(asked, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
 		await(() -> cards.loader.getVisibility() != View.VISIBLE && "远女".equals(topName(cards)));
+		assertEquals(4, server.user(me).getInt("abp")); // the filter cost 1 AP
 
 		while (topName(cards) != null) { // other tests' women too
 			swipe(cards, -1);

@@ -65,11 +65,15 @@ public class EventTest extends FindJobs {
 		server.addEvent(a, "周末读书会", at(2 * 1440 + 60), at(2 * 1440 + 120));
 		JSONObject far = server.addEvent(a, "北京路演", at(2 * 1440), at(2 * 1440 + 60));
 		far.put("longitude", 116.4).put("latitude", 39.9);
+		server.addTopicGroup(a, "线上创业沙龙", System.currentTimeMillis(), System.currentTimeMillis() + 3600000);
 		MainActivity main = findTab("13600000002", "我");
 		locate(121.45, 31.2);
 		ParentActivity p = events(main);
 		ListView lv = list(p, 2);
 		await(() -> tick() && rows(lv).contains("周末读书会"));
+		// the topic exchange section above the events lists the current topic
+		await(() -> p.findViewById(R.id.ll_shareGroup) != null && p.findViewById(R.id.ll_shareGroup).isShown());
+		assertEquals("线上创业沙龙", text(p.findViewById(R.id.ll_shareGroup), R.id.tv_hd_group_title1));
 		assertTrue(rows(lv).indexOf("北京路演") < rows(lv).indexOf("周末读书会"));
 
 		p.titleBarRightB.performClick();

@@ -337,6 +337,8 @@ public class FindTest extends FindJobs {
 		await(() -> server.spaces.size() == before + 1);
 		assertEquals(2, server.spaces.get(before).getInt("type"));
 		assertEquals(target, server.spaces.get(before).getInt("peopleCardUserId"));
+		ListView feed = list(row(main, R.id.rl_space_friends), 1); // the card in my space: friends, not "null"
+		await(() -> tick() && rows(feed).contains("0位好友|"));
 		WeChat wx = WeChat.install();
 		v.findViewById(R.id.other_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weixin).performClick();

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -282,6 +283,17 @@ public class GroupTest extends AppTest {
 		click(circles, R.id.btn_search);
 		awaitList(circles, "圈子乙一");
 		assertNull(list(circles.getWindow().getDecorView(), "圈子乙二"));
+
+		click(main, R.id.rl_find_group); // a new search, for a name no group has
+		ParentActivity none = started(main);
+		none.titleBarRightA.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) none.findViewById(R.id.et_group_name)).setText("圈子丙");
+		click(none, R.id.btn_search);
+		await(() -> { // the list loads 500 ms after it shows
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shown(none).contains("无相关群组！");
+		});
 	}
 
 	@Test
@@ -501,9 +513,10 @@ public class GroupTest extends AppTest {
 		tapRow(pick, "新人壬b");
 		click(pick, R.id.ll_titlebar_right_C);
 		answerGallery(pick);
-		awaitStarted(pick, ParentActivity.class);
-		JSONObject photo = server.group(g).getJSONObject("ext").getJSONArray("invitePhotos").getJSONObject(0);
-		assertEquals(ids.toString().split(",")[1], photo.getString("invitee"));
+		ParentActivity space = started(pick); // the group's space, with the photo posted in it
+		ListView posts = awaitList(space, "新人壬b");
+		View post = posts.getAdapter().getView(row(posts, "新人壬b"), null, posts);
+		assertEquals(1, ((GridView) post.findViewById(R.id.gv_sharePhoto)).getAdapter().getCount());
 		assertTrue(pick.isFinishing());
 	}
 
@@ -576,16 +589,21 @@ public class GroupTest extends AppTest {
 	public void aMemberClaimsTheRedPacketOnceUntilItIsGone() throws Exception {
 		int[] x = approvedPacket("13510000111", "13510000112", "丑群");
 		int me = server.addUser("13510000113", "secret1", "领取丑");
+		server.addFriends(x[2], me);
+		assertTrue(call(HttpUtil.INVITEUSERJOINGROUP, "groupId", x[0], "chatGroupMemberList", "" + me, "name", "领取丑"));
 		loginAs("13510000113", "secret1");
+		ParentActivity p = detail(x[0]); // the approved packet is the one post of the group's space
+		await(() -> "1".equals(((TextView) p.findViewById(R.id.tv_groupspace_number)).getText().toString()));
+		click(p, R.id.ll_group_spaces);
+		ListView posts = awaitList(p, "红包人数：2人");
+		posts.getAdapter().getView(row(posts, "红包人数：2人"), null, posts).findViewById(R.id.ll_item).performClick();
+		awaitShown(p, "项目丑群|", "我要对接|");
+		click(p, R.id.btn_projectDock);
+		await(() -> server.user(me).getInt("abp") == 5);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("abutmentId", x[1]);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ParentActivity.class).putExtra("intentFragmentId", 10031)
 				.putExtra("params", params);
-		ParentActivity p = Robolectric.buildActivity(ParentActivity.class, i).setup().get();
-		awaitShown(p, "项目丑群|", "我要对接|");
-		click(p, R.id.btn_projectDock);
-		await(p::isFinishing);
-		assertEquals(5, server.user(me).getInt("abp"));
 		ParentActivity again = Robolectric.buildActivity(ParentActivity.class, i).setup().get();
 		awaitShown(again, "已对接|", "领取丑|");
 		assertFalse(call(HttpUtil.ABUTMENTUSER, "abutmentId", x[1]));

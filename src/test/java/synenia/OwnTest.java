@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -230,9 +231,10 @@ public class OwnTest extends AppTest {
 
 	@Test
 	public void friendRequestSentFromPhoneContactsAndAcceptedShowsInBothFriendLists() throws Exception {
-		server.addUser("13600000001", "secret1", "小王");
+		int xiaowang = server.addUser("13600000001", "secret1", "小王");
 		server.addUser("13600000002", "secret1", "小李");
 		int me = server.addUser("13600000003", "secret1", "老张");
+		server.setUserInfo(xiaowang, "firstCompanyName", "王氏公司");
 		PreferenceSetting.setStringValues(RuntimeEnvironment.getApplication(), PreferenceSetting.MYPHONELISTS, "13600000001");
 		MainActivity main = own("13600000003");
 		ParentActivity requests = open(main, main.findViewById(R.id.rl_own_newFriendsList));
@@ -259,11 +261,14 @@ public class OwnTest extends AppTest {
 		ParentActivity wangFriends = open(wangMain, wangMain.findViewById(R.id.rl_own_contacts));
 		await(() -> shown(wangFriends).contains("老张"));
 		assertFalse(shown(wangFriends).contains("小李"));
+		assertFalse(shown(wangFriends).contains("null")); // 老张 has no company
 
 		MainActivity again = own("13600000003");
 		assertEquals(me, AceApplication.userID);
 		ParentActivity myFriends = open(again, again.findViewById(R.id.rl_own_contacts));
 		await(() -> shown(myFriends).contains("小王"));
+		myFriends.findViewById(R.id.rb_tab_company).performClick();
+		await(() -> shown(myFriends).contains("王氏公司"));
 	}
 
 	@Test
@@ -414,6 +419,11 @@ public class OwnTest extends AppTest {
 		Dialog abp = ShadowDialog.getLatestDialog();
 		ParentActivity tasks = open(main, abp.findViewById(R.id.btn_right));
 		await(() -> tasks.findViewById(R.id.rl_own_bound_weibo).isShown());
+		tasks.titleBarRightC.performClick(); // 规则: the rules picture from the media server
+		await(() -> tasks.findViewById(R.id.iv_regulation) != null
+				&& ((ImageView) tasks.findViewById(R.id.iv_regulation)).getDrawable() instanceof BitmapDrawable);
+		assertEquals(480, ((ImageView) tasks.findViewById(R.id.iv_regulation)).getDrawable().getIntrinsicHeight());
+		tasks.onBackPressed();
 		tasks.findViewById(R.id.rl_own_bound_weibo).performClick();
 		await(() -> tasks.findViewById(R.id.btn_finish) != null && tasks.findViewById(R.id.btn_finish).isShown());
 		tasks.findViewById(R.id.btn_finish).performClick();

@@ -45,7 +45,7 @@ public class ABPRegulation extends AceFragment{
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_abp_regulation, null);
 		regulation = (ImageView) v.findViewById(R.id.iv_regulation);
-		String uri = "http://media.example:8088/data/ABP_rule.png";
+		String uri = System.getProperty("synenia.abp.rule", "http://media.example:8088/data/ABP_rule.png");
 
 		ImageLoaderManager.chatDisImage(uri, regulation, new ImageLoadingListener(){
 			@Override
