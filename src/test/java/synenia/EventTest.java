@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,6 +76,8 @@ public class EventTest extends FindJobs {
 		await(() -> p.findViewById(R.id.ll_shareGroup) != null && p.findViewById(R.id.ll_shareGroup).isShown());
 		assertEquals("线上创业沙龙", text(p.findViewById(R.id.ll_shareGroup), R.id.tv_hd_group_title1));
 		assertTrue(rows(lv).indexOf("北京路演") < rows(lv).indexOf("周末读书会"));
+		lv.setSelection(lv.getHeaderViewsCount() + 1);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shownRow(lv, 1).findViewById(R.id.tv_event_title).getHeight() > 0);
 
 		p.titleBarRightB.performClick();
