@@ -482,6 +482,9 @@ public class AceServer {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int i = groups.size() - 1; i >= 0; i--) {
 				Group g = groups.get(i);
+				if (g.members.isEmpty() || GroupApi.info(g).has("startTime")) { // 已解散；主题交流群另列
+					continue;
+				}
 				list.add(obj("groupId", g.id, "groupName", g.name, "groupPoster", g.avatar, "groupDisp", g.description,
 						"groupMemberCount", g.members.size()));
 			}

@@ -426,6 +426,7 @@ public class CrowdfundingTest extends AppTest {
 		type(detail, R.id.et_event_phone, "15808000071");
 		pickPhoto(detail, R.id.iv_event_avatar);
 		((android.widget.CheckBox) on(detail, R.id.cb_type)).setChecked(true); // 公开活动
+		((android.widget.CheckBox) on(detail, R.id.cb_signIn)).setChecked(true);
 		// the address screen (event area, 4005) hands the chosen place back this way
 		((AceApplication) detail.getApplication()).address = new AceAddress("上海市徐汇区", 31.19, 121.44);
 		detail.currentFragment.onStart();
@@ -435,6 +436,7 @@ public class CrowdfundingTest extends AppTest {
 		assertFalse(shown(detail).contains("提交审核中")); // the creator is an ordinary user (investor_state 0)
 		JSONObject e = server.projectPart(pid, "events").get(0);
 		assertEquals(1, e.getInt("type"));
+		assertEquals(1, e.getInt("signIn"));
 		assertEquals(pid, e.getInt("projectId"));
 		assertEquals(50, e.getInt("eventNumber"));
 		assertTrue(e.getString("eventAlbum").startsWith("http"));

@@ -241,6 +241,7 @@ public class OwnTest extends AppTest {
 		await(() -> shown(requests).contains("小王"));
 		assertFalse(shown(requests).contains("目前没有好友申请"));
 		ListView l = list(requests.getWindow().getDecorView());
+		assertTrue(l.getChildAt(l.getHeaderViewsCount()).findViewById(R.id.btn_pass).getWidth() > l.getWidth() / 2); // the row's width, not its pictures'
 		View wang = l.getAdapter().getView(row(l, "小王"), null, l);
 		assertEquals("添加好友", ((TextView) wang.findViewById(R.id.btn_pass)).getText());
 		wang.findViewById(R.id.btn_pass).performClick();

@@ -218,11 +218,10 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Checked maps to 0 and unchecked to 1.
 				if (isChecked) {
-					isSignIn = 0;
-				} else {
 					isSignIn = 1;
+				} else {
+					isSignIn = 0;
 				}
 			}
 		});
