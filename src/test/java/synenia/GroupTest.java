@@ -472,7 +472,7 @@ public class GroupTest extends AppTest {
 		box.performClick();
 		click(p, R.id.btn_finish);
 		await(() -> server.group(g).getJSONObject("ext").optInt("push" + owner, 1) == 0);
-		assertFalse(PreferenceSetting.getBooleanDefaultValues(p, g + PreferenceSetting.CHATMESSAGEWPUSH));
+		await(() -> !PreferenceSetting.getBooleanDefaultValues(p, g + PreferenceSetting.CHATMESSAGEWPUSH)); // at the reply
 	}
 
 	/** A group of the owner with the friend invited into it; leaves the friend logged in. */
