@@ -68,14 +68,7 @@ public class OwnTest extends AppTest {
 	}
 
 	private static String text(View v) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			sb.append(text(((ViewGroup) v).getChildAt(i)));
-		}
-		return sb.toString();
+		return GroupTest.text(v);
 	}
 
 	private static String shown(Activity a) {
