@@ -256,8 +256,9 @@ public class GroupTest extends AppTest {
 		awaitList(crowd, "众筹甲群");
 		assertNull(list(crowd.getWindow().getDecorView(), "兴趣甲群"));
 		tapRow(crowd, "众筹甲群");
-		await(() -> shown(crowd).contains("群详情") && shown(crowd).contains(rmzc + "|"));
-		assertTrue(shown(crowd).contains("人脉众筹群|"));
+		await(() -> crowd.currentFragment instanceof synenia.android.group.GroupInfoFragment && crowd.currentFragment.getView() != null && ("" + rmzc)
+				.equals(((TextView) crowd.currentFragment.getView().findViewById(R.id.tv_group_number)).getText().toString()));
+		assertEquals("人脉众筹群", ((TextView) crowd.currentFragment.getView().findViewById(R.id.tv_group_type)).getText().toString());
 	}
 
 	@Test
