@@ -269,7 +269,7 @@ public class EventTest extends FindJobs {
 		JSONObject live = server.addEvent(a, "线上路演", at(1440 + 800), at(1440 + 900));
 		live.put("type", 2).put("fromDate", at(-10)).put("toDate", at(110));
 		JSONObject later = server.addEvent(a, "线上答疑", at(1440 + 800), at(1440 + 900));
-		later.put("type", 2).put("fromDate", at(1440 + 1)).put("toDate", at(1440 + 121));
+		later.put("type", 2).put("fromDate", at(1440 + 2)).put("toDate", at(1440 + 121)); // a day and a minute or more ahead
 		MainActivity main = findTab("13600000072", "观众");
 		ParentActivity list = events(main);
 		ListView lv = list(list, 1);
