@@ -24,7 +24,7 @@ public class AceAgreement extends AceFragment{
         // null.
         url = mParent.text;
         if (url == null) {
-            url = "www.app.example";
+            url = "https://www.app.example";
         }
     }
 
