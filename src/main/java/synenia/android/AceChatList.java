@@ -453,6 +453,7 @@ public class AceChatList extends AceFragment implements InterfaceUtil.InListview
             ChatUtil.RefushFlag = true;
         } catch (Exception e) {
             e.printStackTrace();
+            AceUtil.showToast(mParent, "分享失败");
         }
     }
 
