@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -145,6 +146,8 @@ public class AceCouponDialog implements View.OnClickListener{
         // The context must be an Activity, since a dialog cannot show without one. That same
         // context lets startActivity below run without FLAG_ACTIVITY_NEW_TASK.
         dialog = new Dialog(context, R.style.NoTitleDialog);
+        if (v.getParent() != null)
+            ((ViewGroup) v.getParent()).removeView(v);
         dialog.setContentView(v);
         dialog.setCanceledOnTouchOutside(true);
 
