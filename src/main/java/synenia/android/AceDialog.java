@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -115,6 +116,7 @@ public class AceDialog {
 		// A new Dialog is created on each call. The previous one is not dismissed, so cancelDialog
 		// reaches only the latest.
 		dialog = new Dialog(context, R.style.NoTitleDialog);
+		if (layout.getParent() != null) ((ViewGroup) layout.getParent()).removeView(layout);
 		dialog.setContentView(layout);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
