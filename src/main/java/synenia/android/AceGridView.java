@@ -28,6 +28,7 @@ public class AceGridView<T> extends PullToRefreshGridView{
 	private List<T> mLoadList = new ArrayList<T>();
 	private JSONObject mParams;
 	private int pageNo = 1;
+	private int loadedPageNo = 0;
 	private T mTargetObject;
 	private String mPostUrl;
 	private String mStr;
@@ -41,6 +42,7 @@ public class AceGridView<T> extends PullToRefreshGridView{
 	public AceGridView(Context context, AceAdapter adapter, T targetObject, String Url,
 					   JSONObject p, String str){
 		super(context);
+		this.context = context;
 		this.mAdapter = adapter;
 		this.mTargetObject = targetObject;
 		this.mPostUrl = Url;
@@ -54,6 +56,7 @@ public class AceGridView<T> extends PullToRefreshGridView{
 	 */
 	public AceGridView(Context context, AceAdapter adapter,boolean refresh){
 		super(context);
+		this.context = context;
 		this.mAdapter = adapter;
 		this.refresh = refresh;
 		init();
@@ -91,8 +94,8 @@ public class AceGridView<T> extends PullToRefreshGridView{
 						isRefresh = false;
 
 						// The page number is raised before the request. onFailure and an opResult
-						// other than 1 lower it again, so a failed page is requested again on the
-						// next pull. For example, page 3 fails, pageNo drops back to 2, and the
+						// other than 1 set it back to the pages shown, so a failed page is requested
+						// again on the next pull. For example, page 3 fails, pageNo drops back to 2, and the
 						// next pull asks for 3.
 						pageNo++;
 						try {
@@ -141,8 +144,8 @@ public class AceGridView<T> extends PullToRefreshGridView{
 
 
 	/**
-	 * Counts onRetry calls over the handler's whole lifetime. From 2 on, every onFinish shows the
-	 * network-failure toast.
+	 * Counts onRetry calls for the current request. From 2 on, onFinish shows the
+	 * network-failure toast and resets the count.
 	 */
 	private int retry;
 	private TextHttpResponseHandler mHandler = new TextHttpResponseHandler(getContext()) {
@@ -159,6 +162,7 @@ public class AceGridView<T> extends PullToRefreshGridView{
 			if(retry>=2){
 				AceUtil.showToast(context, "网络请求失败， 请检查网络...");
 			}
+			retry = 0;
 					}
 
 		@SuppressWarnings("unchecked")
@@ -191,20 +195,22 @@ public class AceGridView<T> extends PullToRefreshGridView{
 							}
 						}
 					}else{
-						// The server reported failure, so the page increment is undone.
-						pageNo--;
+						// The server reported failure, so the page goes back to the pages shown.
+						pageNo = loadedPageNo;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pageNo = loadedPageNo;
 				}
 			}
+			loadedPageNo = pageNo;
 			HttpUtil.cancelPgToast();
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			AceUtil.showToast(context, "网络异常！");
-			pageNo--;
+			pageNo = loadedPageNo;
 			HttpUtil.cancelPgToast();
 		}
 	};
