@@ -114,10 +114,12 @@ public class AceInterestAdapter extends AceAdapter {
 			holder.iv_pro.setImageResource(R.drawable.ace_user);
 		}
 
-		// Text is set only when judgeStr is false. There is no else branch, so a recycled row
-		// keeps its last text.
+		// Text is set only when judgeStr is false. Otherwise it is cleared, so a recycled row
+		// does not keep its last text.
 		if(!AceUtil.judgeStr(info.getUserName()))
 			holder.tv_username.setText(info.getUserName());
+		else
+			holder.tv_username.setText("");
 		Integer gender = info.getGender();
 		// Only gender 1 gets the male icon. Null or any other value gets the female icon.
 		if (gender!=null&&gender==1) {
@@ -130,9 +132,13 @@ public class AceInterestAdapter extends AceAdapter {
 			int position = AceUtil.getIndustry(info.getIndustry());
 			int image_resource = images[position];
 			holder.iv_industry.setImageResource(image_resource);
+		}else{
+			holder.iv_industry.setImageDrawable(null);
 		}
 		if(!AceUtil.judgeStr(info.getCompany()))
 			holder.tv_company.setText(info.getCompany());
+		else
+			holder.tv_company.setText("");
 
 		// Each badge is visible only for a value of exactly 1. Null or any other value hides it.
 		// Every branch sets visibility, so recycled rows carry no stale state.
