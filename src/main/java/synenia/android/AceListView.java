@@ -34,6 +34,8 @@ public class AceListView<T> extends PullToRefreshListView {
 
 	private int pageNo = 1;
 
+	private int loadedPageNo = 0;
+
 	private OnDataLoadCompleteListener mOnDataLoadCompleteListener;
 
 	private boolean isRefresh = true;
@@ -163,7 +165,7 @@ public class AceListView<T> extends PullToRefreshListView {
 				try {
 					JSONObject jsonObject = new JSONObject(responseString);
 					int opResult = jsonObject.getInt("opResult");
-					String info = jsonObject.getString(mStr);
+					String info = jsonObject.optString(mStr);
 
 					if ((opResult == 1) && (!AceUtil.judgeStr(info))) {
 						if(!AceUtil.judgeStr(groupCrowd)){
@@ -212,12 +214,13 @@ public class AceListView<T> extends PullToRefreshListView {
 					e.printStackTrace();
 				}
 			}
+			loadedPageNo = pageNo;
 			HttpUtil.cancelPgToast();
 		}
 
 		@Override
 		public void onRetry(int retryNo) {
-			// Retries are counted over the view's lifetime; from 2 on, onFinish shows a timeout
+			// Retries are counted per request; from 2 on, onFinish shows a timeout
 			// notice.
 			retry++;
 		}
@@ -232,11 +235,12 @@ public class AceListView<T> extends PullToRefreshListView {
 			if(retry >= 2){
 				AceUtil.showToast(context,"网络请求超时， 请检查网络后重试...");
 			}
+			retry = 0;
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			pageNo -= 1;
+			pageNo = loadedPageNo;
 			HttpUtil.cancelPgToast();
 		}
 	};
