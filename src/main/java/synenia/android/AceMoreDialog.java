@@ -99,6 +99,9 @@ public class AceMoreDialog {
 			selectMap.clear();
 			selectMap = null;
 		}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = null;
 		
 	}
