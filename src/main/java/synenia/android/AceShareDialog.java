@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -370,6 +371,9 @@ public class AceShareDialog implements View.OnClickListener {
 			initDialog();
 			// A new Dialog is built on every call, wrapping the same inflated layout.
 			dialog = new Dialog(context,R.style.NoTitleDialog);
+			if (layout.getParent() != null) {
+				((ViewGroup) layout.getParent()).removeView(layout);
+			}
 			dialog.setContentView(layout);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
@@ -430,12 +434,14 @@ public class AceShareDialog implements View.OnClickListener {
 				shareWX(WX_SHARE_SESSION);
 				break;
 			case R.id.ll_share_weixinP:// 分享到朋友圈
-				// This overwrites shareContent for the rest of the instance's life, so a later
-				// WeChat session share of the same event also sends the title.
+				// For an event, the timeline share sends the title as content; shareContent is
+				// restored afterwards for later shares.
+				String savedContent = shareContent;
 				if (SHARE_TYPE_EVENT == shareType) {
 					shareContent = shareTitle;
 				} 
 				shareWX(WX_SHARE_TIMELINE);
+				shareContent = savedContent;
 				break;
 			case R.id.ll_share_weibo:// 分享到新浪微博
 				shareWeibo();
@@ -499,8 +505,10 @@ public class AceShareDialog implements View.OnClickListener {
 				List<String> sTime = null;
 				String sDate = null;
 				String sTs = null;
+				String sDay = null;
 				if (!AceUtil.judgeStr(event.getFromDate())) {
 					sTime = DateUtil.splitDate(event.getFromDate());
+					sDay = sTime.get(0);
 					sDate = DateUtil.getWeekDayFromDate(event.getFromDate());
 					sTs = sTime.get(1);
 				}
@@ -512,7 +520,7 @@ public class AceShareDialog implements View.OnClickListener {
 					eDate = eTime.get(0);
 					eTs = eTime.get(1);
 				}
-				eventDate = eDate + " " + sDate + " " + sTs + "-" + eTs;
+				eventDate = sDay + " " + sDate + " " + sTs + "-" + eTs;
 				
 				// The copy carries only the id, album, name, address and the formatted date.
 				EventInfo eventInfo = new EventInfo(event.getEventId(),
