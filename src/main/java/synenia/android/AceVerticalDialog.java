@@ -114,6 +114,9 @@ public class AceVerticalDialog {
 		initDialog();
 		// Each call creates a new Dialog around the same inflated view.
 		dialog = new Dialog(context,R.style.NoTitleDialog);
+		if (popupWindow.getParent() instanceof ViewGroup){
+			((ViewGroup) popupWindow.getParent()).removeView(popupWindow);
+		}
 		dialog.setContentView(popupWindow);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
