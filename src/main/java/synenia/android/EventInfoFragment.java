@@ -306,7 +306,9 @@ public class EventInfoFragment extends AceFragment implements
 				et_content.setText("");
 				// Returning false lets the ScrollView still handle the touch after the input bar
 				// is closed and its draft discarded.
-				AceUtil.closeKeyBoard(getActivity(), getActivity().getCurrentFocus().getWindowToken());
+				if (getActivity().getCurrentFocus() != null) {
+					AceUtil.closeKeyBoard(getActivity(), getActivity().getCurrentFocus().getWindowToken());
+				}
 				return false;
 			}
 		});
@@ -451,22 +453,22 @@ public class EventInfoFragment extends AceFragment implements
 		String weekDay = null;
 		
 		String endTime = null;
-		String endDate = null;
+		String startDate = null;
 		// splitDate is read with index 0 as the date and index 1 as the time.
 		if (!AceUtil.judgeStr(info.getFromDate())) {
 			date = DateUtil.splitDate(info.getFromDate());
 			weekDay = DateUtil.getWeekDayFromDate(info.getFromDate());
+			startDate = date.get(0);
 			startTime = date.get(1);
 		}
 		
 		if (!AceUtil.judgeStr(info.getToDate())) {
 			List<String> toDateList = DateUtil.splitDate(info.getToDate());
-			endDate = toDateList.get(0);
 			endTime = toDateList.get(1);
 			
 		}
-		// The label uses the end's day and the start's weekday followed by start time and end time.
-		String time = endDate +" "+weekDay+" "+ startTime + "-" + endTime;
+		// The label uses the start's day and weekday followed by start time and end time.
+		String time = startDate +" "+weekDay+" "+ startTime + "-" + endTime;
 		tvEventTime.setText(time);
 		// The formatted label replaces startTime on info, the same object later passed to sharing
 		// and saved to the database.
@@ -1031,6 +1033,9 @@ public class EventInfoFragment extends AceFragment implements
 		if (userCursor != null && userCursor.getCount() > 0) {
 			userCursor.moveToFirst();
 			calId = userCursor.getString(userCursor.getColumnIndex("_id"));
+		}
+		if (userCursor != null) {
+			userCursor.close();
 		}
 		boolean isAddSuccess = false;
 		try {
