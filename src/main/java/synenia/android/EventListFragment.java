@@ -171,7 +171,9 @@ public class EventListFragment extends AceFragment{
 						// and failure.
 						if (object.getInt("opResult") == 1) {
 							createMsg(info);
-							getActivity().finish();
+							if (getActivity() != null) {
+								getActivity().finish();
+							}
 						} else {
 							AceUtil.showToast(getActivity(),
 									object.getString("errMessage"));
@@ -208,7 +210,7 @@ public class EventListFragment extends AceFragment{
 		// This records the invite in local chat as a sent message. The list row shows "[活动]", and
 		// content type 7 carries the event id, name and address. Message id and dates are current
 		// millis, so two calls in one millisecond share a message id.
-		db = DBUtil.getInstance(getActivity());
+		db = DBUtil.getInstance(mParent);
 		db.savaEventInfo(eventInfo);
 		MessagelistInfo msgListInfo = new MessagelistInfo();
 		MsgContentInfo msgContentInfo = new MsgContentInfo();
