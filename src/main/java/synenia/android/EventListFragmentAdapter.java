@@ -42,7 +42,6 @@ public class EventListFragmentAdapter extends AceAdapter {
 	 * use.
 	 */
 	public void clear() {
-		options = null;
 		if (lists != null) {
 			lists.clear();
 			lists = null;
