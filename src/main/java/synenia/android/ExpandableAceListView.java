@@ -33,6 +33,7 @@ public class ExpandableAceListView<T> extends PullToRefreshListView {
 	private String mStr;
 	public List<T> mLoadList = new ArrayList<T>();
 	private int pageNo = 1;
+	private int loadedPageNo = 0;
 	private boolean isRefresh = true;
 	private boolean refresh = true;
 	private T mTargetObject;
@@ -206,13 +207,14 @@ public class ExpandableAceListView<T> extends PullToRefreshListView {
 
 		@Override
 		public void onFinish() {
-			// Both pull states are ended whatever the outcome. retry counts every retry since the
-			// view was built, so the timeout toast shows from the second retry on.
+			// Both pull states are ended whatever the outcome. retry counts the retries of the
+			// current request, so the timeout toast shows from its second retry on.
 			onPullDownRefreshComplete();
 			onPullUpRefreshComplete();
 			if (retry >= 2) {
 				AceUtil.showToast(context, "网络请求超时， 请检查网络后重试...");
 			}
+			retry = 0;
 		};
 
 		@Override
@@ -280,7 +282,7 @@ public class ExpandableAceListView<T> extends PullToRefreshListView {
 							}
 						}
 					} else {
-						pageNo--;
+						pageNo = loadedPageNo;
 						AceUtil.showToast(context,
 								jsonObject.getString("errMessage"));
 					}
@@ -288,13 +290,14 @@ public class ExpandableAceListView<T> extends PullToRefreshListView {
 					e.printStackTrace();
 				}
 			}
+			loadedPageNo = pageNo;
 			HttpUtil.cancelPgToast();
 		};
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			pageNo--;
+			pageNo = loadedPageNo;
 			HttpUtil.cancelPgToast();
 		};
 	};
