@@ -33,6 +33,7 @@ public class ExpandableAceListView2<T> extends PullToRefreshListView {
 	private String mStr;
 	public List<T> mLoadList = new ArrayList<T>();
 	private int pageNo = 1;
+	private int loadedPageNo = 0;
 	private boolean isRefresh = true;
 	private boolean refresh = true;
 	private T mTargetObject;
@@ -122,7 +123,6 @@ public class ExpandableAceListView2<T> extends PullToRefreshListView {
 	public void clear() {
 		if (mLoadList != null) {
 			mLoadList.clear();
-			mLoadList = null;
 		}
 	}
 
@@ -268,29 +268,26 @@ public class ExpandableAceListView2<T> extends PullToRefreshListView {
 
 		@Override
 		public void onFinish() {
-			// onSuccess also calls this listener when isRefresh is set, so on a successful pull
-			// down it runs twice.
+			// The pull-down listener runs here once per pull-down request, on success or failure.
 			onPullDownRefreshComplete();
-			if (mOnPullDownCompleteListener != null) {
+			if (isRefresh && mOnPullDownCompleteListener != null) {
 				mOnPullDownCompleteListener.OnPullDownCompleted();
 			}
 			onPullUpRefreshComplete();
-			// retry counts every retry since the view was built, so the timeout toast shows from
-			// the second retry on.
+			// retry counts the retries of the current request and is reset when it finishes, so
+			// the timeout toast shows from the second retry on.
 			if (retry >= 2) {
 				AceUtil.showToast(context, "网络请求超时， 请检查网络后重试...");
 			}
+			retry = 0;
 		};
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
-			Log.e("responseString", responseString);
+			Log.e("responseString", "" + responseString);
 
 			if (isRefresh) {
 				onPullDownRefreshComplete();
-				if (mOnPullDownCompleteListener != null) {
-					mOnPullDownCompleteListener.OnPullDownCompleted();
-				}
 			} else {
 				onPullUpRefreshComplete();
 			}
@@ -303,7 +300,8 @@ public class ExpandableAceListView2<T> extends PullToRefreshListView {
 					// "result" == "0000" means success in the alternative response format
 					if(isResolveWay) {
 						if(jsonObject.getString("result").equals("0000")) {
-							// Any other result value leaves opResult at 0, which lowers pageNo.
+							// Any other result value leaves opResult at 0, which lowers pageNo after a
+							// pull up.
 							opResult = 1;
 						}
 					} else {
@@ -350,12 +348,14 @@ public class ExpandableAceListView2<T> extends PullToRefreshListView {
 							}
 						}
 					} else {
-						pageNo--;
+						pageNo = loadedPageNo;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pageNo = loadedPageNo;
 				}
 			}
+			loadedPageNo = pageNo;
 			HttpUtil.cancelPgToast();
 		};
 
@@ -363,7 +363,7 @@ public class ExpandableAceListView2<T> extends PullToRefreshListView {
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 			// Concatenating with "" turns a null body into the text "null" before logging.
 			Log.e("responseString", "" + responseString);
-			pageNo--;
+			pageNo = loadedPageNo;
 			HttpUtil.cancelPgToast();
 		};
 	};
