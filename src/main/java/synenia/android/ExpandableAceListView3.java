@@ -48,6 +48,7 @@ public class ExpandableAceListView3<T> extends PullToRefreshListView {
     public List<T> mLoadList = new ArrayList<T>();
 
     private int pageNo = 1;
+    private int loadedPageNo = 0;
 
     private int rows = 10;
 
@@ -77,9 +78,6 @@ public class ExpandableAceListView3<T> extends PullToRefreshListView {
             Log.e("responseString", "" + responseString);
             if (isRefresh) {
                 onPullDownRefreshComplete();
-                if (mOnPullDownCompleteListener != null) {
-                    mOnPullDownCompleteListener.OnPullDownCompleted();
-                }
             } else {
                 onPullUpRefreshComplete();
             }
@@ -137,20 +135,22 @@ public class ExpandableAceListView3<T> extends PullToRefreshListView {
                     }
 
                 } else {
-                    // If the result is not a success, the page counter steps back so the next
-                    // pull-up asks for the same page again.
-                    pageNo--;
+                    // If the result is not a success, the page counter goes back to the pages
+                    // shown, so the next pull-up asks for the same page again.
+                    pageNo = loadedPageNo;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                pageNo = loadedPageNo;
             }
+            loadedPageNo = pageNo;
             HttpUtil.cancelPgToast();
         }
 
         @Override
         public void onRetry(int retryNo) {
-            // retry is only ever incremented in this class. From the second retry on, every
-            // onFinish shows the timeout toast.
+            // retry is counted per request and reset in onFinish. After two retries, onFinish
+            // shows the timeout toast.
             retry++;
         }
 
@@ -159,21 +159,22 @@ public class ExpandableAceListView3<T> extends PullToRefreshListView {
             // onFinish runs after both success and failure. It closes both refresh indicators even
             // when onSuccess returned early or a failure skipped that step.
             onPullDownRefreshComplete();
-            if (mOnPullDownCompleteListener != null) {
+            if (isRefresh && mOnPullDownCompleteListener != null) {
                 mOnPullDownCompleteListener.OnPullDownCompleted();
             }
             onPullUpRefreshComplete();
             if (retry >= 2) {
                 AceUtil.showToast(context, "网络请求超时， 请检查网络后重试...");
             }
+            retry = 0;
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             Log.e("responseString", "" + responseString);
-            // Undoes the increment made by pull-up, so the failed page number is requested again
-            // next time.
-            pageNo--;
+            // Goes back to the pages shown, so the failed page number is requested again next
+            // time.
+            pageNo = loadedPageNo;
             HttpUtil.cancelPgToast();
         }
     };
@@ -239,9 +240,11 @@ public class ExpandableAceListView3<T> extends PullToRefreshListView {
     }
 
     private void init() {
-        // mParams must be non-null here. The page size of 10 is written into the shared map before
-        // any request is made.
-        mParams.put("rows", rows + "");
+        // mParams is null when the three-argument constructor was used. The page size of 10 is
+        // written into the shared map before any request is made.
+        if (mParams != null) {
+            mParams.put("rows", rows + "");
+        }
         setPullRefreshEnabled(refresh);
         setPullLoadEnabled(refresh);
         setScrollLoadEnabled(false);
