@@ -100,14 +100,18 @@ public class FileSelectActivity extends AllParentActivity implements View.OnClic
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
-		paths=getVolumePaths();
+		paths = method != null ? getVolumePaths() : null;
 		if (paths != null) {
 			for (String path : paths) {
 				if (path.toLowerCase().contains("sd")) {
 					File file = new File(path);
 					for (String str : names) {
 						MyFilter filter = new MyFilter(str);
-						for (File f : file.listFiles(filter)) {
+						File[] found = file.listFiles(filter);
+						if (found == null) {
+							continue;
+						}
+						for (File f : found) {
 							lists.add(f);
 						}
 					}
@@ -193,6 +197,9 @@ public class FileSelectActivity extends AllParentActivity implements View.OnClic
 						// ends of top-level file names.
 						MyFilter filter = new MyFilter(search);
 						File[] files = file.listFiles(filter);
+						if (files == null) {
+							continue;
+						}
 						for (File f : files) {
 							searchL.add(f);
 						}
@@ -224,10 +231,13 @@ public class FileSelectActivity extends AllParentActivity implements View.OnClic
 	}
 
 	private void setListViewVisibility(List<File> list) {
-		if (lists.size() == 0) {
+		if (list.size() == 0) {
 			listview.setVisibility(View.GONE);
 			tv_descrip.setVisibility(View.VISIBLE);
 			tv_descrip.setText(content);
+		} else {
+			listview.setVisibility(View.VISIBLE);
+			tv_descrip.setVisibility(View.GONE);
 		}
 	}
 
@@ -243,6 +253,7 @@ public class FileSelectActivity extends AllParentActivity implements View.OnClic
 				searchL.clear();
 			}
 			et_search.setText("");
+			setListViewVisibility(lists);
 			adapter.setDate(lists);
 			isClose = true;
 		} else {
