@@ -77,7 +77,7 @@ public class FloorInfoFragment extends AceFragment implements
 	
 	@Override
 	public void onStart() {
-		super.onStop();
+		super.onStart();
 		mParent.titleBarName.setText(title);
 	}
 
@@ -242,9 +242,9 @@ public class FloorInfoFragment extends AceFragment implements
 			loadDate();
 			break;
 		case R.id.btn_join: // 加入这个楼
-			// The join request is sent only while the flag is 0. The completion callback sets it
-			// to 1, so later taps do nothing.
-			if (info.getIsJoinBuilding() == 0) {
+			// The join request is sent only while the flag is 0 or null. A successful completion
+			// sets it to 1, so later taps do nothing.
+			if (info.getIsJoinBuilding() == null || info.getIsJoinBuilding() == 0) {
 				btnJoin.setVisibility(View.VISIBLE);
 				joinOrQuitBuilding();
 			}
@@ -304,8 +304,10 @@ public class FloorInfoFragment extends AceFragment implements
 
 			@Override
 			public void OnRequestCompleted(boolean state) {
-				info.setIsJoinBuilding(1); // 加入
-				btnJoin.setText("已加入");
+				if (state) {
+					info.setIsJoinBuilding(1); // 加入
+					btnJoin.setText("已加入");
+				}
 			}
 		});
 		helper.loadSimpleData(true, null);
