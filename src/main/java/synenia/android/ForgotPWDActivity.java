@@ -80,6 +80,9 @@ public class ForgotPWDActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mhandler != null && myRunable != null) {
+			mhandler.removeCallbacks(myRunable);
+		}
 		AceApplication.getAppManager().finishActivity(this);
 	}
 
@@ -265,6 +268,10 @@ public class ForgotPWDActivity extends FragmentActivity implements
 		// The first tick runs after 100 ms, then one tick per second. Starting from 60, the first
 		// tick shows "重新发送59s". After 59 ticks count reaches 0, the button is restored, and count
 		// goes back to 60.
+		if (mhandler != null && myRunable != null) {
+			mhandler.removeCallbacks(myRunable);
+		}
+		count = 60;
 		mhandler = new Handler(Looper.getMainLooper());
 		myRunable = new Runnable() {
 			@Override
