@@ -252,7 +252,9 @@ public class GroupInfoFragment extends AceFragment implements View.OnClickListen
 			mParent.showFragment(1303, FindNewReplyGroupFragment.class.getName(), GroupInfoFragment.this,
 					"新评论回复", new int[0]);
 			// The reply count seen now is stored before the badge is hidden.
-			PreferenceSetting.setIntValues(getActivity(), "newSpaceGroup", info.getNewSpaceReply());
+			if (info.getNewSpaceReply() != null) {
+				PreferenceSetting.setIntValues(getActivity(), "newSpaceGroup", info.getNewSpaceReply());
+			}
 			tvNewReplys.setVisibility(View.GONE);
 			break;
 		case R.id.ll_groupNewMember:
@@ -277,7 +279,7 @@ public class GroupInfoFragment extends AceFragment implements View.OnClickListen
 	public void joinOrQuitGroup() {
 		String postUrl;
 		// A state of 1 selects the quit endpoint, and anything else selects join.
-		if (info.getIsJoinGroup() == 1) {
+		if (info.getIsJoinGroup() != null && info.getIsJoinGroup() == 1) {
 			postUrl = HttpUtil.QUITGROUP;
 		} else {
 			postUrl = HttpUtil.JOINGROUP;
@@ -294,9 +296,12 @@ public class GroupInfoFragment extends AceFragment implements View.OnClickListen
 		helper.setOnRequestCompleteListener(new HttpHelper.OnRequestCompleteListener() {
 			@Override
 			public void OnRequestCompleted(boolean state) {
-				// The local state and label flip from their current value, so after each completed
+				// The local state and label flip from their current value, so after each successful
 				// request the button offers the opposite action.
-				if (info.getIsJoinGroup() == 1) {
+				if (!state) {
+					return;
+				}
+				if (info.getIsJoinGroup() != null && info.getIsJoinGroup() == 1) {
 					info.setIsJoinGroup(0);
 					btnJoin.setText("加入");
 				} else {
