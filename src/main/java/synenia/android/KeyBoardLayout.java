@@ -38,6 +38,9 @@ public class KeyBoardLayout extends LinearLayout {
 			mHeight = Math.max(mHeight, b);
 		}
 		if (mHeight > b) {
+			if (mHasKeyboard) {
+				return;
+			}
 			mHasKeyboard = true;
 			notifyState(KEYBOARD_STATE_SHOW);
 		} else if (mHasKeyboard) {
