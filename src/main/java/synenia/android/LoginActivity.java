@@ -209,6 +209,8 @@ public class LoginActivity extends FragmentActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						AceUtil.showToast(LoginActivity.this.getApplicationContext(),
+								"登录失败，请稍后重试");
 					}
 				}
 			}
