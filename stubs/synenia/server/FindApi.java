@@ -246,7 +246,7 @@ final class FindApi {
 			long now = System.currentTimeMillis(), from = date(e.optString("fromDate")).getTime(),
 					to = date(e.optString("toDate")).getTime();
 			int type = now < from ? 0 : now < to ? 1 : 2;
-			return obj("type", type, "time", type == 0 ? (from - now) / 1000 : type == 1 ? (to - now) / 1000 : 0);
+			return obj("type", type, "time", type == 0 ? (from - now) / 1000 : type == 1 ? (now - from) / 1000 : 0);
 		});
 		s.on("mobile/sparkfriends_2_Event.html", true, (p, me) -> {
 			JSONObject e = event(s, p.optInt("eventId"));

@@ -267,7 +267,7 @@ public class EventTest extends FindJobs {
 	public void theOnlineRoomCountsDownThenLetsAMemberIntoItsChat() throws Exception {
 		int a = server.addUser("13600000071", "secret1", "主持人");
 		JSONObject live = server.addEvent(a, "线上路演", at(1440 + 800), at(1440 + 900));
-		live.put("type", 2).put("fromDate", at(-10)).put("toDate", at(110));
+		live.put("type", 2).put("fromDate", at(-1)).put("toDate", at(110)); // the room ends 300 s after the start
 		JSONObject later = server.addEvent(a, "线上答疑", at(1440 + 800), at(1440 + 900));
 		later.put("type", 2).put("fromDate", at(1440 + 2)).put("toDate", at(1440 + 121)); // a day and a minute or more ahead
 		MainActivity main = findTab("13600000072", "观众");

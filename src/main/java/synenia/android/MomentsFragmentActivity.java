@@ -303,7 +303,7 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 				// The ended state posts to handlers so closeRequest and the button change run on
 				// the main thread, then stops this timer for good.
 				if (eventType == 2) {
-					changeView(2);
+					changeView(1);
 					Message msg = new Message();
 					handlers.sendMessage(msg);
 					cdTimer.cancel();
@@ -316,6 +316,7 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 		public void handleMessage(Message msg){
 			closeRequest();	
 		    btn_presson.setBackgroundResource(R.drawable.monments_btn_start);
+		    isPress = true;
 		}
 	};
 
@@ -661,6 +662,7 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 			startActivity(intent);
 			closeRequest();
 			btn_presson.setBackgroundResource(R.drawable.monments_btn_start);
+			isPress = true;
 		}
 
 	}
@@ -689,6 +691,7 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 	 */
 	public void comInterest(List<Interest> lists) {
 		if (comList != null) {
+			comList.clear();
 			for (int i = 0; i < lists.size(); i++) {
 				if (i == 0 && comList.size() == 0) {
 					Interest interest = lists.get(i);
@@ -932,6 +935,7 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 							// Entering the chat stops the search and resets the button image.
 							closeRequest();
 							btn_presson.setBackgroundResource(R.drawable.monments_btn_start);
+							isPress = true;
 						} else {
 							AceUtil.showToast(MomentsFragmentActivity.this.getApplicationContext(),
 									object.getString("errMessage"));
@@ -1049,7 +1053,7 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 
 	public boolean getSameInterest(int interestId, List<Interest> lists) {
 		boolean isExist = false;
-		for (int i = 0; i < lists.size(); i++) {
+		for (int i = 0; lists != null && i < lists.size(); i++) {
 			if (interestId == lists.get(i).getId()) {
 				isExist = true;
 			}
@@ -1090,6 +1094,13 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 		}
 		
 		closeRequest();
+		if (cdTimer != null) {
+			cdTimer.cancel();
+		}
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		AceApplication.getAppManager().finishActivity(this);
 	}
 	
