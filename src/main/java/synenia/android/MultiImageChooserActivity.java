@@ -53,14 +53,14 @@ public class MultiImageChooserActivity extends AllParentActivity implements
 		setContentView(R.layout.activity_multiimage_chooser_main);
 		init();
 
-		// Paths preselected by the caller get strip thumbnails before the scan starts. Unlike
-		// picks made in the grid, they are not recorded in hashMap.
+		// Paths preselected by the caller get strip thumbnails before the scan starts. Like
+		// picks made in the grid, they are recorded in hashMap.
 		ArrayList<String> array = getIntent().getStringArrayListExtra(
 				"selectList");
 		if (array != null && array.size() > 0) {
 			selectLists.addAll(array);
 			for (String string : array) {
-				creatImageView(string);
+				hashMap.put(string, creatImageView(string));
 			}
 			array.clear();
 		}
@@ -153,8 +153,8 @@ public class MultiImageChooserActivity extends AllParentActivity implements
 	int position = 0;
 
 	/**
-	 * The tag holds the thumbnail's child index at creation and is sent to AlbumActivity as
-	 * "position". It is not renumbered when earlier thumbnails are removed.
+	 * The tag holds the thumbnail's child index at creation. It is not renumbered when earlier
+	 * thumbnails are removed, so the current child index is sent to AlbumActivity as "position".
 	 */
 	private ImageView creatImageView(String path) {
 		final ImageView image = new ImageView(this);
@@ -183,7 +183,7 @@ public class MultiImageChooserActivity extends AllParentActivity implements
 				}
 				Intent intent = new Intent(MultiImageChooserActivity.this,
 						AlbumActivity.class);
-				intent.putExtra("position", (Integer) image.getTag());
+				intent.putExtra("position", ll_select_photo.indexOfChild(image));
 				intent.putExtra("type", 1);
 				startActivity(intent);
 			}
@@ -216,6 +216,9 @@ public class MultiImageChooserActivity extends AllParentActivity implements
 
 			protected void onPostExecute(ArrayList<String> result) {
 				super.onPostExecute(result);
+				if (lists == null) {
+					return;
+				}
 				pb_loader.setVisibility(View.GONE);
 				// With no images found, the hint shows and the grid keeps its data.
 				if (result != null && result.size() > 0) {
