@@ -328,6 +328,11 @@ public class ParentActivity extends AllParentActivity {
                 HttpUtil.cancelPgToast();
             }
         } catch (Exception e) {
+            // Brings the index back in line with the own stack and clears the overlays.
+            currentStackIndex = stackFragments == null ? -1 : stackFragments.size() - 1;
+            loader.setVisibility(View.GONE);
+            retry.setVisibility(View.GONE);
+            retry.setOnClickListener(null);
         }
 
     }
@@ -375,7 +380,7 @@ public class ParentActivity extends AllParentActivity {
             if (extraKey != null && extraKey.length > 0) {
                 extra = extraKey[0];
             }
-            loadFragments.put(fragmentId + extra + 1000, fragment);
+            loadFragments.put(fragmentId + extra, fragment);
         }
         ft.hide(current);
         ft.addToBackStack(null);
@@ -582,10 +587,11 @@ public class ParentActivity extends AllParentActivity {
                 // Ids below 100 are moved up by 10000 before the base is added. Otherwise userId 1
                 // would give 1402, the key of FindSpaceInfoFragment. userId 7 becomes 10007 and is
                 // stored under 11408.
-                if (userId < 100) {
-                    userId = 10000 + userId;
+                int spaceKey = userId;
+                if (spaceKey < 100) {
+                    spaceKey = 10000 + spaceKey;
                 }
-                loadFragments.put(userId + 1401, f);
+                loadFragments.put(spaceKey + 1401, f);
                 break;
             case 1402:  //发现空间详情
                 f = new FindSpaceInfoFragment();
