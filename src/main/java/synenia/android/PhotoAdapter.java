@@ -188,9 +188,9 @@ public class PhotoAdapter extends AceAdapter {
 					@Override
 					public void OnRequestCompleted(boolean state) {
 						if (state) {
-							// Removes by the position captured when this row was bound, then hands
+							// Removes the photo bound to this row, then hands
 							// the same list to inListView so the list can be refreshed.
-							mData.remove(position);
+							mData.remove(photo);
 							inListView.setNewList(mData);
 						}
 					}
