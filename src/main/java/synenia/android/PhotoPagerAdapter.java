@@ -116,6 +116,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        loader.setVisibility(View.INVISIBLE);
                         AceUtil.showToast(context, "图片加载超时...");
                     }
 
