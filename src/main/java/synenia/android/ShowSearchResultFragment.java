@@ -45,6 +45,9 @@ public class ShowSearchResultFragment extends AceFragment {
             Bundle savedInstanceState) {
         if (mAceListView == null) {
             init();
+            if (mAceListView == null) {
+                return null;
+            }
         }
         // The same view is returned every time. A view can have only one parent, so it is detached
         // from the previous one first.
@@ -101,7 +104,9 @@ public class ShowSearchResultFragment extends AceFragment {
             mAdapter = null;
         }
         params = null;
-        mAceListView.clearList();
+        if (mAceListView != null) {
+            mAceListView.clearList();
+        }
         mAceListView = null;
     }
 }
