@@ -128,6 +128,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		if (helper != null) {
 			helper.cancelPost();
 		}
