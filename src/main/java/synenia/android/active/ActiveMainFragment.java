@@ -93,6 +93,7 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
     private LocalBroadcastManager lbm;
     private MutualLikeBroadcastReceiver receiver;
     private LikeUserInfo mutualUser;
+    private boolean mutualLikeLoadedOnStart;
     private List<LikeUserInfo> mutualList;
     private DBUtil db;
     
@@ -188,6 +189,7 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 		if (mParent != null) {
 			if (app.isMutualLikePushed) {
 				loadMutualLikeData();
+				mutualLikeLoadedOnStart = true;
 			}
 			
 			// The title-bar buttons belong to the parent activity. This fragment claims them here
@@ -461,12 +463,12 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				// Each swipe removes one card and adds the next one underneath, so at most two
-				// user cards sit in the parent. Once the list is used up, the reload/share card is
-				// added instead.
+				// user cards sit in the parent. Once the list is used up and the last card is gone,
+				// the reload/share card is added instead.
 				mCardParent.removeView(v);
 				if (mCards != null && mCards.size() > 0) {
 					addAceCard(mCards.get(0));
-				} else {
+				} else if (mCardParent.getChildCount() == 0) {
 					mCards.clear();
 					initDefualtCard();
 					mCardParent.addView(defaultCard, 0);
@@ -494,7 +496,7 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 				e.printStackTrace();
 			}
 			initData(params);
-		} else if (requestCode == 100 && resultCode == 101) {
+		} else if (requestCode == 100 && resultCode == 101 && !mutualLikeLoadedOnStart) {
 			loadMutualLikeData();
 		}
 	}
@@ -750,6 +752,7 @@ public class ActiveMainFragment extends AceFragment implements View.OnTouchListe
 	@Override
 	public void onResume() {
 		isWorked = true;
+		mutualLikeLoadedOnStart = false;
 		super.onResume();
 	}
 	
