@@ -98,6 +98,8 @@ public class CharmAdapter extends AceAdapter {
 		}
 		if (!AceUtil.judgeStr(info.getUserName())) {
 			holder.tv_username.setText(info.getUserName());
+		} else {
+			holder.tv_username.setText("");
 		}
 		Integer gender = info.getGender();
 		if (gender != null && gender == 1) {
@@ -108,11 +110,18 @@ public class CharmAdapter extends AceAdapter {
 		if (info.getIndustry() != null) {
 			int industryId = images[AceUtil.getIndustry(info.getIndustry())];
 			holder.iv_industry.setImageResource(industryId);
+		} else {
+			holder.iv_industry.setImageDrawable(null);
 		}
 		if (!AceUtil.judgeStr(info.getDispCorU())) {
 			holder.tv_company.setText(info.getDispCorU());
+		} else {
+			holder.tv_company.setText("");
 		}
 		List<Interest> tags = info.getTabList();
+		holder.tv_tag_1.setText("");
+		holder.tv_tag_2.setText("");
+		holder.tv_tag_3.setText("");
 		if (tags != null && tags.size() > 0) {
 			for (int i = 0; i < tags.size(); i++) {
 				if (i == 0 && tags.get(0) != null) {
@@ -128,9 +137,13 @@ public class CharmAdapter extends AceAdapter {
 		}
 		if (info.getToptenz() != null) {
 			holder.tv_rank.setText(info.getToptenz() + "");
+		} else {
+			holder.tv_rank.setText("");
 		}
 		if (info.getExp() != null) {
 			holder.tv_charmPoint.setText("魅力值:" + info.getExp());
+		} else {
+			holder.tv_charmPoint.setText("");
 		}
 		return convertView;
 	}
