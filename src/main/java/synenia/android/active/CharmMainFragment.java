@@ -41,7 +41,7 @@ public class CharmMainFragment extends AceFragment {
 		View view = inflater.inflate(R.layout.component_viewpager_menu, null);
         // The adapter is rebuilt with each view, but the fragment list stays the one from
         // onCreate.
-        adapter = new ViewPagerMenuAdapter(view, getFragmentManager(), mFragments, mOptionNames, 0);
+        adapter = new ViewPagerMenuAdapter(view, getChildFragmentManager(), mFragments, mOptionNames, 0);
         adapter.setOnExtraPageChangeListener(null);
 		return view;
 	}
