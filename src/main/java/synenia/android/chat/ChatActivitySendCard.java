@@ -213,6 +213,9 @@ public class ChatActivitySendCard extends ChatContactsParentActivity implements
 								finish();
 							}
 						} catch (Exception e) {
+							e.printStackTrace();
+							AceUtil.showToast(ChatActivitySendCard.this,
+									"名片分享失败");
 						}
 						if (dialog != null) {
 							dialog.cancelDialog();
