@@ -110,7 +110,7 @@ public class ChatActivitySendCardAdapter extends BaseAdapter implements
     	}
 		if (position < lists.size()) {
 			try {
-				FriendInfo info = lists.get(position);
+				final FriendInfo info = lists.get(position);
 
 				// Collapses the row while binding, so a recycled row that was swiped open does not
 				// appear open for another item.
@@ -147,10 +147,14 @@ public class ChatActivitySendCardAdapter extends BaseAdapter implements
 				// 获取名称
 				if (!AceUtil.judgeStr(info.getUserName())) {
 					holder.name.setText(info.getUserName());
+				} else {
+					holder.name.setText("");
 				}
 				// 获取公司信息
 				if (!AceUtil.judgeStr(info.getCompany())) {
 					holder.company.setText(info.getCompany());
+				} else {
+					holder.company.setText("");
 				}
 				
 				// 根据position获取分类的首字母的Char ascii值
@@ -195,13 +199,13 @@ public class ChatActivitySendCardAdapter extends BaseAdapter implements
                                 context);
                         helper.loadSimpleData(true,null);
                         // The local row and the list entry are removed only when the request
-                        // reports success; position is the one bound when the row was last drawn.
+                        // reports success; the entry bound when the row was last drawn is removed.
                         helper.setOnRequestCompleteListener(new HttpHelper.OnRequestCompleteListener() {
                             @Override
                             public void OnRequestCompleted(boolean flag) {
                             	if(flag){
 									db.delFriendInfo(userId);
-									lists.remove(position);
+									lists.remove(info);
 									notifyDataSetChanged();
 								}
                             }
@@ -225,6 +229,9 @@ public class ChatActivitySendCardAdapter extends BaseAdapter implements
             if (lists != null && lists.size() > 0) {
                 for (int i = 0; i < getCount(); i++) {
                     FriendInfo cci = lists.get(i);
+                      if (AceUtil.judgeStr(cci.getUserNameFirstChar())) {
+                        continue;
+                      }
                       char firstChar = cci.getUserNameFirstChar().toUpperCase().charAt(0);
                       if(firstChar == 0){
                         continue;
