@@ -392,7 +392,7 @@ public class ChatContentActivity extends AllParentActivity implements
 		msgface_first_gridView = (GridView) view.findViewById(R.id.msgface_grid);
 		// Only page 0 gets its adapter here. The other three pages are filled in onPageSelected.
 		setFacepicDate(0);
-		msgface_adapter = new ChatContentFaceGridViewAdapter(savaBufenFaceList,
+		msgface_adapter = new ChatContentFaceGridViewAdapter(new ArrayList<String>(savaBufenFaceList),
 				this, faceList);
 		msgface_first_gridView.setAdapter(msgface_adapter);
 		listviews.add(view);
@@ -441,6 +441,8 @@ public class ChatContentActivity extends AllParentActivity implements
 					// each call loads the next older page, and only when the conversation has more
 					// than 20 messages.
 					if (isRefush) {
+						pageNo = 1;
+						oldMsgLenght = 0;
 						if (lists != null) {
 							lists.clear();
 						}
@@ -467,7 +469,12 @@ public class ChatContentActivity extends AllParentActivity implements
 					if (list != null && list.size() > 0) {
 						// Older pages go in at index 0, so lists stays ordered oldest first.
 						lists.addAll(0, list);
-						oldMsgLenght += lists.size();
+						if (!isRefush && AceUtil.temMap != null) {
+							for (MsgContentInfo pending : AceUtil.temMap.values()) {
+								pending.setItemIndex(pending.getItemIndex() + list.size());
+							}
+						}
+						oldMsgLenght += list.size();
 						adapter.setData(lists);
 						adapter.notifyDataSetChanged();
 						listview.setSelected(true);
@@ -686,8 +693,8 @@ public class ChatContentActivity extends AllParentActivity implements
 
 	public void createPhoto(InputStream is, int type) {
 		try {
-			// The compressed image is written through tmp. Any failure is swallowed, so nothing is
-			// sent.
+			// The compressed image is written through tmp. Any failure is reported with a toast, and
+			// nothing is sent.
 			ByteArrayInputStream picStream = AceUtil.compressBitmap(is, tmp,
 					type);
 			fileName = "head" + time;
@@ -697,7 +704,8 @@ public class ChatContentActivity extends AllParentActivity implements
 				sendPhoto(imageData);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
+			AceUtil.showToast(this, getResources().getString(R.string.msg_failure));
 		}
 
 	}
@@ -839,7 +847,7 @@ public class ChatContentActivity extends AllParentActivity implements
 						}
 					} else {
 						db.updateMsgIsSucess(fileMessageId, 1);
-						if (AceUtil.temMap != null) {
+						if (AceUtil.temMap != null && lists != null) {
 							int index = AceUtil.temMap.get(fileMessageId)
 									.getItemIndex();
 							lists.get(index).setIsSuccess(1);
@@ -1588,11 +1596,11 @@ public class ChatContentActivity extends AllParentActivity implements
 		public void onPageSelected(int position) {
 			View view = listviews.get(position);
 			grid = (GridView) view.findViewById(R.id.msgface_grid);
-			// savaBufenFaceList is shared with page 0's adapter, so refilling it for this page
-			// also changes what that adapter holds.
+			// Each page's adapter holds its own copy, while savaBufenFaceList follows the
+			// selected page for item clicks.
 			setFacepicDate(position);
 			grid.setAdapter(new ChatContentFaceGridViewAdapter(
-					savaBufenFaceList, ChatContentActivity.this, faceList));
+					new ArrayList<String>(savaBufenFaceList), ChatContentActivity.this, faceList));
 
 			msgface_adapter.notifyDataSetChanged();
 			grid.setOnItemClickListener(new MyOnItemListener());
@@ -1617,8 +1625,8 @@ public class ChatContentActivity extends AllParentActivity implements
 							int success = intent.getIntExtra("SUCCESS", 0);
 							MsgContentInfo msgInfo = AceUtil.temMap
 									.get(messageId);
-							// The index was fixed when the message was appended, and rows are only
-							// ever appended after it, so it still points at the same row.
+							// The index was fixed when the message was appended, and it is shifted
+							// when older rows are inserted before it, so it still points at the same row.
 							int indext = msgInfo.getItemIndex();
 							// The message is marked delivered (2) first and then downgraded to
 							// failed (1) when the broadcast carries a positive error code or
