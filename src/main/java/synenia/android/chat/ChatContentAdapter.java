@@ -235,7 +235,7 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 			
 			@Override
 			public boolean onLongClick(View v) {
-				if(et!=null){
+				if(et!=null && user!=null){
 					if(tempText==null){
 						tempText="@"+user.getUserName()+":";
 					}else{
@@ -846,11 +846,10 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 		 }
 	}
 	public String getDaysBeforeNow1(Date befordate,Date laterdate){
-		// Both dates are formatted as yyyyMMddHHmmss numbers and divided by 100 to drop the
-		// seconds, so what is compared is the yyyyMMddHHmm digits, not minutes. For example,
-		// 10:12:30 against 10:05:00 on the same day gives 1012 - 1005 = 7, which is above 5, so
-		// the full stamp is returned. Across an hour boundary the digits differ by more: 11:02
-		// against 10:58 gives 1102 - 1058 = 44.
+		// Both dates are formatted as yyyyMMddHHmmss numbers, and the earlier one is checked for
+		// 0. What is compared is the whole minutes between them, with seconds dropped. For
+		// example, 10:12:30 against 10:05:00 on the same day gives 7, which is above 5, so the
+		// full stamp is returned. Across an hour boundary, 11:02 against 10:58 gives 4.
 		long sysTime = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(befordate));
 		long ymdhms = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(laterdate));
 		String s = "";
@@ -862,7 +861,7 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 				// one before it. compareTime then hides the date line. An empty string is returned
 				// only when the earlier stamp formats to 0 or the arithmetic throws; the date line
 				// then stays visible with no text.
-				long between=(sysTime/100)-(ymdhms/100);
+				long between=(befordate.getTime()/60000)-(laterdate.getTime()/60000);
 				if(between > 0){
 					if(between > 5)
 						s = AceUtil.dateStrOf(befordate) ;
@@ -887,9 +886,8 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 	
 	private void setTextUrl(SpannableString sbs, String str) {  
         // A match runs from http: or https: until the first CJK ideograph in the range U+4E00 to
-        // U+9FA5, or to the end of the text. Spaces and Latin words after the URL are included in
-        // the match.
-        Pattern p = Pattern.compile("(?i)(http:|https:)//[^\u4E00-\u9FA5]+");//"http:|https:" ?i:不区分大小写
+        // U+9FA5, the first whitespace character, or the end of the text.
+        Pattern p = Pattern.compile("(?i)(http:|https:)//[^\u4E00-\u9FA5\\s]+");//"http:|https:" ?i:不区分大小写
         Matcher m = p.matcher(str); // 获得匹配器对象  
         List<String> list = new ArrayList<String>();
         while (m.find()) {  
@@ -946,10 +944,10 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 	public void refushPro(View v,MsgContentInfo info){
 		ProgressBar bar = (ProgressBar)v.findViewById(R.id.progressbar1);
 		ImageView msg_state = (ImageView)v.findViewById(R.id.msg_state);
-		if(info.getMessageId()!=null && info.getMessageId() == null){
+		if(info.getIsSuccess()!=null && info.getIsSuccess() == 0){
 			bar.setVisibility(View.VISIBLE);
 			msg_state.setVisibility(View.GONE);
-		}else if(info.getMessageId() != null && info.getMessageId() == null){
+		}else if(info.getIsSuccess() != null && info.getIsSuccess() == 1){
 			bar.setVisibility(View.GONE);
 			msg_state.setVisibility(View.VISIBLE);
 		}else{
