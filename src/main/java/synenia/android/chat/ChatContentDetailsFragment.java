@@ -72,6 +72,7 @@ public class ChatContentDetailsFragment extends AceFragment implements
     private AceDialog dialog;
 
     private boolean isDelete = false;
+    private boolean isRenaming = false;
     // 判断是否为群成员或者是群创建者--进入详情如为群创建者则有添加和删除功能，如若是群成员就只有添加功能
     // 2为普通成员，1为群创建者,3为普通成员变为群创建者，即群升级成功的情况
     private int isPersonOrGroup = 2;
@@ -160,9 +161,9 @@ public class ChatContentDetailsFragment extends AceFragment implements
                     tv_upgrade_ace.setText("审核中");
                 }
             }
-            // A name saved by the rename screen is applied both to the label and to the stored
-            // group.
-            if (!AceUtil.judgeStr(updateGroupName)) {
+            // A name saved by the rename screen opened from here is applied both to the label and
+            // to the stored group.
+            if (isRenaming && !AceUtil.judgeStr(updateGroupName)) {
                 tv_group_name.setText(updateGroupName);
                 db.updateGroupName(groupId, updateGroupName);
             }
@@ -213,6 +214,7 @@ public class ChatContentDetailsFragment extends AceFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_group_name_onclick: // 修改群名称监听
+                isRenaming = true;
                 Intent intent = new Intent(getActivity(), ParentActivity.class);
                 intent.putExtra("intentFragmentId", 2003);
                 intent.putExtra("intentFragmentTitle", "修改群组名称");
@@ -462,7 +464,7 @@ public class ChatContentDetailsFragment extends AceFragment implements
                             if (getActivity() != null) {
                                 getActivity().onBackPressed();
                             }
-                        } else if (loadType == 2) {     //群信息
+                        } else if (loadType == 2 || jsonObject.has("chatMemberListExt")) {     //群信息
                             groupCreateId = jsonObject.getInt("masterId");
                             groupType = jsonObject.getInt("groupType");
                             String chatMember = jsonObject.getString("chatMemberListExt");
