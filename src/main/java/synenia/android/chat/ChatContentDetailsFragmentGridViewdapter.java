@@ -193,8 +193,10 @@ public class ChatContentDetailsFragmentGridViewdapter extends BaseAdapter implem
 					  // With no members every cell, including add and remove tiles, stays blank
 					  // but keeps its space.
 					  holder.image_pro.setVisibility(View.INVISIBLE);
+					  holder.item_delete.setVisibility(View.INVISIBLE);
 			  }
 		} catch (Exception e) {
+			Log.e("Adapter", "getView failed at position " + position, e);
 		}
 		return convertView;
 	}
