@@ -46,6 +46,7 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 	private boolean isCreateGroup;
 	private String groupName;
 	private List<GroupMember> inList = new ArrayList<GroupMember>();
+	private List<GroupMember> pendingMembers = new ArrayList<GroupMember>();
 	int count = 0;
 
 	@Override
@@ -175,7 +176,7 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 			FriendInfo info = checkList.get(checkList.size() - 1);
 			createMessageListInfo(info.getUserId(), 1, info.getUserName(),
 					info.getUserAvatar(), null);
-		} else if (checkList.size() <= 100) {
+		} else if (checkList.size() + inlistSize <= 100) {
 			// 向服务器请求邀请加入
 			JSONObject params = new JSONObject();
 			try {
@@ -194,6 +195,7 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 					sbName.append(member.getGroupMemberName()).append(",");
 				}
 				// 新加的群成员id
+				pendingMembers.clear();
 				for (int i = 0; i < checkList.size(); i++) {
 					FriendInfo info = checkList.get(i);
 					sb.append(info.getUserId()).append(",");
@@ -202,10 +204,10 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 					GroupMember member = new GroupMember(checkList.get(i)
 							.getUserId(), checkList.get(i).getUserName(),
 							checkList.get(i).getUserAvatar());
-					// New picks are added to inList before the server answers. When inList came
-					// from AceApplication.inGroupMemberList it is that same list object, so the
-					// shared list grows too.
-					inList.add(member);
+					// New picks are held until the server confirms, then added to inList. When
+					// inList came from AceApplication.inGroupMemberList it is that same list
+					// object, so the shared list grows too.
+					pendingMembers.add(member);
 				}
 				// 去掉最后一个逗号
 				sb.deleteCharAt(sb.length() - 1);
@@ -248,6 +250,9 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 						object = new JSONObject(responseString);
 						int resultCode = object.getInt("opResult");
 						if (resultCode == 1) {
+							if (null != inList) {
+								inList.addAll(pendingMembers);
+							}
 							PreferenceSetting.setBooleanValues(
 									getApplicationContext(),
 									PreferenceSetting.ISCHATREFUSH, true);
@@ -400,6 +405,20 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 				ChatContentActivity.class);
 		startActivity(i);
 		finish();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (null != checkList) {
+			for (int i = 0; i < checkList.size(); i++) {
+				checkList.get(i).setIscheck(true);
+			}
+		}
+		mergeList();
+		if (null != adapter) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
