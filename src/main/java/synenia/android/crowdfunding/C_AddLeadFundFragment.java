@@ -265,6 +265,7 @@ public class C_AddLeadFundFragment extends AceFragment implements
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						AceUtil.showToast(mParent, "图片读取失败，请重新选择");
 					}
 				}
 			}
@@ -330,6 +331,7 @@ public class C_AddLeadFundFragment extends AceFragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AceUtil.showToast(mParent, "数据解析失败");
 				}
 
 			}
