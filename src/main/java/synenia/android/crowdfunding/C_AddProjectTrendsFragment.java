@@ -209,6 +209,8 @@ public class C_AddProjectTrendsFragment extends AceFragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mParent.loader.setVisibility(View.GONE);
+					AceUtil.showToast(mParent, "数据解析失败");
 				}
 			}
 		}
