@@ -99,6 +99,7 @@ public class C_AddTeamMemberFragment extends AceFragment implements View.OnClick
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					AceUtil.showToast(mParent, "添加成员失败");
 				}
 			}
 		}
