@@ -94,7 +94,9 @@ public class C_FinishCrowfundingFragment extends AceFragment implements
 				@Override
 				public void OnShared() {
 					mParent.bundle= new Bundle();
-					mParent.bundle.putInt("projectId",info.getId());
+					if(info!=null){
+						mParent.bundle.putInt("projectId",info.getId());
+					}
 					mParent.showFragment(10020, CrowFundingRelatedRecommentFragment.class.getName(), C_FinishCrowfundingFragment.this);
 				}
 			});
@@ -104,7 +106,9 @@ public class C_FinishCrowfundingFragment extends AceFragment implements
 		// id.
 		case R.id.ll_titlebar_right_C:
 			mParent.bundle= new Bundle();
-			mParent.bundle.putInt("projectId",info.getId());
+			if(info!=null){
+				mParent.bundle.putInt("projectId",info.getId());
+			}
 			mParent.showFragment(10020, CrowFundingRelatedRecommentFragment.class.getName(), C_FinishCrowfundingFragment.this);
 			break;
 		case R.id.ll_titlebar_left:
