@@ -283,8 +283,8 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 			//获取融资信息
 			boolean upLoadMoney=true;
 			String money = tv_crowfunding_money.getText().toString().trim();
-			if(!AceUtil.judgeStr(money)){
-				upLoadMoney=true;
+			if(AceUtil.judgeStr(money)&&AceUtil.judgeStr(projectInfo.getFundPayment())){
+				upLoadMoney=false;
 			}
 			// A field matching the value already stored in projectInfo is not uploaded again.
 			if(!AceUtil.judgeStr(projectInfo.getFundPayment())){
@@ -295,8 +295,8 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 			//预期收益
 			boolean upLoadIncom=true;
 			String income = tv_crowfunding_expect_income.getText().toString().trim();
-			if(!AceUtil.judgeStr(income)){
-				upLoadIncom=true;
+			if(AceUtil.judgeStr(income)&&AceUtil.judgeStr(projectInfo.getEarnPercent())){
+				upLoadIncom=false;
 			}
 			if(!AceUtil.judgeStr(projectInfo.getEarnPercent())){
 				if(projectInfo.getEarnPercent().equals(income)){
@@ -306,8 +306,8 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 			//截止日期
 			boolean upLoadTime=true;
 			String time = tv_finish_time.getText().toString().trim();
-			if(!AceUtil.judgeStr(time)){
-				upLoadTime=true;
+			if(AceUtil.judgeStr(time)&&AceUtil.judgeStr(projectInfo.getEndTime())){
+				upLoadTime=false;
 			}
 			if(!AceUtil.judgeStr(projectInfo.getEndTime())){
 				if(projectInfo.getEndTime().equals(time)){
@@ -323,8 +323,8 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 			//出让股权
 			boolean upLoadExp=true;
 			String expectRight = et_expect_right.getText().toString().trim();
-			if(!AceUtil.judgeStr(expectRight)){
-				upLoadExp=true;
+			if(AceUtil.judgeStr(expectRight)&&AceUtil.judgeStr(projectInfo.getOfferStockPercent())){
+				upLoadExp=false;
 			}
 			//判断出让股权是否大于100
 			if(!(AceUtil.judgeStr(expectRight)||getInteger(expectRight,"出让股权不能大于100"))){		
