@@ -145,8 +145,8 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 	 * This one response handler serves every post made from this fragment, so it relies on
 	 * httpType having been set just before each request. With httpType 2 the returned attachId
 	 * goes to fInfo, and with 7 the financeId and createTime go to financeInfo. In both cases that
-	 * is whichever entry myHandler created most recently. Any result other than "0000", and any
-	 * JSON error, only hides the loader.
+	 * is whichever entry myHandler created most recently. Any result other than "0000", any JSON
+	 * error and any failure hide the loader, show an error and take that entry off its list.
 	 */
 	private TextHttpResponseHandler mHandler = new TextHttpResponseHandler(
 			mParent) {
@@ -174,10 +174,12 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 							loadAdapter.notifyDataSetChanged();
 						}
 					} else {
+						AceUtil.showErrorMsg(result, mParent);
 						updateHttpType();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AceUtil.showToast(mParent, "出错了");
 					updateHttpType();
 				}
 			}
@@ -603,7 +605,8 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 			phaseId = info.getProjectPhase().getId();
 			tv_crowfunding_stage.setText(phaStr);
 		}
-		if (info.getProjectRequireList() != null) {
+		if (info.getProjectRequireList() != null
+				&& info.getProjectRequireList().size() > 0) {
 			int lenght = info.getProjectRequireList().size();
 			Map<String, Integer> map = new HashMap<String, Integer>();
 			StringBuilder sb = new StringBuilder(), ids = new StringBuilder();
@@ -852,6 +855,25 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 	
 	private void updateHttpType() {
 		mParent.loader.setVisibility(View.GONE);
+		if (httpType == 2 && fInfo != null) {
+			listF.remove(fInfo);
+			fileAdater.setData(listF);
+			fileAdater.notifyDataSetChanged();
+		} else if (httpType == 7 && financeInfo != null) {
+			listFinance.remove(financeInfo);
+			loadAdapter.setData(listFinance);
+			loadAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private void closeQuietly(InputStream is) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -1406,8 +1428,9 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 			Uri uri =data.getData();
 			if(uri!=null){
 				ContentResolver cr = getActivity().getContentResolver();
+				InputStream is = null;
 				try {
-					InputStream is = cr.openInputStream(uri);
+					is = cr.openInputStream(uri);
 					int fileSize=is.available();
 					// Files over fileMax are rejected before the upload task is started.
 					if(fileSize>FileUploadTask.fileMax){
@@ -1417,14 +1440,17 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 					}
 			} catch (Exception e) {
 				e.printStackTrace();
-			} 
+			} finally {
+				closeQuietly(is);
+			}
 			}
 		}else if(requestCode == 1001){//融资文件
 			Uri uri =data.getData();
 			if(uri!=null){
 				ContentResolver cr = getActivity().getContentResolver();
+				InputStream is = null;
 				try {
-					InputStream is = cr.openInputStream(uri);
+					is = cr.openInputStream(uri);
 					int fileSize=is.available();
 					if(fileSize>FileUploadTask.fileMax){
 						AceUtil.showToast(mParent, "文件不能大于15兆！");
@@ -1433,7 +1459,9 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-				} 
+				} finally {
+					closeQuietly(is);
+				}
 			}
 		}
 	}
@@ -1538,7 +1566,7 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 		}else{
 			projectFileName=fileName;
 		}
-		AceUtil.saveContentToSd(photoBytes, "head" + System.currentTimeMillis(),
+		AceUtil.saveContentToSd(photoBytes, fileName,
 				1);
 		
 		imageData = Base64.encodeToString(photoBytes, 0);
