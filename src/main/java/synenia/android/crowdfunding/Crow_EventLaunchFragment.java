@@ -410,7 +410,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 			if (!catalog.equals(18) && (address == null
 					|| "选择活动地址".equals(address) || "".equals(address.trim()))) {
 				AceUtil.showToast(getActivity(), "请输入正确的活动地址");
-			} else if (!isNumber(maxNum) && !catalog.equals(18)) {
+			} else if ((!isNumber(maxNum) || !isIntCount(maxNum)) && !catalog.equals(18)) {
 				AceUtil.showToast(getActivity(), "请填入有效的数字");
 			} else if (description != null && description.length() > 1000) {
 				AceUtil.showToast(getActivity(), "您的活动说明内容过长， 请将字数控制在1000个字符以内！");
@@ -583,6 +583,15 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 		return true;
 	}
 
+	private boolean isIntCount(String str) {
+		try {
+			Integer.parseInt(str);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	private void createEventTypeDialog() {
 		Intent intent = new Intent(getActivity(), EventTypeDialog.class);
 		intent.putExtra("isUpdate", false);
@@ -697,9 +706,14 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 						AceUtil.showErrorMsg(result, mParent);
 						launch.setClickable(true);
 					}
+				} else {
+					launch.setClickable(true);
+					AceUtil.showToast(mParent, "发起活动失败，请稍后重试");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				launch.setClickable(true);
+				AceUtil.showToast(mParent, "发起活动失败，请稍后重试");
 			}
 
 		}
@@ -842,6 +856,16 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						catalog = catalogs.get(which);
+						if (18 != catalog && 17 != catalog) {
+							showComponent();
+						} else {
+							if (18 == catalog) {
+								hideComponent();
+							} else {
+								showComponent();
+								llPhone.setVisibility(View.GONE);
+							}
+						}
 						tvCatalog.setText((CharSequence) AceConstant.getEventCatalogNames().get(catalog.intValue()));
 						dialog.cancel();
 					}
