@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -250,6 +251,7 @@ public class Crow_ThemeEventFragment extends AceFragment implements
 						iv_theme_avatar.setImageDrawable(picture);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(activity, "图片处理失败，请重新选择", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
