@@ -247,7 +247,7 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 
 		// The join bar is shown only to investor state 2 users who are not the project creator.
 		// createUserId stays 0 until project info has loaded.
-		if (val == 2 && createUserId != AceApplication.userID) {
+		if (val == 2 && createUserId != AceApplication.userID && crowState != 1) {
 			button_apply.setVisibility(View.GONE);
 			ll_join.setVisibility(View.VISIBLE);
 			setSclloViewParams();
@@ -953,7 +953,8 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			Log.e(TAG, "获取项目详情失败:" + responseString);
-
+			HttpUtil.cancelPgToast();
+			AceUtil.showToast(mParent, "获取项目详情失败");
 		}
 	};
 
