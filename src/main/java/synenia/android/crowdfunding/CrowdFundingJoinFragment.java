@@ -201,7 +201,16 @@ public class CrowdFundingJoinFragment extends AceFragment implements
 			}
 			
 			// Double.parseDouble throws NumberFormatException for text that isn't a number.
-			double money = Double.parseDouble(crowfunding_money);
+			double money;
+			try {
+				money = Double.parseDouble(crowfunding_money);
+			} catch (NumberFormatException e) {
+				AceUtil.showToast(mParent, "金额需是5的倍数");
+				return;
+			}
+			if (mInfo == null) {
+				return;
+			}
 			// The check runs on the double value, so 15 passes while 7 and 12.5 are rejected.
 			if(money%5!= 0){
 				AceUtil.showToast(mParent, "金额需是5的倍数");
