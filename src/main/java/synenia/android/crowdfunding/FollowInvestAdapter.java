@@ -94,6 +94,7 @@ public class FollowInvestAdapter extends AceAdapter {
             holder.ll_investor.setVisibility(View.VISIBLE);
         } else {
             // The badge must be hidden explicitly, because a recycled row may still show it.
+            holder.tv_name.setMaxWidth(Integer.MAX_VALUE);
             holder.ll_investor.setVisibility(View.GONE);
         }
         holder.tv_name.setText(info.getName());
