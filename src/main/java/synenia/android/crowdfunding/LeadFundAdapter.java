@@ -83,6 +83,8 @@ public class LeadFundAdapter extends AceAdapter {
 		holder.tv_case.setText(info.getLeadFundHistory());
 	
 		final String url = info.getLeadFundUrl();
+		holder.tv_url.setOnClickListener(null);
+		holder.tv_url.setClickable(false);
 		if(!AceUtil.judgeStr(url)){
 			if(AceUtil.isUrlUrl(url)){
 				String newUrl;
