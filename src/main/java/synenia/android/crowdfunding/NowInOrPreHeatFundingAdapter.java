@@ -100,6 +100,8 @@ public class NowInOrPreHeatFundingAdapter extends AceAdapter {
 			}
 			if(!AceUtil.judgeStr(info.getProjectPhoto())){  //图片
 				ImageLoaderManager.display(info.getProjectPhoto(), holder.image, options);
+			} else {
+				holder.image.setImageResource(R.drawable.crow_funding_pro);
 			}
 			String name = info.getProjectName();
 			String descrip = info.getProjectSummary();
@@ -118,6 +120,7 @@ public class NowInOrPreHeatFundingAdapter extends AceAdapter {
 				}
 				setTextView("预期收益", percent+"%", R.style.AceTextview, R.style.AceTextview1, holder.tv_lucre);
 				
+				holder.tv_accomplish.setText(getString("完成度", info.getFinishPercent() != null ? info.getFinishPercent() : ""));
 				try{
 					if(info.getFinishPercent() != null){
 						// Completion arrives as text like "45%"; the sign is stripped before
@@ -126,9 +129,9 @@ public class NowInOrPreHeatFundingAdapter extends AceAdapter {
 					} else {
 						holder.progress.setProgress(0);
 					}
-					holder.tv_accomplish.setText(getString("完成度", info.getFinishPercent()+""));
 				} catch(NumberFormatException e){
 					e.printStackTrace();
+					holder.progress.setProgress(0);
 				}
 				
 				if(info.getRemainDay() != null){
