@@ -119,7 +119,7 @@ public class EventAddressChooseFragment extends AceFragment implements AMapLocat
 				// Remembered so the delete button in the dialog knows which address to remove.
 				tempAddr = (AceAddress) parent.getItemAtPosition(position);
 
-				return false;
+				return true;
 			}
 		});
 		
@@ -248,10 +248,21 @@ public class EventAddressChooseFragment extends AceFragment implements AMapLocat
 	public void onPause() {
 
 		super.onPause();
-		// Location is requested only in onCreate, so once paused this instance gets no further
-		// fixes.
+		// Updates stop while paused and are requested again in onResume.
 		mLocationManagerProxy.removeUpdates(this);
 		mLocationManagerProxy.destroy();
+		mLocationManagerProxy = null;
+	}
+
+	@Override
+	public void onResume() {
+
+		super.onResume();
+		if (mLocationManagerProxy == null) {
+			mLocationManagerProxy = LocationManagerProxy.getInstance(getActivity());
+			mLocationManagerProxy.setGpsEnable(true);
+			mLocationManagerProxy.requestLocationData("lbs", 10000L, 5.0F, this);
+		}
 	}
 
 	@Override
@@ -304,6 +315,7 @@ public class EventAddressChooseFragment extends AceFragment implements AMapLocat
 		}
 		
 		if (isLocatedSuccess) {
+			isAutoSearch = false;
 
 			Intent intent = new Intent(getActivity(), MapActivity.class);
 			intent.putExtra("city", city);
@@ -400,8 +412,8 @@ public class EventAddressChooseFragment extends AceFragment implements AMapLocat
 				latitude = amapLocation.getLatitude();
 				longitude = amapLocation.getLongitude();
 				isLocatedSuccess = true;
-				// isAutoSearch is not cleared here, so once the user has searched, every later
-				// successful fix calls search() again.
+				// isAutoSearch is cleared once the map opens, so only a fix awaited by a search
+				// opens it.
 				if (isAutoSearch) {
 					
 					search();
