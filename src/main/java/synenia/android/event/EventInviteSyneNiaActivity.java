@@ -150,6 +150,7 @@ public class EventInviteSyneNiaActivity extends ChatContactsParentActivity imple
 					finish();
 				}else{
 					AceUtil.showToast(getActivitys(), "邀请失败");
+					btn_invite_true.setEnabled(true);
 				}
 			}
 		});
@@ -207,8 +208,14 @@ public class EventInviteSyneNiaActivity extends ChatContactsParentActivity imple
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// FriendInfo objects keep their check flags, so these are reset to keep them from showing
-		// up on the next visit.
+		HttpUtil.cancelPgToast();			//取消进度提示的toast
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// FriendInfo objects keep their check flags, so these are reset when the screen is
+		// destroyed, to keep them from showing up on the next visit.
 		if (checkList != null) {	//清除已选中条目的勾选状态
 			for (int i = 0; i < checkList.size(); i++) {
 				checkList.get(i).setIscheck(false);
@@ -220,12 +227,6 @@ public class EventInviteSyneNiaActivity extends ChatContactsParentActivity imple
 				lists.get(i).setIscheck(false);
 			}
 		}
-		HttpUtil.cancelPgToast();			//取消进度提示的toast
-	}
-	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 		if (lists != null) {
 			lists.clear();
 			lists = null;
