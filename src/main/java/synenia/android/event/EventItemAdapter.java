@@ -129,6 +129,8 @@ public class EventItemAdapter extends AceAdapter implements View.OnClickListener
 				
 				if (!AceUtil.judgeStr(info.getEventAddress())) {
 					holder.address.setText(info.getEventAddress());
+				}else {
+					holder.address.setText("");
 				}
 				holder.ll_eventshare.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -145,6 +147,8 @@ public class EventItemAdapter extends AceAdapter implements View.OnClickListener
 		//活动名字
 		if (!AceUtil.judgeStr(info.getEventName())) {
 			holder.title.setText(info.getEventName());
+		}else {
+			holder.title.setText("");
 		}
 		holder.avater.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,10 +175,12 @@ public class EventItemAdapter extends AceAdapter implements View.OnClickListener
 			weekDay = fromData.get(2);
 			startTime = fromData.get(1);
 		}
-		holder.time.setText(data+" "+weekDay+" "+ startTime);
+		holder.time.setText(data == null ? "" : data+" "+weekDay+" "+ startTime);
 		
 		if (!AceUtil.judgeStr(info.getFriendJoinNum())) {
 			holder.friendJoinNum.setText(info.getFriendJoinNum());
+		}else {
+			holder.friendJoinNum.setText("");
 		}
 		
 		return convertView;
