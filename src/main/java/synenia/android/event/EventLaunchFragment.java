@@ -231,8 +231,8 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 				ivAvatar.setImageResource(R.drawable.ace_event);
 			}
 			etTheme.setText(info.getEventName());
-			catalog = info.getEventCatalogId();
-			if(catalog != null) {
+			if(info.getEventCatalogId() != null) {
+				catalog = info.getEventCatalogId();
 				tvCatalog.setText(AceConstant.getEventCatalogNames().get(catalog));
 			}
 			
@@ -522,6 +522,7 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 		helper.loadSingleData(true, null);
 		// If no reply has come after 35,000 ms, this message closes the progress toast and
 		// re-enables the launch button. A reply that arrives sooner re-enables the button itself.
+		mhandler.removeMessages(1);
 		mhandler.sendEmptyMessageDelayed(1, 35 * 1000);
 	}
 	
@@ -638,8 +639,8 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 	}
 	
 	/**
-	 * Returns false when a character falls outside '0'..'9' (codes 48 to 57), and for null or empty
-	 * input.
+	 * Returns false when a character falls outside '0'..'9' (codes 48 to 57), when the value does not
+	 * fit in an int, and for null or empty input.
 	 */
 	private boolean isNumber(String str) {
 		if (str != null && str.length() > 0) {
@@ -648,6 +649,11 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 				int chr = str.charAt(i);
 				if (chr < 48 || chr > 57)
 					return false;
+			}
+			try {
+				Integer.parseInt(str);
+			} catch (NumberFormatException e) {
+				return false;
 			}
 		}
 		return str != null && str.length() > 0;
@@ -763,6 +769,9 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 			userCursor.moveToFirst();
 			calendarId = userCursor.getString(userCursor.getColumnIndex(Calendars._ID));
 		}
+		if (userCursor != null) {
+			userCursor.close();
+		}
 		boolean isSuccess = false;
 		try {
 			values.put(Events.TITLE, event.getEventName());
@@ -834,6 +843,10 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				catalog = catalogs.get(which);
+				showComponent();
+				if(17 == catalog) {
+					llPhone.setVisibility(View.GONE);
+				}
 				tvCatalog.setText(AceConstant.getEventCatalogNames().get(catalog));
 				dialog.cancel();
 			}
