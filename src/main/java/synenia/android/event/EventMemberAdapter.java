@@ -167,6 +167,8 @@ public class EventMemberAdapter extends AceAdapter implements SlideView.OnSlideL
 		}
 		if (!AceUtil.judgeStr(info.getUserName())) {
 			holder.tv_username.setText(info.getUserName());
+		} else {
+			holder.tv_username.setText("");
 		}
 		// 判断性别
 		Integer gender = info.getGender();
@@ -181,9 +183,13 @@ public class EventMemberAdapter extends AceAdapter implements SlideView.OnSlideL
 			// The industry value is mapped by AceUtil.getIndustry to an index into industryArray.
 			int industryId = images[AceUtil.getIndustry(info.getIndustry())];
 			holder.iv_industry.setImageResource(industryId);
+		} else {
+			holder.iv_industry.setImageResource(android.R.color.transparent);
 		}
 		if (!AceUtil.judgeStr(info.getDispCorU())) {
 			holder.tv_company.setText(info.getDispCorU());
+		} else {
+			holder.tv_company.setText("");
 		}
 		holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -194,6 +200,9 @@ public class EventMemberAdapter extends AceAdapter implements SlideView.OnSlideL
 
 		// Only the first three tags are shown; null entries are skipped and the loop stops after
 		// the third.
+		holder.tv_tag_1.setText("");
+		holder.tv_tag_2.setText("");
+		holder.tv_tag_3.setText("");
 		List<Interest> tags = info.getTabList();
 		if (tags != null && tags.size() > 0) {
 			for (int i = 0; i < tags.size(); i++) {
@@ -225,10 +234,13 @@ public class EventMemberAdapter extends AceAdapter implements SlideView.OnSlideL
 			}else{
 				holder.iv_friend.setImageResource(android.R.color.transparent);
 			}
+		}else{
+			holder.iv_friend.setImageResource(android.R.color.transparent);
 		}
 		// The box is checked if this position was ticked in this session or the member has already
 		// signed in.
-		holder.cb_signIn.setChecked((this.state.get(position) != null));
+		holder.cb_signIn.setChecked((this.state.get(position) != null)
+				|| (info.getSignIn()!=null&&info.getSignIn().equals(1)));
 		if(info.getSignIn()!=null&&info.getSignIn().equals(1)){
 			holder.cb_signIn.setChecked(true);
 		}
@@ -246,6 +258,7 @@ public class EventMemberAdapter extends AceAdapter implements SlideView.OnSlideL
 			if (AceApplication.userID==((AceUser)getItem(position)).getUserId()) {
 				AceUtil.showToast(context, "组织者不能被剔除活动！");
 			}else{
+				final AceUser target = (AceUser)getItem(position);
 				String postUrl = HttpUtil.KICKOFFEVENTMEMBER_3;
 				JSONObject params = new JSONObject();
 				try {
@@ -261,9 +274,13 @@ public class EventMemberAdapter extends AceAdapter implements SlideView.OnSlideL
 					@Override
 					public void OnRequestCompleted(boolean state) {
 						if (state) {
-							// position was captured when the row was bound. On success the entry
+							// The member captured when the row was bound is looked up again. On success the entry
 							// is removed from the shared list and handed back to the list owner.
-							mData.remove(position);
+							int index = mData.indexOf(target);
+							if (index >= 0) {
+								mData.remove(index);
+								dropStateAt(index);
+							}
 							InList.setNewList(mData);
 						}
 						
@@ -275,6 +292,18 @@ public class EventMemberAdapter extends AceAdapter implements SlideView.OnSlideL
 			AceUtil.showToast(context, "你不是组织者！");
 		}
 		
+	}
+
+	private void dropStateAt(int index) {
+		HashMap<Integer, Boolean> shifted = new HashMap<Integer, Boolean>();
+		for (Integer key : state.keySet()) {
+			if (key < index) {
+				shifted.put(key, state.get(key));
+			} else if (key > index) {
+				shifted.put(key - 1, state.get(key));
+			}
+		}
+		state = shifted;
 	}
 
 	@Override
