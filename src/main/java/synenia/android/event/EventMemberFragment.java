@@ -121,6 +121,9 @@ public class EventMemberFragment extends AceFragment implements
 			@Override
 			public <T> void OnLoadDataCompleted(T loadData) {
 				mParent.loader.setVisibility(View.GONE);
+				if (sortListView == null || adapter == null) {
+					return;
+				}
 				// A null result keeps the list and shows the retry control, which calls back into
 				// onClick.
 				if (loadData != null) {
@@ -152,7 +155,8 @@ public class EventMemberFragment extends AceFragment implements
 
 		// The adapter's list is the same object, so the adapter only needs a notify.
 		this.lists = lists;
-		adapter.notifyDataSetChanged();
+		if (adapter != null)
+			adapter.notifyDataSetChanged();
 
 	}
 
@@ -236,11 +240,14 @@ public class EventMemberFragment extends AceFragment implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			 helper = new HttpHelper<>(HttpUtil.EVENTSIGNIN_3, params, getActivity());
-			 helper.setOnRequestCompleteListener(new HttpHelper.OnRequestCompleteListener() {
+			 HttpHelper<AceUser> signInHelper = new HttpHelper<>(HttpUtil.EVENTSIGNIN_3, params, getActivity());
+			 signInHelper.setOnRequestCompleteListener(new HttpHelper.OnRequestCompleteListener() {
 				
 				@Override
 				public void OnRequestCompleted(boolean state) {
+					if (adapter == null) {
+						return;
+					}
 					// Only on success does the screen leave selection mode; on failure the ticks
 					// stay so the user can retry.
 					if (state) {
@@ -256,7 +263,7 @@ public class EventMemberFragment extends AceFragment implements
 					
 				}
 			});
-			 helper.loadSimpleData(true, null);
+			 signInHelper.loadSimpleData(true, null);
 		} else {
 			AceUtil.showToast(getActivity(), "未选择成员！");
 		}
