@@ -131,13 +131,21 @@ public class RecommendEventAdapter extends AceAdapter
 		{
 			holder.name.setText(info.getEventName());
 		}
+		else
+		{
+			holder.name.setText("");
+		}
 		/**
 		 * 参加人数
 		 */
-		if (!AceUtil.judgeStr(info.getFriendJoinNum()))
+		if (info.getJoinEventNumber() != null)
 		{
 			// A count of 12 shows as "（12人）".
 			holder.joinNum.setText("（" + info.getJoinEventNumber() + "人）");
+		}
+		else
+		{
+			holder.joinNum.setText("");
 		}
 		return convertView;
 	}
