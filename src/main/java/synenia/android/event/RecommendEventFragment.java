@@ -157,7 +157,7 @@ public class RecommendEventFragment extends AceFragment
 						 */
 						List<String> toData = DateUtil.splitDate(toDate);
 						// Element 0 of a split date is used as the date and element 1 as the time.
-						daTa = fromData.get(0);
+						daTa = fromData != null ? fromData.get(0) : null;
 						daTa1 = toData.get(1);
 					}
 					// The result reads "<start date> <weekday> <start time>-<end time>"; a missing
