@@ -87,7 +87,7 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 	 */
 	private int loadType=0;
 	/**
-	 * Pages start at 1. Pull-down resets to 1, pull-up adds one, and a failed request takes one
+	 * Pages start at 1. Pull-down resets to 1, pull-up adds one, and a failed list request takes one
 	 * back.
 	 */
 	private int pageNo=1;
@@ -117,6 +117,7 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 		mParen.titleBarName.setText(title);
 		mParen.titleBarRightA.setVisibility(View.VISIBLE);
 		mParen.titleBarRightA.setOnClickListener(this);
+		mParen.setFragmentBackBoard(this);
 		
 		AceApplication app=(AceApplication)getActivity().getApplication();
 		// Another screen can set this flag to force a reload from page 1. Clearing it afterwards
@@ -239,6 +240,7 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 	 * rebound.
 	 */
 	public void setInfo(){
+		if (pageNo==1 || listView.getAdapter()==null) {
 		if (eventLists.size()>0) {
 			eventInfo=eventLists.get(0);
 			if (eventInfo!=null) {
@@ -252,7 +254,9 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 			}
 		}
 		listView.setAdapter(adapter);
+		}
 		adapter.setData(lists);
+		adapter.notifyDataSetChanged();
 	}
 	
 	/**
@@ -315,7 +319,11 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 			sortListView.onPullUpRefreshComplete();
 			sortListView.onPullDownRefreshComplete();
 			// Undoes the pull-up increment, so a retry asks for the same page.
-			pageNo--;
+			if (loadType==1) {
+				loadType=0;
+			}else{
+				pageNo--;
+			}
 			HttpUtil.cancelPgToast();
 		}
 		@Override
@@ -384,9 +392,13 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 							setInfo();
 						}
 					}else {
-						// Any opResult other than 1 rolls the page back and shows the server's
+						// Any opResult other than 1 rolls a list page back and shows the server's
 						// errMessage.
-						pageNo--;
+						if (loadType==1) {
+							loadType=0;
+						}else{
+							pageNo--;
+						}
 						AceUtil.showToast(getActivity(), object.getString("errMessage"));
 					}
 				} catch (JSONException e1) {
