@@ -106,6 +106,9 @@ public class FindGroupNewMemberCheckFragment extends AceFragment implements Inte
         helper.setOnDataLoadCompletedListener(new HttpHelper.OnDataLoadCompleteListener() {
 			@Override
 			public <T> void OnLoadDataCompleted(T loadData) {
+				if (adapter==null) {
+					return;
+				}
 				sortListView.onPullUpRefreshComplete();
 				adapter.setData(lists);
 				adapter.notifyDataSetChanged();
