@@ -106,12 +106,17 @@ public class FindGroupNewMemberCheckFragmentAdapter extends AceAdapter implement
             // throws ArrayIndexOutOfBoundsException.
             int indu = iamges[AceUtil.getIndustry(info.getIndustry())];
             holder.iv_industry.setImageResource(indu);
+        } else {
+            holder.iv_industry.setImageDrawable(null);
         }
         holder.tv_company.setText(info.getDispCorU());
         List<Interest> tags = info.getTabList();
+        holder.tv_tag_1.setText("");
+        holder.tv_tag_2.setText("");
+        holder.tv_tag_3.setText("");
         if (tags != null) {
             // At most the first three tags are shown, and the loop stops after the third. A null
-            // entry is skipped and leaves that slot's text unchanged.
+            // entry is skipped and leaves that slot empty.
             for (int i = 0; i < tags.size(); i++) {
                 if (i == 0 && tags.get(0) != null) {
                     holder.tv_tag_1.setText(tags.get(0).getName());
