@@ -231,9 +231,12 @@ public class FindGroupSpacePostStateFragment extends AceFragment implements
 							1);
 					InputStream stream = AceUtil.getFile(time);
 					if (stream != null) {
-						Bitmap bit = BitmapFactory.decodeStream(stream);
-						btn_takepic.setBackgroundDrawable(new BitmapDrawable(bit));
-						stream.close();
+						try {
+							Bitmap bit = BitmapFactory.decodeStream(stream);
+							btn_takepic.setBackgroundDrawable(new BitmapDrawable(bit));
+						} finally {
+							stream.close();
+						}
 					}
 
 					picStream.close();
