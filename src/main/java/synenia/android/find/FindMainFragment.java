@@ -38,6 +38,7 @@ public class FindMainFragment extends AceFragment implements View.OnClickListene
 	private RelativeLayout rl_near_group;
 	private TextView tvRemindFriends;
 	private LocalBroadcastManager lbm;
+	private SpaceRemindBroadcastReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class FindMainFragment extends AceFragment implements View.OnClickListene
 
 		// Whenever the local "ACTION_SPACE_REMIND" broadcast arrives, the badge is re-read.
 		lbm = LocalBroadcastManager.getInstance(getActivity());
-		SpaceRemindBroadcastReceiver receiver = new SpaceRemindBroadcastReceiver();
+		receiver = new SpaceRemindBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("ACTION_SPACE_REMIND");
 		lbm.registerReceiver(receiver, filter);
@@ -86,6 +87,14 @@ public class FindMainFragment extends AceFragment implements View.OnClickListene
 		}
 
 		notifaction();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (lbm != null && receiver != null) {
+			lbm.unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 	@Override
