@@ -83,6 +83,8 @@ public class FindNewReplyGroupAdapter extends AceAdapter {
 		if (info.getReplyDate() != null && !info.getReplyDate().equals("")) {
 			date = info.getReplyDate().substring(5, info.getReplyDate().length());
 			holder.tv_date.setText(date);
+		} else {
+			holder.tv_date.setText("");
 		}
 
 		holder.tv_content.setText("回复:" + info.getReplyContext());
