@@ -185,7 +185,7 @@ public class FindNewReplyGroupFragment extends AceFragment {
 								object.getString("errMessage"));
 					}
 				} catch (JSONException e1) {
-
+					pageNo--;
 					e1.printStackTrace();
 				}
 			}
