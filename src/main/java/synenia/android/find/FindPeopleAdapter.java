@@ -157,6 +157,8 @@ public class FindPeopleAdapter extends AceAdapter {
 
 		if (!AceUtil.judgeStr(info.getUserName())) {
 			holder.tv_username.setText(info.getUserName());
+		} else {
+			holder.tv_username.setText("");
 		}
 		Integer gender = info.getGender();
 		// A null gender or any value other than 1 shows the female icon.
@@ -169,15 +171,22 @@ public class FindPeopleAdapter extends AceAdapter {
 			// The index from AceUtil.getIndustry must lie within AceUtil.industryArray.
 			int imageID = images[AceUtil.getIndustry(info.getIndustry())];
 			holder.iv_industry.setImageResource(imageID);
+		} else {
+			holder.iv_industry.setImageResource(android.R.color.transparent);
 		}
 		if (!AceUtil.judgeStr(info.getCompany())) {
 			holder.tv_company.setText(info.getCompany());
+		} else {
+			holder.tv_company.setText("");
 		}
 		List<Interest> tags = info.getTabList();
 		// At most the first three tags are shown, and the loop stops after the third. Null entries
 		// are skipped.
 		if (tags != null && tags.size()>0) {
 			holder.rl_lable.setVisibility(View.VISIBLE);
+			holder.tv_tag_1.setText("");
+			holder.tv_tag_2.setText("");
+			holder.tv_tag_3.setText("");
 			for (int i = 0; i < tags.size(); i++) {
 				if (i == 0 && tags.get(0)!=null) {
 					holder.tv_tag_1.setText(tags.get(0).getName());
