@@ -279,6 +279,8 @@ public class FindSpaceAdapter extends AceAdapter {
                     int industryId = AceUtil.getIndustry(space
                             .getUserIndustryId());
                     holder.industry.setImageResource(industryArrays[industryId]);
+                } else {
+                    holder.industry.setImageDrawable(null);
                 }
                 holder.company.setText(space.getUserCorU());
 
@@ -340,7 +342,7 @@ public class FindSpaceAdapter extends AceAdapter {
                 SparseArray<String> shareArray = AceConstant.getShareType();
                 // Share types missing from the lookup table are labelled "其他" instead of leaving
                 // the previous row's text.
-                String shareType = shareArray.get(space.getShareType());
+                String shareType = space.getShareType() != null ? shareArray.get(space.getShareType()) : null;
                 if (shareType == null) {
                     holder.shareType.setText("其他");
                 } else {
@@ -453,6 +455,8 @@ public class FindSpaceAdapter extends AceAdapter {
                 if (space.getPeopleCardUserIndustryId() != null) {
                     int industryId = AceUtil.getIndustry(space.getPeopleCardUserIndustryId());
                     holderCard.userIndustry.setText("行业： " + industryNames[industryId]);
+                } else {
+                    holderCard.userIndustry.setText("");
                 }
 
 
@@ -533,10 +537,12 @@ public class FindSpaceAdapter extends AceAdapter {
                 holderEvent.eventAddress.setText(space.getEventAdd());
                 holderEvent.eventName.setText(space.getEventName());
                 holderEvent.eventDate.setText(space.getStartDate());
-                // The join count text is updated only when a count is present.
+                // The join count text is shown only when a count is present.
                 if (space.getEventMemberCount() != null) {
                     holderEvent.eventJoinNum.setText("(" + space
                             .getEventMemberCount() + ")" + "个人参加");
+                } else {
+                    holderEvent.eventJoinNum.setText("");
                 }
                 break;
             case TYPE_GROUP:
@@ -746,6 +752,7 @@ public class FindSpaceAdapter extends AceAdapter {
         // is accepted silently and only fails with ClassCastException later, when getView or
         // getItemViewType reads an element.
         this.data = (List<AceSpace>) data;
+        industryArrays = AceUtil.industryArray;
     }
 
     /**
