@@ -108,16 +108,15 @@ public class FindSpaceFragment extends AceFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		headerView = inflater.inflate(R.layout.component_header_space_msg_remind, null);
-		remindAvatar = (ImageView) headerView.findViewById(R.id.iv_avatar);
-		remindCount = (TextView) headerView.findViewById(R.id.tv_count);
-		llSpaceMsgRemind = (LinearLayout) headerView.findViewById(R.id.ll_space_msgRemind);
-		llSpaceMsgRemind.setVisibility(View.GONE);
-		llSpaceMsgRemind.setOnClickListener(this);
-
-		// The list view is built once and reused when the view is recreated, so init() runs only
-		// on the first call.
+		// The list view is built once and reused when the view is recreated, so the header and
+		// init() are set up only on the first call.
 		if (mAceListView == null) {
+			headerView = inflater.inflate(R.layout.component_header_space_msg_remind, null);
+			remindAvatar = (ImageView) headerView.findViewById(R.id.iv_avatar);
+			remindCount = (TextView) headerView.findViewById(R.id.tv_count);
+			llSpaceMsgRemind = (LinearLayout) headerView.findViewById(R.id.ll_space_msgRemind);
+			llSpaceMsgRemind.setVisibility(View.GONE);
+			llSpaceMsgRemind.setOnClickListener(this);
 			try {
 				init();
 			} catch (Exception e) {
@@ -176,7 +175,9 @@ public class FindSpaceFragment extends AceFragment implements View.OnClickListen
 		if (mParent != null) {
 			// spaceType outside 0 to 3 throws here, since it indexes titles directly.
 			mParent.titleBarName.setText(titles[spaceType]);
-			initTitle = titles[spaceType];
+			if (initTitle == null) {
+				initTitle = titles[spaceType];
+			}
 			mParent.titleBarName.setOnClickListener(this);
 			mParent.titleBarPullDownMenu.setVisibility(View.VISIBLE);
 			mParent.titleBarPullDownMenu.setOnClickListener(this);
