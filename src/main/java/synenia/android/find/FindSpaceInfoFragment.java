@@ -338,7 +338,7 @@ public class FindSpaceInfoFragment extends AceFragment implements OnClickListene
 
         SparseArray<String> shareArray = AceConstant.getShareType();
 
-        String shareType = shareArray.get(space.getShareType());
+        String shareType = space.getShareType() != null ? shareArray.get(space.getShareType()) : null;
         // Share types missing from the table are shown as "其他".
         if (shareType == null) {
             tvSpaceTag.setText("其他");
@@ -427,6 +427,15 @@ public class FindSpaceInfoFragment extends AceFragment implements OnClickListene
                             putDataToView();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (peoplelist != null) {
+                                peoplelist.clear();
+                            }
+                            if (msgList != null) {
+                                msgList.clear();
+                            }
+                            mParent.loader.setVisibility(View.GONE);
+                            mParent.retry.setVisibility(View.VISIBLE);
+                            mParent.retry.setOnClickListener(FindSpaceInfoFragment.this);
                         }
 
                     } else {
@@ -437,6 +446,9 @@ public class FindSpaceInfoFragment extends AceFragment implements OnClickListene
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    mParent.loader.setVisibility(View.GONE);
+                    mParent.retry.setVisibility(View.VISIBLE);
+                    mParent.retry.setOnClickListener(FindSpaceInfoFragment.this);
                 }
             } else {
                 mParent.loader.setVisibility(View.GONE);
@@ -524,6 +536,7 @@ public class FindSpaceInfoFragment extends AceFragment implements OnClickListene
                     // renaming deleteMsg means changing this string too.
                     dialog.addFunction("删除该评论", "deleteMsg");
                     dialog.showDialog();
+                    return true;
                 }
                 return false;
             }
