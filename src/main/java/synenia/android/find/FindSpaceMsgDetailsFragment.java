@@ -144,10 +144,10 @@ public class FindSpaceMsgDetailsFragment extends AceFragment implements
 			hindEditext();
 			break;
 		case R.id.iv_msg_pro:
-			// Opens the profile of the first reply's author. Nothing happens until at least one
-			// reply is loaded.
-			if(lists != null && lists.size() > 0){
-				intoUserInfo(lists.get(0).getUserId());
+			// Opens the profile of the message author. Nothing happens until the message is
+			// loaded.
+			if(msgInfo != null){
+				intoUserInfo(msgInfo.getUserId());
 			}
 			break;
 		case R.id.btn_reply:
@@ -340,11 +340,13 @@ public class FindSpaceMsgDetailsFragment extends AceFragment implements
 		et_content.setHint("");
 		imm.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
 		ll_input.setVisibility(View.GONE);
+		isShowKeyBoard = false;
 	}
 
 	/** 显示输入框 */
 	public void showEditext(int targetUserId, String targetUserName) {
 		ll_input.setVisibility(View.VISIBLE);
+		isShowKeyBoard = true;
 		if (targetUserName != null) {
 			String replayeName = "回复:" + targetUserName;
 			et_content.setHint(replayeName);
@@ -375,5 +377,6 @@ public class FindSpaceMsgDetailsFragment extends AceFragment implements
 		// The input is hidden each time the fragment becomes visible again.
 		hindEditext();
 		adapter.setShowItemOnclik(false);
+		mParen.setFragmentBackBoard(this);
 	}
 }
