@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.lang.ref.Reference;
@@ -113,6 +114,7 @@ public class FindSpacePhotoAdapter extends BaseAdapter{
 		// found.
 		Bitmap bit1 =AceUtil.getBitmapTemp(MD5Util.encode(data.get(position).getPhotoBigUrl()));
 		if(bit1 != null){
+			ImageLoader.getInstance().cancelDisplayTask(holder.photo);
 			holder.photo.setImageDrawable(new BitmapDrawable(bit1));
 			Reference<Bitmap> ref = new SoftReference<Bitmap>(bit1);
 			bit1 = null;
