@@ -182,6 +182,10 @@ public class FindSpacePublishFragment extends AceFragment implements View.OnClic
 						isUpdatePhoto = false;
 					} catch (Exception e) {
 						e.printStackTrace();
+						if(!isUpdatePhoto && fileNames.size() > photoStrings.size())
+							fileNames.remove(fileNames.size() - 1);
+						isUpdatePhoto = false;
+						AceUtil.showToast(getActivity(), "图片加载失败，请重试！");
 					}
 				}
 			}
@@ -204,6 +208,8 @@ public class FindSpacePublishFragment extends AceFragment implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(mParent != null)
+			mParent.setInpictureLoad(null);
 		if(sharePhotos != null){
 			sharePhotos.clear();
 			sharePhotos = null;
@@ -242,9 +248,10 @@ public class FindSpacePublishFragment extends AceFragment implements View.OnClic
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// A null entry is the add tile. Any other entry is an existing photo, and its
 				// position is kept for update or delete.
-				if(sharePhotos.get(position) == null)//选择照片界面
+				if(sharePhotos.get(position) == null){//选择照片界面
+					isUpdatePhoto = false;
 					createPhotoDialog();
-				else{
+				}else{
 					photoPosition = position;
 					createPhotoOperateDialog();
 				}
