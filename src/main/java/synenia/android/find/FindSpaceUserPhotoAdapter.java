@@ -33,6 +33,9 @@ public class FindSpaceUserPhotoAdapter extends BaseAdapter {
 
 	public void setData(List<AcePhoto> data) {
 		this.data = data;
+		if (options == null) {
+			options = AceUtil.createDisOptions(R.drawable.ic_portrait, 5);
+		}
 	}
 
 	/**
