@@ -79,13 +79,17 @@ public class FindTwoDimensionalCodeFragment extends AceFragment implements View.
                 try {
                     // The file name is fixed, so each save overwrites the previous file.
                     FileOutputStream out = new FileOutputStream(f.getPath() + "/二维码.jpg");
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     MediaScannerConnection.scanFile(getActivity(), new String[]{f.getPath() + "/二维码.jpg"}, null, null);
                     AceUtil.showToast(getActivity(), "二维码保存成功");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AceUtil.showToast(getActivity(), "二维码保存失败");
                 }
             }
         }
@@ -105,13 +109,17 @@ public class FindTwoDimensionalCodeFragment extends AceFragment implements View.
                 }
                 try {
                     FileOutputStream out = new FileOutputStream(f.getPath() + "/Ace创业合伙人.jpg");
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                     MediaScannerConnection.scanFile(getActivity(), new String[]{f.getPath() + "/Ace创业合伙人.jpg"}, null, null);
                     AceUtil.showToast(getActivity(), "二维码保存成功");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AceUtil.showToast(getActivity(), "二维码保存失败");
                 }
             }
         }
