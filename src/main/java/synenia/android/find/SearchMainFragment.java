@@ -64,9 +64,12 @@ public class SearchMainFragment extends AceFragment {
 					@Override
 					public void OnExtraPageChanged(int position) {
 						// Hides the keyboard whenever the user switches tabs.
-						AceUtil.closeKeyBoard(getActivity(), mFragments
-								.get(position).getActivity().getCurrentFocus()
-								.getWindowToken());
+						View focus = mFragments.get(position).getActivity()
+								.getCurrentFocus();
+						if (focus != null) {
+							AceUtil.closeKeyBoard(getActivity(),
+									focus.getWindowToken());
+						}
 
 					}
 				});
