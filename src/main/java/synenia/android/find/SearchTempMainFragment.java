@@ -111,7 +111,7 @@ public class SearchTempMainFragment extends AceFragment implements
 			}
 			// A stored id of 0, which the reset below writes, leaves the current industryId as it
 			// is.
-			if (inId != 0)
+			else if (inId != 0)
 				industryId = inId;
 
 			// All three values are reset so that a later onStart does not apply the same pick
