@@ -82,12 +82,19 @@ public class AuditListAdapter extends AceAdapter {
             // must lie within industryArray.
             int industryId = images[AceUtil.getIndustry(info.getIndustry())];
             holder.iv_industry.setImageResource(industryId);
+        } else {
+            holder.iv_industry.setImageDrawable(null);
         }
         if (!AceUtil.judgeStr(info.getDispCorU())) {
             holder.tv_company.setText(info.getDispCorU());
+        } else {
+            holder.tv_company.setText("");
         }
         holder.tv_applycause.setText(info.getReason());
         List<Interest> tags = info.getTabList();
+        holder.tv_tag_1.setText("");
+        holder.tv_tag_2.setText("");
+        holder.tv_tag_3.setText("");
         // At most three tags are shown. The loop stops after the third.
         if (tags != null && tags.size() > 0) {
             for (int i = 0; i < tags.size(); i++) {
@@ -123,7 +130,7 @@ public class AuditListAdapter extends AceAdapter {
                         if (state) {
                             // The row is removed only on success, and the GROUPSPACE preference is
                             // then stored as true.
-                            lists.remove(position);
+                            lists.remove(info);
                             PreferenceSetting.setBooleanValues(context, PreferenceSetting.GROUPSPACE, true);
                             notifyDataSetChanged();
                         }
