@@ -101,8 +101,8 @@ public class AuditListFragment extends AceFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 AceUser user = (AceUser) parent.getItemAtPosition(position);
                 createDialog(user, position);
-                // Returns false, so the long press is reported as not consumed.
-                return false;
+                // Returns true, so the long press is reported as consumed.
+                return true;
             }
         });
 
@@ -132,10 +132,9 @@ public class AuditListFragment extends AceFragment {
                     @Override
                     public void OnRequestCompleted(boolean state) {
                         if (state) {
-                            // On success the row at the long-pressed position is dropped from the
-                            // adapter's list. The dialog closes whether or not the request
-                            // succeeded.
-                            mAdapter.lists.remove(position);
+                            // On success the long-pressed user is dropped from the adapter's list.
+                            // The dialog closes whether or not the request succeeded.
+                            mAdapter.lists.remove(user);
                             mAdapter.notifyDataSetChanged();
                         }
                         if (dialog != null) {
