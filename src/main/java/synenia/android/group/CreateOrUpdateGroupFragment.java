@@ -373,6 +373,7 @@ public class CreateOrUpdateGroupFragment extends AceFragment implements
 				et_group_number.setHint("100");
 			}
 			if (groupInfo.getRmzcNeedInviteNum() != null) {
+				selectNumber = groupInfo.getRmzcNeedInviteNum();
 				tv_group_zc_number.setText(groupInfo.getRmzcNeedInviteNum()
 						+ "");
 			} else {
@@ -737,6 +738,7 @@ public class CreateOrUpdateGroupFragment extends AceFragment implements
 			iv_add_pro.setImageDrawable(picture);
 		} catch (Exception e) {
 			e.printStackTrace();
+			AceUtil.showToast(getActivity(), "图片读取失败，请重新选择！");
 		}
 	}
 
