@@ -80,8 +80,8 @@ public class GroupAddressChooseFragment extends AceFragment implements AMapLocat
     private AceDialog dialog2;
     private String title = "选择地址";
     /**
-     * Set by search() and never reset. Every later successful fix in onLocationChanged runs
-     * search() again.
+     * Set by search() and cleared when the map opens; a successful fix in onLocationChanged that
+     * arrives while it is set runs search() again.
      */
     private boolean isAutoSearch = false;
 
@@ -215,12 +215,24 @@ public class GroupAddressChooseFragment extends AceFragment implements AMapLocat
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mLocationManagerProxy == null) {
+            mLocationManagerProxy = LocationManagerProxy
+                    .getInstance(getActivity());
+            mLocationManagerProxy.setGpsEnable(true);
+            mLocationManagerProxy.requestLocationData("lbs",
+                    10000, 5, this);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Updates are requested only in onCreate. After this, no more fixes reach this fragment
-        // instance, even if it resumes.
+        // Updates are requested in onCreate and again in onResume after a pause.
         mLocationManagerProxy.removeUpdates(this);
         mLocationManagerProxy.destroy();
+        mLocationManagerProxy = null;
 
     }
 
@@ -254,6 +266,7 @@ public class GroupAddressChooseFragment extends AceFragment implements AMapLocat
         // Without a fix, a waiting dialog is shown instead. Because isAutoSearch is already true,
         // the next successful fix repeats the search.
         if (isLocatedSuccess) {
+            isAutoSearch = false;
 
             Intent intent = new Intent(getActivity(), GroupMapActivity.class);
             intent.putExtra("city", city);
