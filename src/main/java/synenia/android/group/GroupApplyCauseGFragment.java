@@ -40,15 +40,24 @@ public class GroupApplyCauseGFragment extends AceFragment implements View.OnClic
         mParent = (ParentActivity) getActivity();
         if (mParent != null && mParent.bundle != null) {
             groupId = mParent.bundle.getInt("groupId");
-            // Clearing the bundle stops later screens from reading this groupId. Without a bundle,
-            // groupId stays 0.
+            // Clearing the bundle stops later screens from reading this groupId. Without a bundle
+            // or saved state, groupId stays 0.
             mParent.bundle = null;
+        }
+        if (savedInstanceState != null) {
+            groupId = savedInstanceState.getInt("groupId", groupId);
         }
         if (AceApplication.userInfo != null) {
             // Sent as "reason". It stays empty when no user info is loaded.
             message = "我是" + AceApplication.userInfo.getUserName() + ",现在"
                     + AceApplication.userInfo.getFirstCompanyName() + "公司工作!";
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("groupId", groupId);
     }
 
     @Override
