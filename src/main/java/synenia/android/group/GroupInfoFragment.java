@@ -58,6 +58,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -414,6 +415,8 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					mParent.loader.setVisibility(View.GONE);
+					AceUtil.showToast(getActivity(), "你请求的数据不存在");
 				}
 			}else{
 				mParent.loader.setVisibility(View.GONE);
@@ -694,8 +697,9 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 	}
 
 	private void setGrally(List<GroupMember> lists, boolean isJoin) {
-		// Needs groupInfo and a non-null member count. A negative count is shown as 0.
-		int count = groupInfo.getGroupMemberNumber();
+		// Needs groupInfo. A missing or negative count is shown as 0.
+		Integer memberNumber = groupInfo.getGroupMemberNumber();
+		int count = memberNumber == null ? 0 : memberNumber;
 		if(count < 0){
 			count = 0;
 		}
@@ -766,16 +770,18 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 		case R.id.ll_acefriend:
 			if(groupInfo != null){
 				// Passes the remaining slots to the invite screen. For example, max 200 and 150
-				// members gives 50. Both counts must be non-null.
-				int count = groupInfo.getGroupMemberNumber();
-				int allCount = groupInfo.getMaxCount();
-				int newCount = allCount - count;
+				// members gives 50. The count is passed only when both values are known.
+				Integer count = groupInfo.getGroupMemberNumber();
+				Integer allCount = groupInfo.getMaxCount();
 				Intent intent = new Intent(mParent,
 						GroupMemberInviteActivity.class);
 				if(groupInfo != null){
 					intent.putExtra("groupId", groupInfo.getGroupId());
 					intent.putExtra("groupName", groupInfo.getGroupName());
-					intent.putExtra("count", newCount);
+					if(count != null && allCount != null){
+						int newCount = allCount - count;
+						intent.putExtra("count", newCount);
+					}
 				}
 				startActivity(intent);
 			}
@@ -984,7 +990,16 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 	public void createBit(String url) {
 		if (bit == null) {
 			if(!AceUtil.judgeStr(url)){
-				bit = ImageLoaderManager.mChatImage.loadImageSync(url);
+				bit = BitmapFactory.decodeResource(getResources(),
+						R.drawable.ic_group_newpro);
+				ImageLoaderManager.mChatImage.loadImage(url, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						if(loadedImage != null){
+							bit = loadedImage;
+						}
+					}
+				});
 			}else{
 				bit = BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_group_newpro);
@@ -1068,6 +1083,7 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 		popup.setItemOnClickListener(new MyPopMenuListener());
 	}
 	private boolean shareFlag = true;
+	private int delMode;
 	/**
 	 * Menu positions are mapped by index, so the order of addAction calls in Titlepupu2Menu must
 	 * match these cases. Master: 0 edit, 1 dissolve, 2 notifications, 3 share. Approved member: 0
@@ -1086,16 +1102,17 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 			break;
 		case 1:
 			if(groupInfo.getIsGroupMaster() != null && groupInfo.getIsGroupMaster().equals(1)){
-				// Sets the mode before the confirm dialog opens, so the confirm button posts the
-				// dissolve URL and the shared handler reads the reply as a dissolve.
-				joinGOrInfo = 4;
+				// Records the dissolve mode for the confirm dialog. The confirm button copies it
+				// into joinGOrInfo, so it posts the dissolve URL and the shared handler reads the
+				// reply as a dissolve.
+				delMode = 4;
 				createDelFDalog();
 			}else{
 				if(shareFlag){
 					AceShareDialog dialog = new AceShareDialog(getActivity(),2,groupInfo);
 					dialog.showDialog();
 				}else{
-					joinGOrInfo = 2;
+					delMode = 2;
 					createDelFDalog();
 				}
 			}
@@ -1126,12 +1143,12 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 	
 	@SuppressWarnings("rawtypes")
 	private void createDelFDalog() {
-		// Expects joinGOrInfo to be 2 (quit) or 4 (dissolve). The title and the request URL are
-		// both chosen from it.
+		// Expects delMode to be 2 (quit) or 4 (dissolve). The title is chosen from it, and the
+		// confirm button copies it into joinGOrInfo to choose the request URL.
 		delDialog = new AceDialog(mParent, false);
-		if(joinGOrInfo == 2){
+		if(delMode == 2){
 			delDialog.setDialogTitle("是否退出此群组？");
-		}else if(joinGOrInfo == 4){
+		}else if(delMode == 4){
 			delDialog.setDialogTitle("是否解散此群组？");
 		}
 		delDialog.setDialogLeftButton(new OnClickListener() {
@@ -1144,6 +1161,7 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 						params.put("groupId", groupInfo.getGroupId());
 					}
 					String url = null;
+					joinGOrInfo = delMode;
 					if(joinGOrInfo == 2){
 						url = HttpUtil.QUITGROUP;
 					}else if(joinGOrInfo == 4 ){
