@@ -222,16 +222,17 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
                             // Fewer than two groups is too little data to compare, so it replaces
                             // the list.
                             if (tempData.size() < 2) {
+                                pageNo = 1;
                                 mLoadList.clear();
                                 mLoadList.addAll(tempData);
                                 mAdapter.notifyDataSetChanged();
                             } else {
-                                int firstId = tempData.get(0).getGroupId();
-                                // getGroupId() returns an Integer, so adding it to the int firstId
+                                int firstId = idOf(tempData.get(0));
+                                // idOf() returns an int, so adding it to the int firstId
                                 // is numeric addition, not string joining. The key is the sum of
                                 // the first two ids: ids 12 and 30 give "42". Pairs with the same
                                 // sum, such as 20 and 22, count as unchanged.
-                                buffer.append(tempData.get(1).getGroupId() + firstId);
+                                buffer.append(idOf(tempData.get(1)) + firstId);
                                 String judgeGroupStr = buffer.toString();
                                 String oldStr = PreferenceSetting.getStringValues(mParent,
                                         "judgeGroupStr");
@@ -242,6 +243,7 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
                                 // A list holding fewer than two items, as on the first load, is
                                 // always replaced, whatever the key says.
                                 if (isRefreshData || mLoadList.size() < 2) {
+                                    pageNo = 1;
                                     mLoadList.clear();
                                     mLoadList.addAll(tempData);
 
@@ -251,8 +253,8 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
                                         // The key is rebuilt from the list that was just
                                         // installed, so the next refresh compares against what is
                                         // on screen.
-                                        int firstLoadedId = mLoadList.get(0).getGroupId();
-                                        buffer2.append(mLoadList.get(1).getGroupId() + firstLoadedId);
+                                        int firstLoadedId = idOf(mLoadList.get(0));
+                                        buffer2.append(idOf(mLoadList.get(1)) + firstLoadedId);
                                         PreferenceSetting.setStringValues(mParent, "judgeGroupStr",
                                                 buffer2.toString());
                                     }
@@ -267,6 +269,7 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
                             // Load-more results are appended after the existing items. The list's
                             // load-more state is ended before the adapter is told about the new
                             // rows.
+                            isNeedRestore = false;
                             waterFall.onLoadMoreComplete();
                             mLoadList.addAll(tempData);
                             mAdapter.setData(mLoadList);
@@ -288,10 +291,22 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
                         if (isNeedRestore) {
                             isNeedRestore = false;
                             pageNo--;
+                            if(waterFall!=null)
+                            {
+                                waterFall.onLoadMoreComplete();
+                            }
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isNeedRestore) {
+                        isNeedRestore = false;
+                        pageNo--;
+                        if(waterFall!=null)
+                        {
+                            waterFall.onLoadMoreComplete();
+                        }
+                    }
                 }
             }
             // The loader is hidden on every success outcome, including JSON errors, which are
@@ -455,7 +470,7 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
                     holder.progress.setMax(group.getRmzcNeedInviteNum());
                     Log.d("mike", "rmzcTargetNum:"+group.getRmzcNeedInviteNum());
                 } else {
-                    holder.progress.setMax(group.getMaxCount());
+                    holder.progress.setMax(group.getMaxCount() != null ? group.getMaxCount() : 0);
                     Log.d("mike", "maxCount:"+group.getMaxCount());
                 }
                 holder.progress.setProgress(group.getGroupMemberNumber());
@@ -463,10 +478,11 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
                 holder.progress.setVisibility(View.GONE);
             }
 
-            // Needs a non-null member count and max count, or unboxing throws. With float
+            // A missing member count or max count counts as 0. With float
             // division, 0/0 gives NaN, which rounds to 0. Any n/0 rounds to Integer.MAX_VALUE,
             // which is then capped to 100. For example, 37 of 50 shows 74%.
-            float ratio = ((float) group.getGroupMemberNumber()) / ((float) group.getMaxCount());
+            float ratio = ((float) (group.getGroupMemberNumber() != null ? group.getGroupMemberNumber() : 0))
+                    / ((float) (group.getMaxCount() != null ? group.getMaxCount() : 0));
             int percent = Math.round(ratio*100);
             if(percent >= 100)
             {
@@ -494,5 +510,11 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
         // The added 0.5 rounds to the nearest pixel. For example, 150dp at density 2.75 gives
         // 412.5 + 0.5, which becomes 413.
         return (int) (dpValue * scale + 0.5f);
+    }
+
+    // A group with no id counts as id 0, as when it is opened.
+    private int idOf(NewGroupInfo group) {
+        Integer id = group.getGroupId();
+        return id != null ? id : 0;
     }
 }
