@@ -242,9 +242,14 @@ public class GroupMemberInviteActivity extends ChatContactsParentActivity implem
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The check and member flags live on the contact objects, not in this activity, so they
-		// are reset here when the screen stops.
 		imm.hideSoftInputFromWindow(filter_edit.getWindowToken(), 0);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The check and member flags live on the contact objects, not in this activity, so they
+		// are reset here when the screen is destroyed.
 		if(checkList!=null){
 			for(int i=0;i<checkList.size();i++){
 				checkList.get(i).setIscheck(false);
@@ -256,11 +261,6 @@ public class GroupMemberInviteActivity extends ChatContactsParentActivity implem
 				lists.get(i).setIscheck(false);
 			}
 		}
-	}
-	
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
 		if (contactsHttp != null && contactsHttp.ContactsList != null) {
 			contactsHttp.ContactsList.clear();
 			contactsHttp.ContactsList = null;
@@ -356,6 +356,7 @@ public class GroupMemberInviteActivity extends ChatContactsParentActivity implem
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					AceUtil.showToast(GroupMemberInviteActivity.this, "请求失败");
 				}
 				
 			}
