@@ -43,8 +43,8 @@ import org.json.JSONObject;
 
 /**
  * Screen listing group members page by page. Tapping a row toggles that member's selection. The
- * confirm button picks an image and uploads it with the selected members as invitees. Both
- * requests share one response handler.
+ * confirm button picks an image and uploads it with the selected members as invitees. Each
+ * request has its own response handler built from the same code.
  */
 public class GroupRelatedMemberFragment extends AllParentActivity implements View.OnClickListener {
 	private android.widget.LinearLayout titleBarLeft;
@@ -60,7 +60,7 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 	private AceListView<AceUser> mAceListView;
 	private ParentActivity mParent;
 	/**
-	 * type tells the shared handler which request it is answering: 0 for the member list, 1 for
+	 * type records which request was posted last: 0 for the member list, 1 for
 	 * the photo invite. mPageNo starts at page 1.
 	 */
 	private int mPageNo = 1, groupId,type=0;
@@ -171,7 +171,7 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 	 * Requests the current page of group members.
 	 */
 	public void loadDate(boolean isRefush) {
-		// Set before posting so that onSuccess takes the member-list branch.
+		// Records that a member-list request is the latest one posted.
 		type=0;
 		JSONObject params = new JSONObject();
 		try {
@@ -186,7 +186,11 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 		Log.e("======",params.toString());
 	}
 
-	TextHttpResponseHandler handler = new TextHttpResponseHandler(this) {
+	TextHttpResponseHandler handler = newHandler(0);
+	private TextHttpResponseHandler photoHandler = newHandler(1);
+
+	private TextHttpResponseHandler newHandler(final int type) {
+		return new TextHttpResponseHandler(this) {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -240,12 +244,13 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 								finish();
 							}
 						} else {
-							// This runs for invite responses too, not only list pages.
-							mPageNo--;
+							// Only list pages lower the page number.
+							if(type==0 && !isRefush) mPageNo--;
 							AceUtil.showToast(GroupRelatedMemberFragment.this,jsonObject.getString("errMessage"));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						AceUtil.showToast(GroupRelatedMemberFragment.this, "数据异常");
 					}
 			}
 			HttpUtil.cancelPgToast();
@@ -254,12 +259,13 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			mPageNo--;
+			if(type==0 && !isRefush) mPageNo--;
 			country_lvcountry.onPullUpRefreshComplete();
 			country_lvcountry.onPullDownRefreshComplete();
 			HttpUtil.cancelPgToast();
 		}
 	};
+	}
 
 	// 销毁Activity，释放对象
 	@Override
@@ -319,7 +325,7 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 					AceConstant.tmp, code);
 			loadPhotoBytes(picStream);
 			loadBase64String();
-			// Must be set before the post so that the shared handler takes the invite branch.
+			// Records that the photo invite is the latest request posted.
 			type=1;
 			JSONObject params = new JSONObject();
 			params.put("userId", AceApplication.userID);
@@ -346,7 +352,7 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 			// Logged before pictureStr is added, so the Base64 image body stays out of the log.
 			Log.e("====", params.toString());
 			params.put("pictureStr", imageData);
-			HttpUtil.post(HttpUtil.INVITEPHOTO, params, handler, this, true, null);
+			HttpUtil.post(HttpUtil.INVITEPHOTO, params, photoHandler, this, true, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
