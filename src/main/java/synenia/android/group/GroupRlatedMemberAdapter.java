@@ -136,6 +136,8 @@ public class GroupRlatedMemberAdapter extends AceAdapter {
 
 		if(!AceUtil.judgeStr(info.getUserName()))
 		holder.tv_username.setText(info.getUserName());
+		else
+		holder.tv_username.setText("");
 
 		Integer gender = info.getGender();
 		// Only gender 1 shows the male icon; null and any other value show the female one.
@@ -148,10 +150,17 @@ public class GroupRlatedMemberAdapter extends AceAdapter {
 		if (info.getIndustry() != null) {
 			int industryId = images[AceUtil.getIndustry(info.getIndustry())];
 			holder.iv_industry.setImageResource(industryId);
+		} else {
+			holder.iv_industry.setImageDrawable(null);
 		}
 		if (!AceUtil.judgeStr(info.getDispCorU()))
 			holder.tv_company.setText(info.getDispCorU());
+		else
+			holder.tv_company.setText("");
 
+		holder.tv_tag_1.setText("");
+		holder.tv_tag_2.setText("");
+		holder.tv_tag_3.setText("");
 		List<Interest> tags = info.getTabList();
 		if (null != tags && tags.size() > 0) {
 			// At most the first three tags are shown; the loop stops after the third.
@@ -178,6 +187,8 @@ public class GroupRlatedMemberAdapter extends AceAdapter {
 			} else {
 				holder.iv_friend.setImageResource(android.R.color.transparent);
 			}
+		} else {
+			holder.iv_friend.setImageResource(android.R.color.transparent);
 		}
 		return convertView;
 	}
