@@ -92,13 +92,15 @@ public class GroupSpaceFragment extends AceFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The header is inflated before init() because init() passes headerView into the list
 		// view.
-		this.headerView = inflater.inflate(R.layout.component_header_space_msg_remind, null);
+		if (this.headerView == null) {
+			this.headerView = inflater.inflate(R.layout.component_header_space_msg_remind, null);
 
-		this.remindAvatar = (ImageView) this.headerView.findViewById(R.id.iv_avatar);
-		this.remindCount = (TextView) this.headerView.findViewById(R.id.tv_count);
-		this.llSpaceMsgRemind = (LinearLayout) this.headerView.findViewById(R.id.ll_space_msgRemind);
-		llSpaceMsgRemind.setVisibility(View.GONE);
-		llSpaceMsgRemind.setOnClickListener(this);
+			this.remindAvatar = (ImageView) this.headerView.findViewById(R.id.iv_avatar);
+			this.remindCount = (TextView) this.headerView.findViewById(R.id.tv_count);
+			this.llSpaceMsgRemind = (LinearLayout) this.headerView.findViewById(R.id.ll_space_msgRemind);
+			llSpaceMsgRemind.setVisibility(View.GONE);
+			llSpaceMsgRemind.setOnClickListener(this);
+		}
 		// The list view is built once and reused when the view is recreated. It is detached from
 		// its previous parent first, because a view can have only one parent.
 		if (mAceListView == null) {
