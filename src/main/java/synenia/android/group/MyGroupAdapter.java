@@ -110,6 +110,8 @@ public class MyGroupAdapter extends AceAdapter {
 				type = 0;
 			}
 			holder.tv_group_type.setText(groupTypes[type]);
+		} else {
+			holder.tv_group_type.setText("");
 		}
 		if (info.getIsNew() != null && info.getIsNew() > 0) {
 			holder.tv_request_message.setVisibility(View.VISIBLE);
@@ -119,8 +121,8 @@ public class MyGroupAdapter extends AceAdapter {
 		}
 
 		// Max is set before progress because ProgressBar clamps progress to the current max.
-		holder.progressBar1.setMax(info.getMaxCount());
-		holder.progressBar1.setProgress(info.getGroupMemberNumber());
+		holder.progressBar1.setMax(info.getMaxCount() != null ? info.getMaxCount() : 0);
+		holder.progressBar1.setProgress(info.getGroupMemberNumber() != null ? info.getGroupMemberNumber() : 0);
 		holder.progressBar1.setPressed(true);
 		holder.tv_group_explain.setText(info.getDescription());
 
