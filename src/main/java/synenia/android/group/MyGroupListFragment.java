@@ -178,7 +178,7 @@ public class MyGroupListFragment extends AceFragment {
 						MyGroupListFragment.this, new int[] { targetUserId });
 				// Subtracts this group's unread count from the per-user total, keyed by userID +
 				// GROUPCOUNTMESSAGE. For example, a stored 5 with isNew 2 becomes 3.
-				int count = groupInfo.getIsNew();
+				int count = groupInfo.getIsNew() == null ? 0 : groupInfo.getIsNew();
 				
 				int groupCount = PreferenceSetting.getIntValues(mParent,
 						AceApplication.userID + PreferenceSetting.GROUPCOUNTMESSAGE);
