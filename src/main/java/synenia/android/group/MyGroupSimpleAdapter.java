@@ -118,10 +118,14 @@ public class MyGroupSimpleAdapter extends AceAdapter {
 
 		if (!AceUtil.judgeStr(item.getGroupName())) {
 			holder.name.setText(item.getGroupName());
+		} else {
+			holder.name.setText("");
 		}
 		if (item.getGroupMemberNumber() != null) {
 			// A member number of 12 shows as "（12人）".
 			holder.joinNum.setText("（" + item.getGroupMemberNumber() + "人）");
+		} else {
+			holder.joinNum.setText("");
 		}
 		return convertView;
 	}
