@@ -239,16 +239,18 @@ public class ProjectRelayFragment extends AceFragment implements View.OnClickLis
 	
 	private void remindAPConsume(){
 		int myAp = AceApplication.userInfo.getAbp();
+		long total;
 		if(packetNum>0 && reward>0){
 			// Example: 5 people × 10 AP each + 20 AP for the creator = 70 AP. If either the count
 			// or the per-person reward is not positive, only the creator reward counts.
-			consumeAp = packetNum * reward + rewardForCreator;
+			total = (long) packetNum * reward + rewardForCreator;
 		}else{
-			consumeAp = rewardForCreator;
+			total = rewardForCreator;
 		}
+		consumeAp = (int) Math.min(total, Integer.MAX_VALUE);
 		// While the total exceeds the balance, the button has no listener and does nothing. It
 		// becomes active again as soon as the total fits.
-		if (myAp - consumeAp>=0) {
+		if (myAp - total>=0) {
 			layout.remind.setTextColor(getResources().getColor(R.color.default_blue));
 			layout.remind.setText("总共需要消耗"+consumeAp+"AP");
 			layout.confirm.setBackgroundColor(getResources().getColor(R.color.default_blue));
