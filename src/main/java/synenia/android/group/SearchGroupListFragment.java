@@ -62,6 +62,9 @@ public class SearchGroupListFragment extends AceFragment implements InterfaceUti
 		// A View can have only one parent; re-adding one that is still attached throws
 		// IllegalStateException. So the list is detached from its old parent before it is
 		// returned.
+		if (mAceListView == null) {
+			return null;
+		}
 		ViewGroup parent = (ViewGroup) mAceListView.getParent();
 		if (parent != null) {
 			parent.removeView(mAceListView);
@@ -81,6 +84,7 @@ public class SearchGroupListFragment extends AceFragment implements InterfaceUti
 			mAceListView = new AceListView<NewGroupInfo>(getActivity(),mAdapter,new  NewGroupInfo(),httpPost, mParent.searchParams, "nearByGroupList", "rmzcNum");
 		}else{
 			AceUtil.showToast(getActivity(),"搜索异常请重试！");
+			return;
 		}
 		mAceListView.setOnDataLoadCompletedListener(new AceListView.OnDataLoadCompleteListener() {
 			
