@@ -427,8 +427,7 @@ public class ShareGroupInfo extends AceFragment implements View.OnClickListener 
         // The list is copied back into a set, so its order is not kept, and an id already stored
         // is left as a single entry.
         groupIdList.add(0, groupId);
-        groupIdSet.clear();
-        groupIdSet.addAll(groupIdList);
+        groupIdSet = new HashSet<String>(groupIdList);
         SharedPreferences.Editor editor = sp.edit();
         editor.putStringSet("SET_GROUP_ID_FOR_GUEST", groupIdSet);
         editor.commit();
