@@ -273,6 +273,7 @@ public class WOMGroupFragment extends AceFragment implements View.OnClickListene
 				if(jugdeStr.length()>75){
 					AceUtil.showToast(mParent, "评价内容不能超过75个字");
 				}else{
+					layout.btnJudge.setClickable(false);
 					judge();
 				}
 			}else{
