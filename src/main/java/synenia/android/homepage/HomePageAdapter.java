@@ -184,9 +184,13 @@ public class HomePageAdapter extends AceAdapter {
 			}
 			if(info.getBiko()!=null){
 				vHolderP.date_distance.setText("最后登录时间："+info.getBiko());
+			}else {
+				vHolderP.date_distance.setText("");
 			}
 			if(!AceUtil.judgeStr(info.getUserName())){
 				vHolderP.tv_username.setText(info.getUserName());
+			}else {
+				vHolderP.tv_username.setText("");
 			}
 			Integer gender=info.getGender();
 			// Any gender other than 1, null included, shows the female icon.
@@ -202,16 +206,23 @@ public class HomePageAdapter extends AceAdapter {
 				// The index returned by AceUtil.getIndustry must lie within AceUtil.industryArray,
 				// or the lookup above throws ArrayIndexOutOfBoundsException.
 				vHolderP.iv_industry.setImageResource(industryId);
+			}else {
+				vHolderP.iv_industry.setImageDrawable(null);
 			}
 			//++++公司名称++说明
 			if(!AceUtil.judgeStr(info.getDispCorU())){
 				vHolderP.tv_company.setText(info.getDispCorU());
+			}else {
+				vHolderP.tv_company.setText("");
 			}
 			if(!AceUtil.judgeStr(info.getInterestStr())){
 				vHolderP.rl_lable.setVisibility(View.VISIBLE);
 				// At most three comma-separated tags are shown. For example, "a,b,c,d" fills the
 				// three tag views with a, b and c, and the loop stops before d.
 				String str[]=info.getInterestStr().split(",");	
+				vHolderP.tv_tag_1.setText("");
+				vHolderP.tv_tag_2.setText("");
+				vHolderP.tv_tag_3.setText("");
 				for (int i = 0; i < str.length; i++) {
 					if (i == 0&&str[0]!=null) {
 						vHolderP.tv_tag_1.setText(str[0]);
