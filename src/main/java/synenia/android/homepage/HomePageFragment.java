@@ -75,9 +75,9 @@ public class HomePageFragment extends AceFragment implements View.OnClickListene
 	private void getDate(){
 		//先获取群列表
 		loadDate(0);
-		// Members are requested 200 ms after groups. This delay is the only ordering between the
-		// two responses. Both append to the same list, which the adapter expects to start with the
-		// groups.
+		// Members are requested 200 ms after groups. Members are appended to the list and groups
+		// are inserted at its front, so the list starts with the groups whichever response
+		// arrives first.
 		halder.postDelayed(new Runnable() {
 			
 			@Override
@@ -196,7 +196,9 @@ public class HomePageFragment extends AceFragment implements View.OnClickListene
 						}
 					}
 				}, "确定");
-				dialog.showDialog();
+				if(type==0){
+					dialog.showDialog();
+				}
 			}else {
 				params.put("longitude", longitude);
 				params.put("latitude", latitude);
@@ -279,7 +281,7 @@ public class HomePageFragment extends AceFragment implements View.OnClickListene
 						g.setType(1);
 						g.setTrue(true);
 					}
-					list.add(g);
+					list.add(i, g);
 				}
 			}
 			adapter.setData(list);
