@@ -108,11 +108,15 @@ public class MorePeopleAdapter extends AceAdapter {
 		//时间
 		if (info.getBiko() != null) {
 			personHolder.date_distance.setText("最后登录时间：" + info.getBiko());
+		} else {
+			personHolder.date_distance.setText("");
 		}
 
 		//姓名
 		if (!AceUtil.judgeStr(info.getUserName())) {
 			personHolder.tv_username.setText(info.getUserName());
+		} else {
+			personHolder.tv_username.setText("");
 		}
 
 		//性别
@@ -130,11 +134,15 @@ public class MorePeopleAdapter extends AceAdapter {
 			// must lie within that array's bounds.
 			int id = images[AceUtil.getIndustry(info.getIndustry())];
 			personHolder.iv_industry.setImageResource(id);
+		} else {
+			personHolder.iv_industry.setImageResource(android.R.color.transparent);
 		}
 
 		//单位职务
 		if (!AceUtil.judgeStr(info.getDispCorU())) {
 			personHolder.tv_company.setText(info.getDispCorU());
+		} else {
+			personHolder.tv_company.setText("");
 		}
 
 		//标签
@@ -143,6 +151,9 @@ public class MorePeopleAdapter extends AceAdapter {
 			// Only the first three comma-separated tags are shown: "a,b,c,d" fills a, b and c, and
 			// d is dropped.
 			String[] str = info.getInterestStr().split(",");
+			personHolder.tv_tag_1.setText("");
+			personHolder.tv_tag_2.setText("");
+			personHolder.tv_tag_3.setText("");
 			for (int j = 0; j < str.length; j++) {
 				if (j == 0 && str[0] != null) {
 					personHolder.tv_tag_1.setText(str[0]);
