@@ -140,6 +140,8 @@ public class AllFriendListShowAdapter extends AceAdapter {
         //名字
         if (!AceUtil.judgeStr(info.getUserName()))
             holder.tv_username.setText(info.getUserName());
+        else
+            holder.tv_username.setText("");
         //性别
         Integer gender = info.getGender();
         if (gender != null && gender.equals(1)) {
@@ -151,20 +153,27 @@ public class AllFriendListShowAdapter extends AceAdapter {
         if (info.getIndustry() != null) {
             int id = images[AceUtil.getIndustry(info.getIndustry())];
             holder.iv_industry.setImageResource(id);
+        } else {
+            holder.iv_industry.setImageDrawable(null);
         }
 
         //单位职务
         if (!AceUtil.judgeStr(info.getDispCorU())) {
             holder.tv_company.setText(info.getDispCorU());
+        } else {
+            holder.tv_company.setText("");
         }
         //标签
         List<Interest> tags = info.getTabList();
         if (tags != null && tags.size() > 0) {
             // Colours are set again here because the empty branch turns tv_tag_1 grey. A recycled
             // row must undo that. Only the first three tags are shown, and a null entry leaves its
-            // view unchanged.
+            // view blank.
             holder.tv_tag_1.setBackgroundColor(0xFFE9F5FF);
             holder.tv_tag_1.setTextColor(0xFF558D8F);
+            holder.tv_tag_1.setText("");
+            holder.tv_tag_2.setText("");
+            holder.tv_tag_3.setText("");
             for (int j = 0; j < tags.size(); j++) {
                 if (j == 0 && tags.get(0) != null) {
                     holder.tv_tag_1.setText(tags.get(0).getName());
@@ -197,6 +206,8 @@ public class AllFriendListShowAdapter extends AceAdapter {
             } else {
                 holder.iv_friend.setImageResource(android.R.color.transparent);
             }
+        } else {
+            holder.iv_friend.setImageResource(android.R.color.transparent);
         }
         if (isShow) {
             holder.tv_rank.setText(info.getRank());
