@@ -216,6 +216,9 @@ public class AllFriendListShowFragment extends AceFragment implements
 				if (mParent != null && mParent.loader != null) {
 					mParent.loader.setVisibility(View.GONE);
 				}
+				if (mParent == null || adapter == null) {
+					return;
+				}
 				// A null result is treated as no network: the retry view is shown and routed to
 				// onClick() here.
 				if (loadData != null) {
@@ -225,6 +228,7 @@ public class AllFriendListShowFragment extends AceFragment implements
 					adapter.setData(lists);
 					adapter.notifyDataSetChanged();
 				} else {// 无网状态
+					sortListView.onPullUpRefreshComplete();
 					if (mParent != null && mParent.retry != null) {
 						mParent.retry.setVisibility(View.VISIBLE);
 						mParent.retry.setOnClickListener(AllFriendListShowFragment.this);
@@ -309,10 +313,8 @@ public class AllFriendListShowFragment extends AceFragment implements
 						@Override
 						public void OnRequestCompleted(boolean state) {
 							if (state) {
-								// Removes by the position captured at long press, so the adapter
-								// data must not change while the request is pending. The dialog
-								// closes only on success.
-								adapter.mData.remove(position);
+								// Removes the long-pressed user. The dialog closes only on success.
+								adapter.mData.remove(user);
 								PreferenceSetting.setBooleanValues(mParent,
 										PreferenceSetting.GROUPSPACE, true);
 								adapter.notifyDataSetChanged();
