@@ -59,8 +59,16 @@ public class DownloadFileFragment extends AceFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The static instance always points at the most recently attached fragment.
+		// The static instance points at the attached fragment until it is detached.
 		instance=this;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
