@@ -135,10 +135,10 @@ public class EditedInvestorListFragment extends Fragment implements
 	public void setMoney(double money,boolean isAdd) {
 		String str = tv_money.getText().toString();
 		double count = 0;
-		// Text that judgeStr flags leaves the count at 0. Otherwise the first and last characters
-		// are stripped before parsing.
+		// Text that judgeStr flags leaves the count at 0. Otherwise the leading yen sign
+		// is stripped before parsing.
 		if (!AceUtil.judgeStr(str)) {
-			String newStr = str.substring(1, str.length() - 1);
+			String newStr = str.substring(1);
 			double old = Double.parseDouble(newStr);
 			if (isAdd) {
 				count = old + money;
