@@ -115,6 +115,10 @@ public class FriendRequestShowAdapter extends AceAdapter implements SlideView.On
 		{
 			holder.tv_username.setText(info.getUserName());
 		}
+		else
+		{
+			holder.tv_username.setText("");
+		}
 	   Integer gender = info.getGender();
 	   if(gender != null && gender == 1){
        holder.iv_sex.setImageResource(R.drawable.ic_gender_male);
@@ -126,9 +130,13 @@ public class FriendRequestShowAdapter extends AceAdapter implements SlideView.On
 	   // throws.
 	   int industryId = images[AceUtil.getIndustry(info.getIndustry())];
        holder.iv_industry.setImageResource(industryId);
+	   }else{
+       holder.iv_industry.setImageDrawable(null);
 	   }
 	   if(!AceUtil.judgeStr(info.getDispCorU())){
        holder.tv_company.setText(info.getDispCorU());
+	   }else{
+       holder.tv_company.setText("");
 	   }
      final int userId = info.getUserId();
      types = 0;
@@ -156,6 +164,9 @@ public class FriendRequestShowAdapter extends AceAdapter implements SlideView.On
     });
 			
      List<Interest> tags = info.getTabList();
+     holder.tv_tag_1.setText("");
+     holder.tv_tag_2.setText("");
+     holder.tv_tag_3.setText("");
      if ( tags != null && tags.size() > 0 )
      {
         // Only the first three tags are shown; the loop stops after the third.
@@ -179,6 +190,7 @@ public class FriendRequestShowAdapter extends AceAdapter implements SlideView.On
 	
 	
 public void pass(int userId,final int position,final int type,final TextView tv) {
+		final AceUser row = mData.get(position);
 
 		String postUrl = HttpUtil.SENDFRIENDREQUEST;
 		JSONObject params = new JSONObject();
@@ -198,10 +210,10 @@ public void pass(int userId,final int position,final int type,final TextView tv)
 			public void OnRequestCompleted(boolean state) {
 				if (state) {
 					// On success an accepted request (type 1) removes its row, while an add
-					// request only relabels the button. position was captured when the row was
-					// bound.
+					// request only relabels the button.
 					if (type == 1) {
-						mData.remove(position);
+						if (mData == null) return;
+						mData.remove(row);
 						InList.setNewList(mData);
 						// Callers must register a listener through setOnDataClearedListener before
 						// the last row can be removed.
@@ -221,6 +233,7 @@ public void pass(int userId,final int position,final int type,final TextView tv)
  * type is sent to the server unchanged. The row is removed only when the request succeeds.
  */
 public void delete(int userId,final int position,int type) {
+		final AceUser row = mData.get(position);
 
 		String postUrl = HttpUtil.DELETEFREIENDREQUEST;
 		JSONObject params = new JSONObject();
@@ -240,7 +253,7 @@ public void delete(int userId,final int position,int type) {
 			@Override
 			public void OnRequestCompleted(boolean state) {
 				if (state) {
-	                  mData.remove(position);
+	                  mData.remove(row);
 	                  InList.setNewList(mData);
 	                  if (mData != null && mData.size() <= 0) {
                               mOnDataClearedListener.OnDataCleared(true);
