@@ -284,9 +284,12 @@ public class FriendRequestShowFragment extends AceFragment implements InterfaceU
 						public void OnRequestCompleted(boolean state) {
 							// The row is removed locally only when the request reports success; on
 							// failure the list is unchanged.
-							if(state){
-								lists.remove(position);
+							if(state && lists != null && adapter != null){
+								lists.remove(info);
 								adapter.notifyDataSetChanged();
+								if(lists.isEmpty()){
+									interest.setVisibility(View.VISIBLE);
+								}
 							}
 						}
 					});
