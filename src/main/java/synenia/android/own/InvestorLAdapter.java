@@ -31,11 +31,13 @@ public class InvestorLAdapter extends AceAdapter{
 
 	private StringBuffer sb = new StringBuffer();
 	private boolean isAllSelect = false;
+	private boolean[] checked;
 	public InvestorLAdapter(Context context, final int type) {
 		mContext = context;
 		inflater = LayoutInflater.from(context);
 		images = AceUtil.industryArray;
 		this.type = type;
+		checked = new boolean[getCount()];
 	}
 	
 	public void setEditedFragment(EditedInvestorListFragment fragment) {
@@ -43,12 +45,19 @@ public class InvestorLAdapter extends AceAdapter{
 	}
 	
 	public void setAllSelect(boolean isAllSelect) {
-		// Redraws every row so the checkboxes follow the flag, then passes the current money to
-		// the fragment as an addition.
+		// Redraws every row so the checkboxes follow the flag, then passes the money of the rows
+		// that changed to the fragment as an addition or a removal.
 		this.isAllSelect = isAllSelect;
+		money = 0;
+		for (int i = 0; i < checked.length; i++) {
+			if (checked[i] != isAllSelect) {
+				checked[i] = isAllSelect;
+				money += 65;
+			}
+		}
 		this.notifyDataSetChanged();
 		if(fragment != null) {
-			fragment.setMoney(money,true);
+			fragment.setMoney(money,isAllSelect);
 		}
 	}
 	
@@ -78,7 +87,7 @@ public class InvestorLAdapter extends AceAdapter{
 		}else {
 			holderView = (HolderView)convertView.getTag();
 			// Recycled rows start unchecked so a tick from an earlier row does not carry over. The
-			// isAllSelect check below may set it again.
+			// stored state and isAllSelect check below may set it again.
 			holderView.checkbox.setChecked(false);
 		}
 		holderView.tv_name.setText("现金流的");
@@ -104,15 +113,18 @@ public class InvestorLAdapter extends AceAdapter{
 		
 		if(type == 1) {
 			holderView.checkbox.setVisibility(View.VISIBLE);
+			holderView.checkbox.setChecked(checked[position]);
 			if(isAllSelect) {
 				holderView.checkbox.setChecked(true);
 			}
 			final CheckBox check = holderView.checkbox;
+			final int pos = position;
 			holderView.checkbox.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					boolean isAdd = false;
 					double money;
+					checked[pos] = check.isChecked();
 					if(check.isChecked()) {
 						money = 65;
 						isAdd = true;
