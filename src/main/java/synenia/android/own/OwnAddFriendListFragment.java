@@ -53,7 +53,7 @@ public class OwnAddFriendListFragment extends AceFragment implements ContactsHtt
 	private InputMethodManager imm; // 输入法
 	private boolean isloadDate = false;
 	/**
-	 * Reused buffer for search results.
+	 * Buffer for search results, replaced on each query.
 	 */
 	private List<FriendInfo> list = new ArrayList<FriendInfo>();
 	private List<FriendInfo> contactsFriend;  //用户通讯录总数
@@ -139,7 +139,7 @@ public class OwnAddFriendListFragment extends AceFragment implements ContactsHtt
 
 		if (list != null)
 		{
-			list.clear();
+			list = new ArrayList<FriendInfo>();
 		} else
 		{
 			list = new ArrayList<FriendInfo>();
@@ -283,7 +283,7 @@ public class OwnAddFriendListFragment extends AceFragment implements ContactsHtt
 		{
 			for (int i = 0; i < contactsFriend.size(); i++)
 			{
-				String number = contactsFriend.get(i).getPhoneNum().trim();
+				String number = contactsFriend.get(i).getPhoneNum();
 				String contactsNumber = "";
 				if (number != null)
 				{
