@@ -89,6 +89,9 @@ public class OwnAddFriendListFragmentAdapter extends AceAdapter
 		if (!AceUtil.judgeStr(info.getUserName()))
 		{
 			holderView.tvName.setText(info.getUserName());
+		} else
+		{
+			holderView.tvName.setText("");
 		}
 		// A null userId marks a contact without an account, shown as an invite.
 		if (info.getUserId() == null)
@@ -146,8 +149,8 @@ public class OwnAddFriendListFragmentAdapter extends AceAdapter
 					{
 						e.printStackTrace();
 					}
-					// The row's TextView and index are captured at bind time so the response can
-					// update that row directly.
+					// The row's index is captured at bind time so the response can update that
+					// item, and the list is then rebound.
 					request(params, view.tvInviteType, positin);
 
 				}
@@ -189,7 +192,7 @@ public class OwnAddFriendListFragmentAdapter extends AceAdapter
 							// is recycled and rebound.
 							int isFriend = 2;
 							lists.get(position).setIsFriend(isFriend);
-							tvInviteType.setText("等待验证");
+							notifyDataSetChanged();
 
 						} else
 						{
