@@ -113,6 +113,29 @@ public class OwnAlbumFragment extends AceFragment implements View.OnClickListene
 	}
 
 	/**
+	 * Puts the album menu back on button A each time the album comes on screen, since onStop gives
+	 * A the general more icon.
+	 */
+	@Override
+	public void onStart() {
+		super.onStart();
+
+		if (mParen != null) {
+			if (mParen.titleBarRightA != null) {
+				mParen.titleBarRightA.setVisibility(View.VISIBLE);
+				mParen.titleBarRightAIcon.setImageResource(R.drawable.ic_titlebar_menu);
+				mParen.titleBarRightA.setOnClickListener(this);
+			}
+			if (mParen.titleBarRightB != null) {
+				mParen.titleBarRightB.setVisibility(View.INVISIBLE);
+			}
+			if (mParen.titleBarRightC != null) {
+				mParen.titleBarRightC.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	/**
 	 * Restores the general title bar when the album leaves the screen: A gets the more icon, and B
 	 * and C are hidden. A's click listener is still this fragment.
 	 */
@@ -230,6 +253,9 @@ public class OwnAlbumFragment extends AceFragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
+		if (mAdapter == null) {
+			return;
+		}
 		switch (v.getId()) {
 
 		// 完成: leaves delete mode and brings back menu button A.
