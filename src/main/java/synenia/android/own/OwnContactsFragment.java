@@ -141,7 +141,7 @@ public class OwnContactsFragment extends AceFragment implements ContactsHttp.IHa
 					// 该字母首次出现的位置
 					int position = adapter.getPositionForSection(s.charAt(0));
 					if (position != -1) {
-						mListView.setSelection(position);
+						mListView.setSelection(position + mListView.getHeaderViewsCount());
 					}
 				}
 			}
@@ -222,7 +222,7 @@ public class OwnContactsFragment extends AceFragment implements ContactsHttp.IHa
 					}
 				}
 			}
-			if (list != null && list.size() > 0) {
+			if (list != null) {
 				adapter.setDate(list);
 				adapter.notifyDataSetChanged();
 			}
