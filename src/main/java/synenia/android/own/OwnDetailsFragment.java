@@ -491,7 +491,7 @@ public class OwnDetailsFragment extends AceFragment implements InterfaceUtil.InU
 							mGender.setText(genders[gender]);
 							upType = 0;
 						} else if (upType == 2) {
-							mUser.setLocationId(cityIndextId);
+							mUser.setLocationId(cityId);
 							mUser.setLocationName(locationName);
 							upType = 0;
 						} else {
@@ -699,12 +699,21 @@ public class OwnDetailsFragment extends AceFragment implements InterfaceUtil.InU
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					upType = 0;
 					HttpUtil.post(HttpUtil.SAVEAVATAR, params, mSingleHandler,
 							getActivity(), true, null);
 					AceUtil.showToast(getActivity(), "正在上传图像请稍等...");
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 
