@@ -236,7 +236,7 @@ public class OwnInvestorDetails extends AceFragment implements InterfaceUtil.InU
                             // reply.
                             upType = 0;
                         } else if (upType == 2) {
-                            mUser.setLocationId(cityIndextId);
+                            mUser.setLocationId(cityId);
                             mUser.setLocationName(locationName);
                             upType = 0;
                         } else {
@@ -820,11 +820,17 @@ public class OwnInvestorDetails extends AceFragment implements InterfaceUtil.InU
 
     @Override
     public void onClick(View v) {
-        // Runs before the switch on every click, so every row and the title-bar button need both
-        // amount fields to hold parseable numbers. Empty or non-numeric text throws
-        // NumberFormatException here.
-        minValue = Double.parseDouble(pMinValue.getText().toString());
-        maxValue = Double.parseDouble(pMaxValue.getText().toString());
+        // Runs before the switch on every click. Empty or non-numeric amount text leaves the
+        // previous values in place, and the title-bar button then stops with a toast.
+        try {
+            minValue = Double.parseDouble(pMinValue.getText().toString());
+            maxValue = Double.parseDouble(pMaxValue.getText().toString());
+        } catch (NumberFormatException e) {
+            if (v.getId() == R.id.ll_titlebar_right_C) {
+                AceUtil.showToast(mParent, "请输入正确的金额");
+                return;
+            }
+        }
         switch (v.getId()) {
             case R.id.ll_titlebar_right_C:
                 if (requestType == REQUEST_TYPE_APPLY) {
@@ -1264,7 +1270,7 @@ public class OwnInvestorDetails extends AceFragment implements InterfaceUtil.InU
         if (locationDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("地区").setCancelable(true)
-                    .setSingleChoiceItems(cityNames, cityIndextId, new DialogInterface.OnClickListener() {
+                    .setSingleChoiceItems(cityNames, (cityIndextId == null) ? -1 : cityIndextId, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
                                 cityIndextId = which;
@@ -1377,11 +1383,13 @@ public class OwnInvestorDetails extends AceFragment implements InterfaceUtil.InU
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
+                            upType = 0;
                             HttpUtil.post(HttpUtil.SAVEAVATAR, params, mSingleHandler, getActivity(), true, null);
                             AceUtil.showToast(getActivity(), "正在上传图像请稍等...");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AceUtil.showToast(getActivity(), "图片处理失败，请重试");
                     }
                 }
             } else {
