@@ -100,9 +100,11 @@ public class OwnMainFragment extends AceFragment implements OnClickListener{
 			Bundle savedInstanceState) {
 		mInflater = inflater;
 		
-		receiver = new MyReceiver();
-		IntentFilter filter = new IntentFilter(AceConstant.MYSELRECEIVER);
-		getActivity().registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new MyReceiver();
+			IntentFilter filter = new IntentFilter(AceConstant.MYSELRECEIVER);
+			getActivity().registerReceiver(receiver, filter);
+		}
 		v=inflater.inflate(R.layout.fragment_tab_own_main, null);
 		PreferenceSetting.setStringValues(mParent, "visitorRefush", "");
 		initView();
@@ -215,6 +217,7 @@ public class OwnMainFragment extends AceFragment implements OnClickListener{
 
 		//话题标签
 		gv_lable = (GridView) v.findViewById(R.id.gv_lable);
+		adapter = null;
 		gv_lable.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
