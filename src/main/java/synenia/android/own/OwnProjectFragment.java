@@ -102,6 +102,7 @@ public class OwnProjectFragment extends AceFragment implements
 					// Only result "0000" is parsed. On a JSONException, items already added stay
 					// in data, but init is not reached and the list stays hidden.
 					if (json != null && json.getString("result").equals("0000")) {
+						data.clear();
 						array = json.getString("markedProjectInfoList");
 						JSONArray jsonArray = new JSONArray(array);
 						ProjectInfo object;
