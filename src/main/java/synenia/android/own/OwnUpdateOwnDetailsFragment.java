@@ -23,6 +23,9 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 /**
  * Edits one profile field of the host activity's user, chosen by the activity's updateType. Types
  * 1 to 5, 8 and 9 post the new value to the server. Type 10 only hands the text back through the
@@ -114,7 +117,7 @@ public class OwnUpdateOwnDetailsFragment extends AceFragment implements View.OnC
 				// Only company, building and university get suggestions, built from the string
 				// arrays read in onCreate.
 				if (companys != null && et_intput != null && getActivity() != null) {
-					companyAdapter = new ArrayAdapter<String>(getActivity(), R.layout.autoncom_item, R.id.autocom_items,companys); 
+					companyAdapter = new ArrayAdapter<String>(getActivity(), R.layout.autoncom_item, R.id.autocom_items,new ArrayList<String>(Arrays.asList(companys))); 
 					et_intput.setAdapter(companyAdapter); 
 				}
 				break;
@@ -128,7 +131,7 @@ public class OwnUpdateOwnDetailsFragment extends AceFragment implements View.OnC
 				autoContent = info.getBuildingName();
 				httpUrl = HttpUtil.MODIFYUSERINFOBUILDING;
 				if (floors != null && et_intput != null && getActivity() != null) {
-					buildAdapter = new ArrayAdapter<String>(getActivity(), R.layout.autoncom_item, R.id.autocom_items,floors); 
+					buildAdapter = new ArrayAdapter<String>(getActivity(), R.layout.autoncom_item, R.id.autocom_items,new ArrayList<String>(Arrays.asList(floors))); 
 					et_intput.setAdapter(buildAdapter); 
 				}
 				break;
@@ -137,7 +140,7 @@ public class OwnUpdateOwnDetailsFragment extends AceFragment implements View.OnC
 				autoContent = info.getFirstUniversityName();
 				httpUrl = HttpUtil.MODIFYUSERINFOUNIVERSITY;
 				if (universities != null && et_intput != null && getActivity() != null) {
-					universityAdapter = new ArrayAdapter<String>(getActivity(), R.layout.autoncom_item, R.id.autocom_items,universities); 
+					universityAdapter = new ArrayAdapter<String>(getActivity(), R.layout.autoncom_item, R.id.autocom_items,new ArrayList<String>(Arrays.asList(universities))); 
 					et_intput.setAdapter(universityAdapter); 
 				}
 				break;
@@ -161,7 +164,7 @@ public class OwnUpdateOwnDetailsFragment extends AceFragment implements View.OnC
 		// Kept so onClick can tell the value is unchanged and close without a request.
 		oldStr = autoContent;
 		if (autoContent != null) {
-			if (autoContent.equals("")) {
+			if (!autoContent.equals("")) {
 				et_intput.setSelection(et_intput.length());
 			}
 		}
