@@ -283,7 +283,7 @@ public class OwnWomFragment extends AceFragment implements View.OnClickListener 
 			moreJudge();
 			break;
 		case R.id.btn_judge:
-			wom.setShareUrl(AceApplication.userInfo.getShareProfileURL());
+			wom.setShareUrl(user.getShareProfileURL());
 			AceShareDialog dialog = new AceShareDialog(mParent, 8, wom);
 			dialog.showDialog();
 			break;
