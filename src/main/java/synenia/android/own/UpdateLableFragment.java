@@ -226,7 +226,7 @@ public class UpdateLableFragment extends AceFragment implements View.OnClickList
         Interest inte = selectList.get(position);
         selectList.remove(position);
         chageSelectGridAdapter(select_grid1, selectList, "selectList");
-        chageSelectGridAdapter(gridview1, gridList, "gridList");
+        chageSelectGridAdapter(grid != null ? grid : gridview1, gridList, "gridList");
         adapter.notifyDataSetChanged();
     }
 
@@ -379,8 +379,9 @@ public class UpdateLableFragment extends AceFragment implements View.OnClickList
                     // page change.
                     if (grid != null) {
                         chageSelectGridAdapter(grid, gridList, "gridList");
+                    } else {
+                        chageSelectGridAdapter(gridview1, gridList, "gridList");
                     }
-                    chageSelectGridAdapter(gridview1, gridList, "gridList");
                 } else {
                     AceUtil.showToast(getActivity(), "标签的个数最多只能选10个");
                 }
@@ -409,7 +410,7 @@ public class UpdateLableFragment extends AceFragment implements View.OnClickList
                             lists.add(interest);
                         }
                         info.setInterestCatalogArray(lists);
-                        if (AceApplication.userInfo != null){
+                        if (AceApplication.userInfo != null && activity.updateType != 7){
                             AceApplication.userInfo.setTabList(lists);
                         }
                         activity.user = info;
@@ -472,6 +473,8 @@ public class UpdateLableFragment extends AceFragment implements View.OnClickList
             // Each page has its own grid, so the listener and adapter are reattached whenever a
             // page is selected.
             grid = (GridView) view.findViewById(R.id.grid);
+            // gridList is refilled with the selected page's slice of tags.
+            addGridDate(position);
             chageSelectGridAdapter(select_grid1, selectList, "selectList");
             chageSelectGridAdapter(grid, gridList, "gridList");
             grid.setOnItemClickListener(new MyOnItemClick());
@@ -488,8 +491,6 @@ public class UpdateLableFragment extends AceFragment implements View.OnClickList
                 iv_2.setBackgroundResource(R.drawable.slip);
                 iv_3.setBackgroundResource(R.drawable.slip1);
             }
-            // gridList is refilled with the selected page's slice of tags.
-            addGridDate(position);
         }
 
     }
