@@ -238,6 +238,9 @@ public class RegisterFirstFragment extends AceFragment implements
 	};
 
 	public void btntimr(final TextView button) {
+		if (mhandler != null && myRunable != null) {
+			mhandler.removeCallbacks(myRunable);
+		}
 		mhandler = new Handler(Looper.getMainLooper());
 		myRunable = new Runnable() {
 			public void run() {
