@@ -57,7 +57,7 @@ public class RegisterParentActivity extends FragmentActivity {
 			Fragment current, int... arg) {
 		mTitleBarBack.setVisibility(View.VISIBLE);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		Fragment f = loadFragments.get(fragmentId);
+		Fragment f = loadFragments.get(fragmentId + (arg != null && arg.length > 0 ? arg[0] : 0) + 1000);
 		current.onStop();
 		if (f != null && f.isAdded()) {
 			currentFragment = f;
