@@ -202,7 +202,9 @@ public class RegisterSixFriendGoalFragment extends AceFragment implements View.O
 				params.put("firstUniversityName", AceApplication.userInfo.getFirstUniversityName());
 			}
 			params.put("interestCatalogName", PreferenceSetting.getStringValues(getActivity(), PreferenceSetting.INTERESTCATALOGNAMES));
-			params.put("locationId", AceApplication.userInfo.getLocationId());
+			if(AceApplication.userInfo != null){
+				params.put("locationId", AceApplication.userInfo.getLocationId());
+			}
 			params.put("purposeIdsHhr", check_hhr ? 1 :0);
 			params.put("purposeIdsTz", check_tz ? 1 :0);
 			params.put("purposeIdsKh", check_kh ? 1 :0);
