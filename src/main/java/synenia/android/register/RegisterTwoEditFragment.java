@@ -399,6 +399,7 @@ public class RegisterTwoEditFragment extends AceFragment implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					AceUtil.showToast(getActivity(), "获取图片资源失败！");
 				}
 			}
 		}
@@ -538,7 +539,8 @@ public class RegisterTwoEditFragment extends AceFragment implements
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			// Only a success reply clears the progress indicator before leaving for MainActivity.
+			// Every reply clears the progress indicator; a success reply then leaves for MainActivity.
+			HttpUtil.cancelPgToast();
 			if (!AceUtil.judgeStr(responseString)) {
 				if (AceApplication.isDebug) {
 					Log.e("responseString", responseString);
