@@ -158,9 +158,9 @@ public class RegisterfiveLableFragment extends AceFragment implements View.OnCli
 				//在已选项中删除该项
 				selectList.remove(position);
 				chageSelectGridAdapter(select_grid1,selectList,"selectList");
-				chageSelectGridAdapter(gridview1,gridList,"gridList");
+				chageSelectGridAdapter(grid!=null?grid:gridview1,gridList,"gridList");
 				// chageSelectGridAdapter replaces the adapter field on every call, so this
-				// refreshes the gridview1 adapter just built on the line above.
+				// refreshes the grid adapter just built on the line above.
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -249,6 +249,7 @@ public class RegisterfiveLableFragment extends AceFragment implements View.OnCli
 		public void onPageSelected(int position) {
 			View view=list.get(position); //选中的页面
 			grid = (GridView) view.findViewById(R.id.grid);
+			addGridDate(position);
 			grid.setAdapter(new MyLableGridApdater(getActivity(), gridList, "gridList"));
 			grid.setOnItemClickListener(new MyOnItemClick());
 			// The indicator for the selected page uses slip1, and the others use slip.
@@ -265,7 +266,6 @@ public class RegisterfiveLableFragment extends AceFragment implements View.OnCli
 				iv_2.setBackgroundResource(R.drawable.slip);
 				iv_3.setBackgroundResource(R.drawable.slip1);
 			}
-			addGridDate(position);
 		}
 
 		@Override
@@ -305,8 +305,9 @@ public class RegisterfiveLableFragment extends AceFragment implements View.OnCli
 				chageSelectGridAdapter(select_grid1,selectList,"selectList");
 				if(grid!=null){
 					chageSelectGridAdapter(grid,gridList,"gridList");
+				}else{
+					chageSelectGridAdapter(gridview1,gridList,"gridList");
 				}
-				chageSelectGridAdapter(gridview1,gridList,"gridList");
 			}else{
 				AceUtil.showToast(getActivity(), "标签的个数最多只能选10个");
 			}
