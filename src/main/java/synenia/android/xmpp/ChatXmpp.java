@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class ChatXmpp {
     private List<Packet> packets = new ArrayList<Packet>();
     private final int MSG_TIME_SPAN = 1000;
-    private boolean isCountDownNow = false;
+    private volatile boolean isCountDownNow = false;
     private Context context;
     private XMPPConnection connection;
     public ChatManager manager;
@@ -173,28 +173,32 @@ public class ChatXmpp {
                         // ms, and later ones join the buffer until the timer fires. For example,
                         // messages at 0, 300 and 900 ms are handled together at about 1000 ms, and
                         // one at 1100 ms opens a new window.
-                        if (isCountDownNow) {
-                            packets.add(packet);
-                        } else {
-                            isCountDownNow = true;
-                            // Each window gets its own Timer, so dealMsg runs on that timer's
-                            // thread, not on the connection thread.
-                            Timer timer = new Timer();
-                            timer.schedule(new TimerTask() {
-                                @Override
-                                public void run() {
-                                    isCountDownNow = false;
-                                    // A snapshot is taken and the shared buffer cleared before
-                                    // dealMsg runs, so packets arriving during processing go into
-                                    // the next window.
-                                    List<Packet> packets = new ArrayList<Packet>();
-                                    packets.addAll(ChatXmpp.this.packets);
-                                    ChatXmpp.this.packets.clear();
-                                    dealMsg(packets);
-                                }
-                            }, MSG_TIME_SPAN);
+                        synchronized (packets) {
+                            if (isCountDownNow) {
+                                packets.add(packet);
+                            } else {
+                                isCountDownNow = true;
+                                // Each window gets its own Timer, so dealMsg runs on that timer's
+                                // thread, not on the connection thread.
+                                Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
+                                    @Override
+                                    public void run() {
+                                        // A snapshot is taken and the shared buffer cleared before
+                                        // dealMsg runs, so packets arriving during processing go into
+                                        // the next window.
+                                        List<Packet> packets = new ArrayList<Packet>();
+                                        synchronized (ChatXmpp.this.packets) {
+                                            isCountDownNow = false;
+                                            packets.addAll(ChatXmpp.this.packets);
+                                            ChatXmpp.this.packets.clear();
+                                        }
+                                        dealMsg(packets);
+                                    }
+                                }, MSG_TIME_SPAN);
 
-                            packets.add(packet);
+                                packets.add(packet);
+                            }
                         }
                     } else {
                         String id = packet.getPacketID();
@@ -279,8 +283,8 @@ public class ChatXmpp {
 
                 int msgId;
                 String content;
-                // Group previews read "name:text". An unknown sender gives an empty name, so the
-                // preview is ":text".
+                // Group previews read "name:text". An unknown sender gives just "text", and the
+                // handler adds the name once the profile is loaded.
                 if (msgType == MSG_TYPE_GROUP) {
                     msgId = groupId;
                     String fromUserName;
@@ -293,7 +297,7 @@ public class ChatXmpp {
                     }
 
                     String msg_content = setContent(contentType, msgInfo.getTxt());
-                    content = fromUserName + ":" + msg_content;
+                    content = user != null ? fromUserName + ":" + msg_content : msg_content;
 
                 } else {
                     msgId = fromUserId;
@@ -756,7 +760,8 @@ public class ChatXmpp {
     }
 
     /**
-     * Sends an unavailable presence to the target. Each call adds another sending listener. Its
+     * Sends an unavailable presence to the target. A sending listener is added for the send and
+     * removed afterwards. Its
      * filter logs the type of every outgoing presence and returns false, so processPacket never
      * runs.
      */
@@ -764,13 +769,14 @@ public class ChatXmpp {
         Presence presence = new Presence(Presence.Type.unavailable);
         presence.setTo(XmppUtil.setUserIdXmpp(to));
 
-        connection.addPacketSendingListener(new PacketListener() {
+        PacketListener sendingListener = new PacketListener() {
 
             @Override
             public void processPacket(Packet arg0) {
                 Log.e("=====", "==processPacket==");
             }
-        }, new PacketFilter() {
+        };
+        connection.addPacketSendingListener(sendingListener, new PacketFilter() {
 
             @Override
             public boolean accept(Packet arg0) {
@@ -787,7 +793,11 @@ public class ChatXmpp {
             }
         });
 
-        connection.sendPacket(presence);
+        try {
+            connection.sendPacket(presence);
+        } finally {
+            connection.removePacketSendingListener(sendingListener);
+        }
     }
 
     /**
