@@ -13,6 +13,7 @@ import android.util.Log;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
 
 public class LoginXmpp {
@@ -112,6 +113,12 @@ public class LoginXmpp {
 		@Override
 		public void connectionClosedOnError(Exception arg0) {
 			Log.e(TAG, "connectionClosedOnError："+arg0.getMessage());
+			// 只重登正在用的连接；被同一帐号的另一次登录挤下（conflict）时不重登，否则两边互相挤
+			boolean conflict = arg0 instanceof XMPPException && ((XMPPException) arg0).getStreamError() != null
+					&& "conflict".equals(((XMPPException) arg0).getStreamError().getCode());
+			if (!conflict && !connection.isConnected()) {
+				connection();
+			}
 		}
 
 		@Override
