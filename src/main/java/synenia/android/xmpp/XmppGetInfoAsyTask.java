@@ -377,9 +377,12 @@ public class XmppGetInfoAsyTask extends AsyncTask {
 			}
 			if (image.getTag().equals(Tag)) {
 
-				Log.e("Tag", user.getUserAvatar());
+				Log.e("Tag", String.valueOf(user.getUserAvatar()));
 				if (textName != null) {
 					textName.setText(user.getUserName());
+				}
+				if (entryType==1 || listView.size()<=1) {
+					setImageView(image, user.getUserAvatar());
 				}
 				if(entryType!=1){
 					if (listView.size()>1) {
@@ -387,13 +390,13 @@ public class XmppGetInfoAsyTask extends AsyncTask {
 						if (image0!=null) {
 							setImageView(image0, user.getUserAvatar());
 						}
-						if ((ImageView) listView.get(2)!=null) {
+						if (listView.size()>2 && (ImageView) listView.get(2)!=null) {
 							if (imagePic!=null) {
 								int industry = AceUtil.getIndustry(user.getIndustry());
 								((ImageView) listView.get(2)).setImageResource(imagePic[industry]);
 							}
 						}
-						if ((TextView) listView.get(3)!=null) {
+						if (listView.size()>3 && (TextView) listView.get(3)!=null) {
 							((TextView) listView.get(3)).setText(user.getCompany());
 						}
 					}
@@ -475,9 +478,11 @@ public class XmppGetInfoAsyTask extends AsyncTask {
 
 					XmppGetInfoAsyTask task = new XmppGetInfoAsyTask(
 							HttpUtil.PERSISTENCEEVENTINFO, activity);
-					((AbsoluteLayout)listView.get(0)).setVisibility(View.GONE);
-					((ImageView)listView.get(1)).setVisibility(View.VISIBLE);
-					((ImageView)listView.get(1)).setTag(user.getEventId());
+					if (entryType==1) {
+						((AbsoluteLayout)listView.get(0)).setVisibility(View.GONE);
+						((ImageView)listView.get(1)).setVisibility(View.VISIBLE);
+						((ImageView)listView.get(1)).setTag(user.getEventId());
+					}
 					task.setView(user.getEventId(), 3, db,listView , 0);
 					task.groupId = user.getGroupId();
 					task.setGroupImage(listView, entryType);
@@ -540,7 +545,7 @@ public class XmppGetInfoAsyTask extends AsyncTask {
 	private void setSpace(AceSpace user) {
 		if (user != null) {
 			if (((ImageView) listView.get(0)).getTag().equals(Tag)) {
-				Log.e("Tag", user.getUserAvatar());
+				Log.e("Tag", String.valueOf(user.getUserAvatar()));
 
 				setImageView((ImageView) listView.get(0), user.getMessagePhoto());
 				if (listView.get(1) != null) {
@@ -625,7 +630,7 @@ public class XmppGetInfoAsyTask extends AsyncTask {
 				String strAvatar = array.getString(i).toString();
 				listsA.add(strAvatar);
 			}
-			if (listView != null) {
+			if (listView != null && entryType == 1) {
 				AbsoluteLayout absoluteLayout=(AbsoluteLayout)listView.get(0);
 				if(absoluteLayout!=null){
 					((ImageView)listView.get(1)).setVisibility(View.INVISIBLE);
