@@ -29,6 +29,8 @@ public class XmppUtil {
         String jid = userId;
         if (domain != null && domain.length() != 0) {
             jid += "@" + domain + ".";
+        } else {
+            jid += "@";
         }
         jid += serverName;
         return jid;
