@@ -49,6 +49,16 @@ public class DayTask {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((taskAvatar == null) ? 0 : taskAvatar.hashCode());
+		result = prime * result + ((taskAward == null) ? 0 : taskAward.hashCode());
+		result = prime * result + ((taskInfo == null) ? 0 : taskInfo.hashCode());
+		return result;
+	}
+
 	public String getTaskAvatar() {
 		return taskAvatar;
 	}
