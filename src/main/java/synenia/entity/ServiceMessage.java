@@ -110,6 +110,14 @@ public class ServiceMessage implements Serializable{
             return false;
         return true;
 	}
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((avatar_re == null) ? 0 : avatar_re.hashCode());
+		result = prime * result + ((count_re == null) ? 0 : count_re.hashCode());
+		return result;
+	}
 	public Integer getCount_re() {
 		return count_re;
 	}
