@@ -72,6 +72,7 @@ public class UpdateService extends IntentService {
 			}
 			conn = (HttpURLConnection) new URL(path).openConnection();
 			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() != 200) {
 				return false;
