@@ -164,7 +164,9 @@ public class AceTools
 		// The image is shared by path; the 200x200 thumbnail is only the preview. The full bitmap
 		// is recycled as soon as the thumbnail exists.
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true);
-		bmp.recycle();
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The timestamp keeps each request's transaction distinct. routeType is passed through as
