@@ -532,13 +532,16 @@ public class AceUtil
 		Calendar day = Calendar.getInstance();
 		day.setTime(date);
 		Calendar today = Calendar.getInstance();
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
 		String format;
-		if (day.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
+		if (day.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+				&& day.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+			format = "昨天 HH:mm";
+		} else if (day.get(Calendar.YEAR) != today.get(Calendar.YEAR)) {
 			format = fullFormat;
 		} else if (day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
 			format = "HH:mm";
-		} else if (day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) - 1) {
-			format = "昨天 HH:mm";
 		} else {
 			format = yearFormat;
 		}
