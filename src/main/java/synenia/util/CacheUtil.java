@@ -40,7 +40,7 @@ public class CacheUtil {
 			}
 			if (!list.contains(strObj)) {
 				list.add(0, strObj);
-				cacheObjSet.clear();
+				cacheObjSet = new HashSet<String>();
 				// The value is stored as a set, so the index-0 position is not kept.
 				cacheObjSet.addAll(list);
 				SharedPreferences.Editor e = sp.edit();
@@ -74,6 +74,7 @@ public class CacheUtil {
 			Set<String> cacheObjSet = sp.getStringSet(keySet, null);// 查询已经存在的object
 			// Returns false when the value is absent.
 			if (cacheObjSet != null && cacheObjSet.contains(strObj)) {
+				cacheObjSet = new HashSet<String>(cacheObjSet);
 				cacheObjSet.remove(strObj);
 				SharedPreferences.Editor e = sp.edit();
 				e.putStringSet(keySet, cacheObjSet);
