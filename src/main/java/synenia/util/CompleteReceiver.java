@@ -40,7 +40,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                  // not opened.
                  if(CrowdFundingInfoFragment.instance!=null&&CrowdFundingInfoFragment.instance.brightSpotAdapter!=null){
                      CrowdFundingInfoFragment.instance.brightSpotAdapter.notifyDataSetChanged();//更新界面
-                 }else if(DownloadFileFragment.instance!=null&&DownloadFileFragment.instance.loadAdapter!=null){
+                 }else if(info!=null&&DownloadFileFragment.instance!=null&&DownloadFileFragment.instance.loadAdapter!=null){
                      DownloadFileFragment.instance.openFile(info);//直接打开文件
                  }
              }
