@@ -411,7 +411,9 @@ public class CompressUtil {
 				  String wholeID = DocumentsContract.getDocumentId(contentUri);
 				  // Document ids have the form type:id. The part after the first ':' is looked up
 				  // as an image _ID in external storage.
-				  String id = wholeID.split(":")[1];
+				  String[] parts = wholeID.split(":");
+				  if (parts.length > 1) {
+				  String id = parts[1];
 				  String sel = MediaStore.Images.Media._ID + "=?";
 				  Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				    projection, sel, new String[]{ id }, null);
@@ -420,12 +422,19 @@ public class CompressUtil {
 					  filePath = cursor.getString(columnIndex);
 				  }
 				  cursor.close();
+				  }
 			}else{
 				 Cursor cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
+				 if (cursor != null) {
+				  try {
 				 int column_index =
 				        cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				    cursor.moveToFirst(); 
+				    if (cursor.moveToFirst())
 				    filePath = cursor.getString(column_index);
+				  } finally {
+				    cursor.close();
+				  }
+				 }
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
