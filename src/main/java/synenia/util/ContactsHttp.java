@@ -270,7 +270,9 @@ public class ContactsHttp {
 				try {
 					String[] s = PinyinHelper.toHanyuPinyinStringArray(arr[i],
 							defaultFormat);
-					for (int j = 0; j < s.length; j++) {
+					if (s == null)
+						pybf.append(arr[i]);
+					for (int j = 0; s != null && j < s.length; j++) {
 						pybf.append(s[j]);
 					}
 				} catch (Exception e) {
