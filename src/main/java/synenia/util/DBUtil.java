@@ -548,7 +548,8 @@ public class DBUtil {
 	private int getMsgCount(SQLiteDatabase db, String msgKey) {
 		// When several rows match, the last one's count is used. With no match the count is 0.
 		int count = 0;
-		String table = msginfoListName + AceApplication.userID;
+		String table = PreferenceSetting.getBooleanValues(context, AceApplication.userID
+				+ PreferenceSetting.UPDATEMSG) ? msginfoListName + AceApplication.userID : "msg_list_info";
 		String sql = "SELECT MSG_COUNT FROM " + table
 				+ " where MSG_KEY = ? and USER_ID = ?";
 
@@ -587,6 +588,7 @@ public class DBUtil {
 			SQLiteDatabase db = mMsgListDao.getDatabase();
 			// The whole batch commits as one transaction.
 			db.beginTransaction();
+			try {
 			for (int i = 0; i < list.size(); i++) {
 				MessagelistInfo msgInfo = list.get(i);
 				isMsgListisEmptyProperty(msgInfo);
@@ -615,7 +617,9 @@ public class DBUtil {
 								msgInfo.getDate(), msgInfo.getGrouptype() });
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 
 		}
 	}
@@ -1031,7 +1035,7 @@ public class DBUtil {
 			if (PreferenceSetting.getBooleanValues(context, "createMsgUnique" + AceApplication.userID)) {
 				PreferenceSetting.setBooleanValues(context, "createMsgUnique" + AceApplication.userID, true);
 				db.execSQL("create unique index " + tableName + "_ID ON "
-						+ msgInfoTableName + " ( MSG_KEY )");
+						+ tableName + " ( MSG_KEY )");
 			}
 			
 		}
@@ -1404,7 +1408,7 @@ public class DBUtil {
 
 	/**
 	 * Read offset for getNewMsgList. It is static, so every DBUtil instance and every chat share
-	 * it. This class only ever increases it, by the number of rows each call returns. Nothing here
+	 * it. This class only ever increases it, by the number of rows each call reads. Nothing here
 	 * sets it back to 0.
 	 */
 	public static long newMsgStartIndex = 0;
@@ -1441,10 +1445,11 @@ public class DBUtil {
 					+ " ON t1.UNIID = t_space.SPACEINFO_ID "
 					+ " where MSG_KEY = ? LIMIT 20 offset " + newMsgStartIndex;
 			Cursor cr = db.rawQuery(sql, new String[] { mapKey });
+			int readCount = cr.getCount();
 			System.out.println("查询新消息的表名：" + tableName);
 			// isNewMsg true keeps only rows whose BELONG_USER_ID equals the current user.
 			lists = getCursorMsgInfo(lists, cr, getIsSuccess, false, true);
-			newMsgStartIndex += lists.size();
+			newMsgStartIndex += readCount;
 		} else {
 			lists = null;
 		}
@@ -1464,6 +1469,7 @@ public class DBUtil {
 			String s = msgInfoTableName + AceApplication.userID;
 			SQLiteDatabase db = mMsgDao.getDatabase();
 			db.beginTransaction();
+			try {
 			for (int i = 0; i < list.size(); i++) {
 				inmail = list.get(i);
 				isEmptyProperty(inmail);
@@ -1524,7 +1530,9 @@ public class DBUtil {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			} finally {
+				db.endTransaction();
+			}
 		}
 	}
 
@@ -2065,7 +2073,7 @@ public class DBUtil {
 			db.execSQL(sql);
 			if (PreferenceSetting.getBooleanValues(context, "createUserUnique" + AceApplication.userID)) {
 				PreferenceSetting.setBooleanValues(context, "createUserUnique" + AceApplication.userID, true);
-				db.execSQL("create unique index " + userTableName + "_ID ON " + userTableName + " ( USERINFO_ID )");
+				db.execSQL("create unique index " + tableName + "_ID ON " + tableName + " ( USERINFO_ID )");
 			}
 			System.out.println("创建人详情表:" + userTableName);
 		}
@@ -2194,7 +2202,7 @@ public class DBUtil {
 			db.execSQL(sql);
 			if (PreferenceSetting.getBooleanValues(context, "createEventUnique" + AceApplication.userID)) {
 				PreferenceSetting.setBooleanValues(context, "createEventUnique" + AceApplication.userID, true);
-				db.execSQL("create unique index " + eventTableName + "_ID ON " + eventTableName + " ( EVENTINFO_ID )");
+				db.execSQL("create unique index " + tableName + "_ID ON " + tableName + " ( EVENTINFO_ID )");
 			}
 
 			System.out.println("创建活动表:" + eventTableName);
@@ -2313,7 +2321,7 @@ public class DBUtil {
 			db.execSQL(sql);
 			if (PreferenceSetting.getBooleanValues(context, "createGroupUnique" + AceApplication.userID)) {
 				PreferenceSetting.setBooleanValues(context, "createGroupUnique" + AceApplication.userID, true);
-				db.execSQL("create unique index " + groupTableName + "_ID ON " + groupTableName + " ( GROUPINFO_ID )");
+				db.execSQL("create unique index " + tableName + "_ID ON " + tableName + " ( GROUPINFO_ID )");
 			}
 
 			System.out.println("创建群组表:" + groupTableName);
@@ -2763,7 +2771,7 @@ public class DBUtil {
 			db.execSQL(sql);
 			if (PreferenceSetting.getBooleanValues(context, "createSpaceUnique" + AceApplication.userID)) {
 				PreferenceSetting.setBooleanValues(context, "createSpaceUnique" + AceApplication.userID, true);
-				db.execSQL("create unique index " + spaceTableName + "_ID ON " + spaceTableName + " ( SPACEINFO_ID )");
+				db.execSQL("create unique index " + tableName + "_ID ON " + tableName + " ( SPACEINFO_ID )");
 			}
 			System.out.println(" 创建人脉圈表:" + spaceTableName);
 		}
