@@ -68,6 +68,7 @@ public class DateUtil {
 			parseDate = sdf.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 		SimpleDateFormat sdf1 = new SimpleDateFormat(toFormat, AceTools.getLocale());
 		return sdf1.format(parseDate);
