@@ -31,27 +31,44 @@ public class DownLoadManager {
 		URL url = new URL(path);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
 		conn.setRequestMethod("GET");
 		Log.e("conn.getResponseCode()", "" + conn.getResponseCode());
 		if (conn.getResponseCode() == 200) {
-			InputStream is = conn.getInputStream();
-			// 获取文件总的大小
-			pd.setMax(conn.getContentLength());
-			// 创建存储到sdcard的路径
-			File file = new File(downUrl);
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len = 0;
-			// Counts bytes in an int, which matches the int progress range of the dialog.
-			int count = 0; // 当前已读取的字节个数
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				count += len;
-				pd.setProgress(count);// 设置进度
+			InputStream is = null;
+			FileOutputStream fos = null;
+			try {
+				is = conn.getInputStream();
+				// 获取文件总的大小
+				pd.setMax(conn.getContentLength());
+				// 创建存储到sdcard的路径
+				File file = new File(downUrl);
+				fos = new FileOutputStream(file);
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				// Counts bytes in an int, which matches the int progress range of the dialog.
+				int count = 0; // 当前已读取的字节个数
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					count += len;
+					pd.setProgress(count);// 设置进度
+				}
+				result = true;
+			} finally {
+				try {
+					if (is != null) {
+						is.close(); // 关闭流
+					}
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close(); // 关闭流
+						}
+					} finally {
+						conn.disconnect();
+					}
+				}
 			}
-			is.close(); // 关闭流
-			fos.close(); // 关闭流
-			result = true;
 		} else {
 			result = false;
 		}
