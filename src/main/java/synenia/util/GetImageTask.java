@@ -146,6 +146,8 @@ public class GetImageTask extends AsyncTask<Object, Object, String> {
 			e.printStackTrace();
 			result = String.valueOf(false);
 			return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
@@ -210,9 +212,9 @@ public class GetImageTask extends AsyncTask<Object, Object, String> {
 		if (buffers != null && buffers.length != 0) {
 			buffers = null;
 		}
-		// This empties the whole shared image cache, not only this task's entry.
+		// This removes only this task's entry from the shared image cache.
 		if (ImageArray.image != null) {
-			ImageArray.image.clear();
+			ImageArray.image.remove(fileName);
 		}
 		System.gc();
 		super.onCancelled();
