@@ -87,6 +87,7 @@ public class ImageArray {
 					e1.printStackTrace();
 				}
 			} catch (OutOfMemoryError err) {
+				inputStream = reopen(inputStream, fileName);
 				try {
 					opts.inSampleSize = opts.inSampleSize + 1;
 					bitmap = BitmapFactory
@@ -95,11 +96,14 @@ public class ImageArray {
 						image.put(fileName, bitmap);
 					}
 					try {
-						inputStream.close();
+						if (inputStream != null) {
+							inputStream.close();
+						}
 					} catch (IOException e1) {
 						err.printStackTrace();
 					}
 				} catch (OutOfMemoryError er) {
+					inputStream = reopen(inputStream, fileName);
 					try {
 						opts.inSampleSize = opts.inSampleSize + 1;
 						bitmap = BitmapFactory.decodeStream(inputStream, null,
@@ -108,27 +112,46 @@ public class ImageArray {
 							image.put(fileName, bitmap);
 						}
 						try {
-							inputStream.close();
+							if (inputStream != null) {
+								inputStream.close();
+							}
 						} catch (IOException e1) {
 							err.printStackTrace();
 						}
 					} catch (OutOfMemoryError eru) {
-						opts.inSampleSize = opts.inSampleSize + 1;
-						bitmap = BitmapFactory.decodeStream(inputStream, null,
-								opts);
-						if (bitmap != null) {
-							image.put(fileName, bitmap);
-						}
+						inputStream = reopen(inputStream, fileName);
 						try {
-							inputStream.close();
-						} catch (IOException e1) {
-							err.printStackTrace();
+							opts.inSampleSize = opts.inSampleSize + 1;
+							bitmap = BitmapFactory.decodeStream(inputStream, null,
+									opts);
+							if (bitmap != null) {
+								image.put(fileName, bitmap);
+							}
+						} finally {
+							try {
+								if (inputStream != null) {
+									inputStream.close();
+								}
+							} catch (IOException e1) {
+								err.printStackTrace();
+							}
 						}
 					}
 				}
 			}
 		}
 		return bitmap;
+	}
+
+	private static InputStream reopen(InputStream in, String fileName) {
+		try {
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return AceUtil.getFile(fileName);
 	}
 
 	public static boolean addImageByByte(String fileName, byte[] fileByte) {
