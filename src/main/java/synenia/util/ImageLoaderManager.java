@@ -63,8 +63,8 @@ public class ImageLoaderManager {
 	 * where 100 is not above 100.
 	 */
 	public static int calculateInSampleSize(BitmapFactory.Options options,int reqWidth, int reqHeight) {
-		int height = options.outWidth;
-		int width = options.outHeight;
+		int height = options.outHeight;
+		int width = options.outWidth;
 		int inSampleSize = 1;
 		if (height > reqHeight || width > reqWidth) {
 			int halfHeight = height / 2;
