@@ -254,6 +254,7 @@ public class ImportContactsUtil {
 				} while (cur.moveToNext());
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			
 
 			if (cur != null) {
