@@ -63,6 +63,7 @@ public class LoctionUtil{
 	 * @return
 	 */
 	public static Location getLocation(Context context) {
+		closeGps(context);
 		mContext = context;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		return getGpsAddress(context);
@@ -144,12 +145,12 @@ public class LoctionUtil{
 				} else {
 					if(isBetterLocation(newLocation, currentLocation)){
 						currentLocation = newLocation;
-						/** 获取经度 **/
-						longitude = (long) currentLocation.getLongitude();
-						
-						/** 获取纬度 **/
-						latitude = (long) currentLocation.getLatitude();
 					}
+					/** 获取经度 **/
+					longitude = (long) currentLocation.getLongitude();
+					
+					/** 获取纬度 **/
+					latitude = (long) currentLocation.getLatitude();
 					
 				}
 				
