@@ -26,7 +26,7 @@ public class RegexUtil {
 	/**
 	 * 匹配 "@名字:" 格式
 	 */
-	public static final String REGEX_A_TAIL = "[@][[^@]*]{1,}[:]";
+	public static final String REGEX_A_TAIL = "[@][[^@]*]{1,}?[:]";
 	
 	/**
 	 * 防止通过new操作进行实例化
@@ -92,8 +92,8 @@ public class RegexUtil {
 	     */  
 	    private static void dealExpression(SpannableString span, Pattern p,  
 	            int start) throws Exception {  
-	        // Each call sets one image span, then recurses from that match's end. Each emoticon
-	        // adds one stack frame, so very long messages recurse deeply.
+	        // Sets one image span per match, then keeps scanning from that match's end
+	        // in the same loop.
 	        Matcher m = p.matcher(span);  
 	        while (m.find()) {
 	        	String key = m.group();
@@ -111,7 +111,7 @@ public class RegexUtil {
 	        	span.setSpan(imageSpan, m.start(), end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	        	// When end equals the length, no text is left to scan.
 	        	if (end < span.length()) {
-					dealExpression(span, p, end);
+					continue;
 				}
 	        	break;
 	        }
