@@ -93,8 +93,8 @@ public class VersionUpdate {
 				return true;
 			}
 
-			int newtwo = Integer.parseInt(newVersions[1]);
-			int versiontwo = Integer.parseInt(versionNames[1]);
+			int newtwo = newCount > 1 ? Integer.parseInt(newVersions[1]) : 0;
+			int versiontwo = verCount > 1 ? Integer.parseInt(versionNames[1]) : 0;
 			if (versiontwo > newtwo) {
 				return resultBoo;
 			} else if (newtwo > versiontwo) {
@@ -111,6 +111,8 @@ public class VersionUpdate {
 			}
 			if (newthree > versionthree) {
 				return true;
+			} else if (versionthree > newthree) {
+				return resultBoo;
 			}
 
 			int newfour = 0;
