@@ -36,6 +36,7 @@ public class AceListView<T> extends PullToRefreshListView {
 	private JSONObject mParams;
 	private String mStr;
 	private int pageNo = 1;
+	private int loadedPageNo = 0;
 	private boolean isRefresh = true;
 	private boolean refresh = true;
 	private int retry = 0;
@@ -259,19 +260,20 @@ public class AceListView<T> extends PullToRefreshListView {
 							}
 						}
 					}else{
-						pageNo--;
+						pageNo = loadedPageNo;
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
 			}
+			loadedPageNo = pageNo;
 			HttpUtil.cancelPgToast();
 		}
 		
 		@Override
 		public void onRetry(int retryNo) {
-			// Counts retries over the view's whole life. onFinish shows the timeout toast once the
-			// count reaches 2.
+			// Counts retries of the current request. onFinish shows the timeout toast once the
+			// count reaches 2, then resets it.
 			retry++;
 		}
 		
@@ -280,18 +282,19 @@ public class AceListView<T> extends PullToRefreshListView {
 			// Ends both the header and the footer animation whatever the outcome, so the indicator
 			// does not keep spinning after a failure.
 			onPullDownRefreshComplete();
-			if (mOnPullDownCompleteListener != null)
-				mOnPullDownCompleteListener.OnPullDownCompleted();
 			onPullUpRefreshComplete();
 			if (retry >= 2) {
 				AceUtil.showToast(context, "网络请求超时， 请检查网络后重试...");
 			}
+			retry = 0;
 		}
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 			Log.e("responseString", responseString + "");
-			pageNo--;
+			pageNo = loadedPageNo;
+			if (isRefresh && mOnPullDownCompleteListener != null)
+				mOnPullDownCompleteListener.OnPullDownCompleted();
 			HttpUtil.cancelPgToast();
 		}
 	};
