@@ -220,7 +220,7 @@ public class ExpandableAceListView<T> extends PullToRefreshListView {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			Log.d("jack", responseString);
+			Log.d("jack", "" + responseString);
 
 			if (isRefresh) {
 				onPullDownRefreshComplete();

@@ -187,7 +187,7 @@ public class LoginActivity extends FragmentActivity{
 					String responseString) {
 				btnLogin.setClickable(true);
 				if (AceApplication.isDebug) {
-					Log.e("responseString", responseString);
+					Log.e("responseString", "" + responseString);
 				}
 				HttpUtil.cancelPgToast();
 				if (responseString != null) {

@@ -472,9 +472,9 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 				String responseString) {
 
 			if (AceApplication.isDebug) {
-				Log.e("responseString", responseString);
+				Log.e("responseString", "" + responseString);
 			}
-			Log.e("responseString", responseString);
+			Log.e("responseString", "" + responseString);
 			if (responseString != null && !responseString.equals("")) {
 				try {
 					JSONObject object = new JSONObject(responseString);

@@ -204,7 +204,7 @@ public class AceListView<T> extends PullToRefreshListView {
 	private TextHttpResponseHandler mHandler = new TextHttpResponseHandler(getContext()) {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
-			Log.e("responseString", responseString);
+			Log.e("responseString", "" + responseString);
 			if(isRefresh){
 				onPullDownRefreshComplete();
 				if (mOnPullDownCompleteListener != null)

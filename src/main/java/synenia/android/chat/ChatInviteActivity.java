@@ -242,7 +242,7 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
 			btn_invite_true.setEnabled(true);
-			Log.e("responseString", responseString);
+			Log.e("responseString", "" + responseString);
 			if (null != responseString) {
 				if (!responseString.equals("")) {
 					JSONObject object;

@@ -68,7 +68,7 @@ public class C_AddTeamMemberFragment extends AceFragment implements View.OnClick
 				String responseString)
 		{
 			mParent.loader.setVisibility(View.GONE);
-			Log.e("C_AddTeamMemberFragment", responseString);
+			Log.e("C_AddTeamMemberFragment", "" + responseString);
 			if (!AceUtil.judgeStr(responseString))
 			{
 				try

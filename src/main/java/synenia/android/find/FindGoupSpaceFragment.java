@@ -329,7 +329,7 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			Log.e("responseString", responseString);
+			Log.e("responseString", "" + responseString);
 			sortListView.onPullUpRefreshComplete();
 			sortListView.onPullDownRefreshComplete();
 			if (responseString!=null&&!responseString.equals("")) {

@@ -153,7 +153,7 @@ public class FindNewReplyGroupFragment extends AceFragment {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			Log.e("responseString", responseString);
+			Log.e("responseString", "" + responseString);
 			// The footer is finished before parsing, so it stops even on an empty or unparsable
 			// response.
 			sortListView.onPullUpRefreshComplete();

@@ -350,7 +350,7 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
 			HttpUtil.cancelPgToast();
-			Log.d("responseString",responseString);
+			Log.d("responseString","" + responseString);
 			// A null or empty body counts as missing data. opResult 1 means success, and any other
 			// value shows errMessage through errView.
 			if(responseString != null  && !responseString.equals("")){

@@ -338,7 +338,7 @@ public class GroupMemberInviteActivity extends ChatContactsParentActivity implem
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			btn_invite_true.setEnabled(true);
-			Log.e("responseString", responseString);
+			Log.e("responseString", "" + responseString);
 			if (responseString != null&&!responseString.equals("")) {
 				JSONObject object;
 				try {

@@ -200,9 +200,9 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 				country_lvcountry.onPullUpRefreshComplete();
 				country_lvcountry.onPullDownRefreshComplete();
 			}
-			Log.e("mListHandler", responseString);
+			Log.e("mListHandler", "" + responseString);
 			if (AceApplication.isDebug)
-				Log.e("mListHandler", responseString);
+				Log.e("mListHandler", "" + responseString);
 			if (responseString != null && !responseString.equals("")) {
 			
 					JSONObject jsonObject;

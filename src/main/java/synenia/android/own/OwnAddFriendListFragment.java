@@ -195,7 +195,7 @@ public class OwnAddFriendListFragment extends AceFragment implements ContactsHtt
 		public void onSuccess(int statusCode, Header[] headers, String responseString)
 		{
 			mParen.loader.setVisibility(View.GONE);
-			Log.e("OwnAddFriendListFragment:", responseString);
+			Log.e("OwnAddFriendListFragment:", "" + responseString);
 			if (null != responseString && !responseString.equals(""))
 			{
 

@@ -179,7 +179,7 @@ public class OwnAddFriendListFragmentAdapter extends AceAdapter
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString)
 			{
-				Log.e("responseString", responseString);
+				Log.e("responseString", "" + responseString);
 				if (null != responseString && !responseString.equals(""))
 				{
 

@@ -166,7 +166,7 @@ public class OwnAddFrigmentFragment extends AceFragment implements View.OnClickL
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
-			Log.e("responseString", responseString);
+			Log.e("responseString", "" + responseString);
 			// A null or empty body shows no toast and only cancels the progress toast.
 			if (responseString != null && !responseString.equals("")) {
 				JSONObject jsonObject;

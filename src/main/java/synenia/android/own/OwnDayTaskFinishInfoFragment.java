@@ -226,7 +226,7 @@ public class OwnDayTaskFinishInfoFragment extends AceFragment implements
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				HttpUtil.cancelPgToast();
 				if (AceApplication.isDebug) {
-					Log.e("responseString", responseString);
+					Log.e("responseString", "" + responseString);
 				}
 				if (responseString != null) {
 					try {

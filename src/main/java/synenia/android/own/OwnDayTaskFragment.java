@@ -72,7 +72,7 @@ public class OwnDayTaskFragment extends AceFragment implements View.OnClickListe
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				HttpUtil.cancelPgToast();
-				Log.e("responseString", responseString);
+				Log.e("responseString", "" + responseString);
 				if (responseString != null) {
 					try {
 						JSONObject json = new JSONObject(responseString);

@@ -393,7 +393,7 @@ public class UpdateLableFragment extends AceFragment implements View.OnClickList
     private TextHttpResponseHandler mHandler = new TextHttpResponseHandler(this.getActivity()) {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            Log.e("responseString", responseString);
+            Log.e("responseString", "" + responseString);
             try {
                 if (responseString != null && !responseString.equals("")) {
                     JSONObject jsonObject = new JSONObject(responseString);
