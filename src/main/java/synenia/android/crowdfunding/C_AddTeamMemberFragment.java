@@ -349,6 +349,7 @@ public class C_AddTeamMemberFragment extends AceFragment implements View.OnClick
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							AceUtil.showToast(getActivity(), "图片读取失败，请重新选择！");
 						}
 					}
 				}

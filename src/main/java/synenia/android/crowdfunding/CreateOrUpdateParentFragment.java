@@ -1421,6 +1421,7 @@ public class CreateOrUpdateParentFragment extends AceFragment implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					AceUtil.showToast(getActivity(), "图片读取失败，请重新选择！");
 				}
 
 			}

@@ -524,6 +524,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 						app.picture = picture;
 					} catch (Exception e) {
 						e.printStackTrace();
+						AceUtil.showToast(getActivity(), "图片读取失败，请重新选择！");
 					}
 				}
 			} else if (requestCode == 888) {

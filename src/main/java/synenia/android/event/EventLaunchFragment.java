@@ -579,6 +579,7 @@ public class EventLaunchFragment extends AceFragment implements View.OnClickList
 						app.picture = picture;
 					} catch (Exception e) {
 						e.printStackTrace();
+						AceUtil.showToast(getActivity(), "图片读取失败，请重新选择！");
 					}
 				}
 			} else if (requestCode == 888){

@@ -244,6 +244,7 @@ public class FindGroupSpacePostStateFragment extends AceFragment implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				AceUtil.showToast(getActivity(), "图片读取失败，请重新选择！");
 			}
 		}
 	}

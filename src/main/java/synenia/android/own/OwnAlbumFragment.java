@@ -397,6 +397,7 @@ public class OwnAlbumFragment extends AceFragment implements View.OnClickListene
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						AceUtil.showToast(getActivity(), "图片读取失败，请重新选择！");
 					}
 				}
 			}

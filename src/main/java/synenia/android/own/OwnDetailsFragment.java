@@ -706,6 +706,7 @@ public class OwnDetailsFragment extends AceFragment implements InterfaceUtil.InU
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					AceUtil.showToast(getActivity(), "图片读取失败，请重新选择！");
 				} finally {
 					if (is != null) {
 						try {
