@@ -139,6 +139,7 @@ public class ActiveTest extends AppTest {
 		assertEquals("近男", topName(cards));
 		swipe(cards, -1);
 		assertEquals(null, topName(cards));
+		assertEquals(1, stack(cards).getChildCount());
 		// Reloading brings neither the liked nor the ignored user back.
 		cards.findViewById(R.id.ll_load).performClick();
 		await(() -> cards.loader.getVisibility() != View.VISIBLE && stack(cards).getChildCount() > 0);

@@ -1,6 +1,7 @@
 package synenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,7 +242,9 @@ public class ChatMoreTest extends FindJobs {
 		chat.findViewById(R.id.ll_titlebar_right_A).performClick();
 		Intent i = awaitStarted(chat, ParentActivity.class);
 		assertEquals(2002, i.getIntExtra("intentFragmentId", 0));
+		PreferenceSetting.setStringValues(main, PreferenceSetting.GROUPNAME, "别的群");
 		ParentActivity p = Robolectric.buildActivity(ParentActivity.class, i).setup().get();
+		assertFalse(((TextView) p.findViewById(R.id.tv_group_name)).getText().toString().equals("别的群"));
 		GridView grid = p.findViewById(R.id.chat_gridview);
 		await(() -> texts(grid.getAdapter().getView(2, null, grid)).contains("丙"));
 
@@ -261,6 +264,9 @@ public class ChatMoreTest extends FindJobs {
 		((EditText) rename.findViewById(R.id.et_groupname)).setText("新群名");
 		rename.findViewById(R.id.btn_submit).performClick();
 		await(() -> "新群名".equals(call("persistence_GroupInfo.html", "groupId", gid).optString("groupName")));
+		p.currentFragment.onStart();
+		chat.savaDate();
+		assertTrue(DBUtil.getInstance(main).getMsgListInfo(main).toString(), DBUtil.getInstance(main).getMsgListInfo(main).toString().contains("新群名"));
 
 		p.findViewById(R.id.chat_clear_msg).performClick();
 		clickDialogButton(R.id.btn_left);

@@ -553,6 +553,9 @@ public class CrowdfundingTest extends AppTest {
 		type(detail, R.id.tv_crowfunding_money, "7");
 		detail.findViewById(R.id.ll_titlebar_right_C).performClick();
 		assertEquals("金额需是5的倍数", ShadowToast.getTextOfLatestToast());
+		type(detail, R.id.tv_crowfunding_money, ".");
+		detail.findViewById(R.id.ll_titlebar_right_C).performClick(); // no number: the same notice, no crash
+		assertEquals("金额需是5的倍数", ShadowToast.getTextOfLatestToast());
 		type(detail, R.id.tv_crowfunding_money, "10");
 		type(detail, R.id.tv_income, "15");
 		type(detail, R.id.tv_leavemsg, "领投");

@@ -125,6 +125,7 @@ public class FindTest extends FindJobs {
 		main.findViewById(R.id.rb_tab_group).performClick();
 		await(() -> main.titleBarRightA.getVisibility() == View.VISIBLE);
 		ParentActivity p = open(main, main.titleBarRightA);
+		p.findViewById(R.id.rb_option_second).performClick(); // the people tab, with no field focused
 		SearchTempMainFragment people = null;
 		for (android.support.v4.app.Fragment f : p.currentFragment.getChildFragmentManager().getFragments()) {
 			people = f instanceof SearchTempMainFragment ? (SearchTempMainFragment) f : people;

@@ -404,6 +404,23 @@ public class GroupTest extends AppTest {
 	}
 
 	@Test
+	public void editingACrowdfundingGroupKeepsItsInviteCount() throws Exception {
+		server.addUser("13510000042", "secret1", "群主众");
+		loginAs("13510000042", "secret1");
+		assertTrue(call(HttpUtil.CREATEGROUP, "groupName", "众筹改群", "type", 3, "pictureStr", PIC, "rmzcTargetNum", 50,
+				"rmzcNeedInviteNum", 3, "address", "上海", "longitude", 121.0, "latitude", 31.2, "isMemberInvite", 1));
+		int g = lastGroup("众筹改群");
+		ParentActivity p = detail(g);
+		menu(p, "修改群组");
+		View form = p.currentFragment.getView();
+		((EditText) form.findViewById(R.id.et_explain)).setText("改过");
+		((EditText) form.findViewById(R.id.et_group_number)).setText("50");
+		click(p, R.id.btn_search);
+		await(() -> "改过".equals(server.group(g).getString("description")));
+		assertEquals(3, server.group(g).getJSONObject("ext").getInt("rmzcNeedInviteNum"));
+	}
+
+	@Test
 	public void myGroupsListsMineAndOneCanBePickedForAChat() throws Exception {
 		server.addUser("13510000051", "secret1", "群主己");
 		int g = newGroup("13510000051", "我的己群", 0);

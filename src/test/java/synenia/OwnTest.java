@@ -353,6 +353,9 @@ public class OwnTest extends AppTest {
 		((EditText) details.findViewById(R.id.et_intput)).setText("新公司");
 		details.titleBarRightC.performClick();
 		await(() -> ((TextView) details.findViewById(R.id.tv_mydetails_company)).getText().toString().equals("新公司"));
+		details.findViewById(R.id.rl_mydetails_location).performClick();
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+		await(() -> Integer.valueOf(3).equals(AceApplication.userInfo.getLocationId())); // the third place's server id
 		details.findViewById(R.id.rl_mydetails_purpose).performClick();
 		await(() -> details.findViewById(R.id.cb_purpose_tz) != null && details.findViewById(R.id.cb_purpose_tz).isShown());
 		details.findViewById(R.id.cb_purpose_tz).performClick();
