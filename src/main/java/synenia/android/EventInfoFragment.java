@@ -694,7 +694,7 @@ public class EventInfoFragment extends AceFragment implements
 						String eventMessageArray = object.getString("eventMessageArray");
 						JSONArray array = new JSONArray(eventMessageArray);
 						for (int i = 0; i < array.length(); i++) {
-							EventMessage info=(EventMessage) AceUtil.convert(array.getString(i).toString(), EventMessage.class);
+							EventMessage info=AceUtil.convert(array.getString(i).toString(), EventMessage.class);
 							// Each new message gets today's local date in "yyyy-MM-dd", not a
 							// server time.
 							info.setDate(DateUtil.formatDatetoString(new Date(System.currentTimeMillis()), "yyyy-MM-dd"));

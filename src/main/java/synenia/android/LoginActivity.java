@@ -196,7 +196,7 @@ public class LoginActivity extends FragmentActivity{
 						int opResult = object.getInt("opResult");
 
 						if (opResult == 1) {// 1成功
-							AceUser user = (AceUser)AceUtil.convert(responseString,AceUser.class);
+							AceUser user = AceUtil.convert(responseString,AceUser.class);
 							saveUser(user);
 						} else if (opResult == 4) {// 4没有资料
 							Bundle b = new Bundle();

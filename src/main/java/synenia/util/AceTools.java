@@ -345,35 +345,35 @@ public class AceTools
 			String jsonString=jsonObject.getString("districtList");
 			JSONArray array=new JSONArray(jsonString);
 			for(int i=0;i<array.length();i++){
-				DistrictInfo info=(DistrictInfo) AceUtil.convert(array.getString(i).toString(), DistrictInfo.class);
+				DistrictInfo info=AceUtil.convert(array.getString(i).toString(), DistrictInfo.class);
 				districts.add(info);
 			}
 
 			jsonString=jsonObject.getString("phaseList");
 			array=new JSONArray(jsonString);
 			for(int i=0;i<array.length();i++){
-				PhaseInfo info=(PhaseInfo) AceUtil.convert(array.getString(i).toString(), PhaseInfo.class);
+				PhaseInfo info=AceUtil.convert(array.getString(i).toString(), PhaseInfo.class);
 				phases.add(info);
 			}
 
 			jsonString=jsonObject.getString("requireList");
 			array=new JSONArray(jsonString);
 			for(int i=0;i<array.length();i++){
-				RequireInfo info=(RequireInfo) AceUtil.convert(array.getString(i).toString(), RequireInfo.class);
+				RequireInfo info=AceUtil.convert(array.getString(i).toString(), RequireInfo.class);
 				requires.add(info);
 			}
 
 			jsonString=jsonObject.getString("fieldList");
 			array=new JSONArray(jsonString);
 			for(int i=0;i<array.length();i++){
-				FieldInfo info=(FieldInfo) AceUtil.convert(array.getString(i).toString(), FieldInfo.class);
+				FieldInfo info=AceUtil.convert(array.getString(i).toString(), FieldInfo.class);
 				fields.add(info);
 			}
 
 			jsonString=jsonObject.getString("investorFactorList");
 			array=new JSONArray(jsonString);
 			for(int i=0;i<array.length();i++){
-				InvestorFactor info=(InvestorFactor) AceUtil.convert(array.getString(i).toString(), InvestorFactor.class);
+				InvestorFactor info=AceUtil.convert(array.getString(i).toString(), InvestorFactor.class);
 				factors.add(info);
 			}
 		} catch (Exception e) {
@@ -403,14 +403,14 @@ public class AceTools
 			String jsonString=jsonObject.getString("districtList");
 			JSONArray array=new JSONArray(jsonString);
 			for(int i=0;i<array.length();i++){
-				DistrictInfo info=(DistrictInfo) AceUtil.convert(array.getString(i).toString(), DistrictInfo.class);
+				DistrictInfo info=AceUtil.convert(array.getString(i).toString(), DistrictInfo.class);
 				districts.add(info);
 			}
 
 			jsonString=jsonObject.getString("fieldList");
 			array=new JSONArray(jsonString);
 			for(int i=0;i<array.length();i++){
-				FieldInfo info=(FieldInfo) AceUtil.convert(array.getString(i).toString(), FieldInfo.class);
+				FieldInfo info=AceUtil.convert(array.getString(i).toString(), FieldInfo.class);
 				fields.add(info);
 			}
 		} catch (Exception e) {

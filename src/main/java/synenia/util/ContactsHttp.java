@@ -122,7 +122,7 @@ public class ContactsHttp {
 									FriendInfo user;
 									for (int i = 0; i < jsonArray.length(); i++) {
 										count++;
-										user = (FriendInfo) AceUtil.convert(
+										user = AceUtil.convert(
 												jsonArray.getString(i)
 														.toString(),
 												FriendInfo.class);

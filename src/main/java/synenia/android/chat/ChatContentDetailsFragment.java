@@ -476,7 +476,7 @@ public class ChatContentDetailsFragment extends AceFragment implements
                             // the group are replaced with the same members.
                             lists.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                GroupMember meber = (GroupMember) AceUtil.convert(jsonArray.getString(i).toString(), GroupMember.class);
+                                GroupMember meber = AceUtil.convert(jsonArray.getString(i).toString(), GroupMember.class);
                                 lists.add(meber);
                             }
                             if (db == null) db = DBUtil.getInstance(getActivity());

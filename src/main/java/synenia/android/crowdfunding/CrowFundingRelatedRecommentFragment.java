@@ -182,7 +182,7 @@ public class CrowFundingRelatedRecommentFragment extends AceFragment implements
 
 		for (int i = 0; i < groupLenght; i++) {
 			Object infoString = groupArray.getString(i).toString();
-			RecommendInfo info = (RecommendInfo) AceUtil.convert(
+			RecommendInfo info = AceUtil.convert(
 					infoString.toString(), RecommendInfo.class);
 			lists.add(info);
 		}

@@ -1103,7 +1103,7 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 							if(lenght>0){
 								List<ProjectInvestLog> lists=new ArrayList<>();
 								for (int i = 0; i < lenght; i++) {
-									ProjectInvestLog project = (ProjectInvestLog)AceUtil.convert(array.getString(i).toString(), ProjectInvestLog.class);
+									ProjectInvestLog project = AceUtil.convert(array.getString(i).toString(), ProjectInvestLog.class);
 									// Only the first 4 entries are kept for the preview list. The
 									// loop still runs over every entry so that a lead flag on a
 									// later entry is not missed.

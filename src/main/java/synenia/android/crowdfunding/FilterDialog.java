@@ -154,7 +154,7 @@ public class FilterDialog extends AllParentActivity implements View.OnClickListe
 		Type type = null;
 		try{
 			for(int i = 0; i < jsonArray.length(); i++) {
-				type = (Type) AceUtil.convert(jsonArray.getString(i).toString(), Type.class);
+				type = AceUtil.convert(jsonArray.getString(i).toString(), Type.class);
 				// Any code other than 0 or 1 is treated as a state condition.
 				if(type.getType() == 0){
 					industry.add(type);

@@ -172,7 +172,7 @@ public class EventAddressChooseFragment extends AceFragment implements AMapLocat
 		
 			for (String address : addressSet) {
 				
-				AceAddress addr = (AceAddress) AceUtil.convert(address, AceAddress.class);
+				AceAddress addr = AceUtil.convert(address, AceAddress.class);
 				data.add(addr);
 			}
 		}

@@ -466,7 +466,7 @@ public class EventMainFragment extends AceFragment implements View.OnClickListen
 					ArrayList<ShareGroup> zhutiGroupList = new ArrayList<ShareGroup>();
 					for (int i = 0; i < zhutiGroups.length(); i++) {
 						ShareGroup info;
-						info = (ShareGroup) AceUtil.convert(zhutiGroups
+						info = AceUtil.convert(zhutiGroups
 								.getString(i).toString(), ShareGroup.class);
 
 						zhutiGroupList.add(info);

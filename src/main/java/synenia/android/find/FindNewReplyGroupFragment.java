@@ -168,7 +168,7 @@ public class FindNewReplyGroupFragment extends AceFragment {
 							// 对数据进行处理
 							JSONArray messageArrar = new JSONArray(messageList);
 							for (int i = 0; i < messageArrar.length(); i++) {
-								ReplyMsgInfo replytInfo = (ReplyMsgInfo) AceUtil.convert(
+								ReplyMsgInfo replytInfo = AceUtil.convert(
 										messageArrar.getString(i).toString(),
 										ReplyMsgInfo.class);
 								// Rows are appended, so the list keeps growing across pages.

@@ -401,12 +401,12 @@ public class FindSpaceInfoFragment extends AceFragment implements OnClickListene
                         // Only the first element of spaceDetail is used; on an empty array, space
                         // keeps its previous value.
                         if (messageArray.length() > 0) {
-                            space = (AceSpace) AceUtil.convert(messageArray.getString(0).toString(), AceSpace.class);
+                            space = AceUtil.convert(messageArray.getString(0).toString(), AceSpace.class);
                         }
 
                         UserPhoto userPhoto = null;
                         for (int i = 0; i < peopleArray.length(); i++) {
-                            userPhoto = (UserPhoto) AceUtil.convert(peopleArray.getString(i).toString(), UserPhoto.class);
+                            userPhoto = AceUtil.convert(peopleArray.getString(i).toString(), UserPhoto.class);
                             // Lists are recreated if onDestroy has already nulled them before the
                             // response arrived.
                             if (peoplelist == null) {
@@ -416,7 +416,7 @@ public class FindSpaceInfoFragment extends AceFragment implements OnClickListene
                         }
                         SpaceLeaveMessage spaceLeaveMessage = null;
                         for (int i = 0; i < chatArray.length(); i++) {
-                            spaceLeaveMessage = (SpaceLeaveMessage) AceUtil.convert(chatArray.getString(i).toString(), SpaceLeaveMessage.class);
+                            spaceLeaveMessage = AceUtil.convert(chatArray.getString(i).toString(), SpaceLeaveMessage.class);
                             if (msgList == null) {
                                 msgList = new ArrayList<SpaceLeaveMessage>();
                             }

@@ -234,7 +234,7 @@ public class FindSpaceMsgDetailsFragment extends AceFragment implements
 						// Each pass overwrites msgInfo, so only the last array element is kept. An
 						// empty array leaves msgInfo as it was before.
 						for (int i = 0; i < array.length(); i++) {
-							msgInfo = (ReplyMsgInfo) AceUtil.convert(
+							msgInfo = AceUtil.convert(
 									(array.getString(i)).toString(),
 									ReplyMsgInfo.class);
 						}

@@ -165,7 +165,7 @@ public class GroupAddressChooseFragment extends AceFragment implements AMapLocat
         Set<String> addressSet = sp.getStringSet("SET_ADDRESS_GROUP", null);
         if (addressSet != null && addressSet.size() > 0) {
             for (String address : addressSet) {
-                AceAddress addr = (AceAddress) AceUtil.convert(address, AceAddress.class);
+                AceAddress addr = AceUtil.convert(address, AceAddress.class);
                 data.add(addr);
             }
         }

@@ -361,7 +361,7 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 						mParent.loader.setVisibility(View.GONE);
 						ll_all_layout.setVisibility(View.VISIBLE);
 						if(joinGOrInfo == 0 ){
-							groupInfo = (NewGroupInfo) AceUtil.convert(jsonObject.toString(), NewGroupInfo.class);
+							groupInfo = AceUtil.convert(jsonObject.toString(), NewGroupInfo.class);
 							// setViewValue sees the object with type 0. The copy cached in the
 							// database is saved with type 2.
 							groupInfo.setType(0);

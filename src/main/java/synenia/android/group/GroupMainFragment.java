@@ -210,7 +210,7 @@ public class GroupMainFragment extends AceFragment implements View.OnClickListen
                         JSONArray jsonArray = new JSONArray(info);
                         List<NewGroupInfo> tempData = new ArrayList<NewGroupInfo>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            NewGroupInfo group = (NewGroupInfo) AceUtil.convert(
+                            NewGroupInfo group = AceUtil.convert(
                                     jsonArray.getString(i).toString(),
                                     NewGroupInfo.class);
                             tempData.add(group);

@@ -217,7 +217,7 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 								}
 								JSONArray jsonArray=new JSONArray(info);
 								for (int i=0;i<jsonArray.length();i++) {
-									AceUser object = (AceUser) AceUtil.convert(jsonArray.getString(i).toString(), AceUser.class);
+									AceUser object = AceUtil.convert(jsonArray.getString(i).toString(), AceUser.class);
 									lists.add(object);
 								}
 								mAdapter.setData(lists);

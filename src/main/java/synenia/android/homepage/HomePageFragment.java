@@ -263,7 +263,7 @@ public class HomePageFragment extends AceFragment implements View.OnClickListene
 			for(int i=0;i<arrayP.length();i++){
 				HomePageInfo g;
 				if(type==1){
-					g = (HomePageInfo) AceUtil.convert(arrayP.getString(i).toString(), HomePageInfo.class);
+					g = AceUtil.convert(arrayP.getString(i).toString(), HomePageInfo.class);
 					// Flagging the first member shows the recommended-members header above it.
 					if(i==0){
 						//首项显示推荐栏
@@ -276,7 +276,7 @@ public class HomePageFragment extends AceFragment implements View.OnClickListene
 					if(i>1){
 						break;
 					}
-					g = (HomePageInfo) AceUtil.convert(arrayP.getString(i).toString(), HomePageInfo.class);
+					g = AceUtil.convert(arrayP.getString(i).toString(), HomePageInfo.class);
 					if(i==0){
 						g.setType(1);
 						g.setTrue(true);

@@ -138,7 +138,7 @@ public class DownloadFileFragment extends AceFragment {
 							if (array.length() > 0) {
 								listFinance = new ArrayList<FinanceInfo>();
 								for (int i = 0; i < lenght1; i++) {
-									FinanceInfo member = (FinanceInfo) AceUtil.convert(array.getString(i).toString(),FinanceInfo.class);
+									FinanceInfo member = AceUtil.convert(array.getString(i).toString(),FinanceInfo.class);
 									listFinance.add(member);
 								}
 								loadAdapter.setData(listFinance);

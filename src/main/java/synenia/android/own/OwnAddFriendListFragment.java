@@ -216,7 +216,7 @@ public class OwnAddFriendListFragment extends AceFragment implements ContactsHtt
 						for (int i = 0; i < array.length(); i++)
 						{
 
-							FriendInfo info = (FriendInfo) AceUtil.convert(array.getString(i).toString(), FriendInfo.class);
+							FriendInfo info = AceUtil.convert(array.getString(i).toString(), FriendInfo.class);
 
 							if (info.getPhoneNum() != null)
 							{

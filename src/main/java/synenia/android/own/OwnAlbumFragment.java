@@ -432,7 +432,7 @@ public class OwnAlbumFragment extends AceFragment implements View.OnClickListene
 					if (opResult == 1) {
 						// 上传成功 把新图片加入列表并显示
 						String message = jSONObject.getString("personalAlbum");
-						AcePhoto ap = (AcePhoto) AceUtil.convert(message, AcePhoto.class);
+						AcePhoto ap = AceUtil.convert(message, AcePhoto.class);
 						// mPhotos is null if the grid load has not finished, or after onDestroy.
 						// The new photo then starts a fresh list.
 						if (mPhotos == null) {

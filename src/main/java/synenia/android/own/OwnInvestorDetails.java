@@ -1026,7 +1026,7 @@ public class OwnInvestorDetails extends AceFragment implements InterfaceUtil.InU
                     try {
                         String result = json.getString("result");
                         if (result.equals("0000")) {
-                            InvestorInfo investor = (InvestorInfo) AceUtil.convert(json.getString("investorInfo"),
+                            InvestorInfo investor = AceUtil.convert(json.getString("investorInfo"),
                                     InvestorInfo.class);
                             requestType = REQUEST_TYPE_UPDATE;
                             mParent.titleBarRightCText.setText("修改");

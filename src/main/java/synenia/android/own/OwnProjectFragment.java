@@ -109,7 +109,7 @@ public class OwnProjectFragment extends AceFragment implements
 						// The lists are read marked, owned, invested. The adapter reorders them
 						// into created, invested, concerned.
 						for (int i = 0; i < jsonArray.length(); i++) {
-							object = (ProjectInfo) AceUtil.convert(jsonArray.getString(i)
+							object = AceUtil.convert(jsonArray.getString(i)
 									.toString(),ProjectInfo.class);
 							object.setType(TYPE_MARKED);
 							data.add(object);	
@@ -118,7 +118,7 @@ public class OwnProjectFragment extends AceFragment implements
 						array = json.getString("ownedProjectInfoList");
 						jsonArray = new JSONArray(array);
 						for (int i = 0; i < jsonArray.length(); i++) {
-							object = (ProjectInfo) AceUtil.convert(jsonArray.getString(i)
+							object = AceUtil.convert(jsonArray.getString(i)
 									.toString(), ProjectInfo.class);
 							object.setType(TYPE_OWNED);
 							data.add(object);
@@ -127,7 +127,7 @@ public class OwnProjectFragment extends AceFragment implements
 						array = json.getString("investedProjectInfoList");
 						jsonArray = new JSONArray(array);
 						for (int i = 0; i < jsonArray.length(); i++) {
-							object = (ProjectInfo) AceUtil.convert(jsonArray.getString(i)
+							object = AceUtil.convert(jsonArray.getString(i)
 									.toString(), ProjectInfo.class);
 							object.setType(TYPE_INVESTED);
 							data.add(object);

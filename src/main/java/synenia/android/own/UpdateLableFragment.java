@@ -406,7 +406,7 @@ public class UpdateLableFragment extends AceFragment implements View.OnClickList
                         JSONArray array = new JSONArray(listinfo);
                         List<Interest> lists = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
-                            Interest interest = (Interest) AceUtil.convert(array.getString(i).toString(), Interest.class);
+                            Interest interest = AceUtil.convert(array.getString(i).toString(), Interest.class);
                             lists.add(interest);
                         }
                         info.setInterestCatalogArray(lists);

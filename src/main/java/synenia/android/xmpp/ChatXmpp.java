@@ -238,7 +238,7 @@ public class ChatXmpp {
                 // The receipt goes out before parsing, so even a body that fails to convert is
                 // acknowledged.
                 sendReceived(id, msg.getFrom());
-                XmppMsgInfo msgInfo = (XmppMsgInfo) AceUtil.convert(body, XmppMsgInfo.class);
+                XmppMsgInfo msgInfo = AceUtil.convert(body, XmppMsgInfo.class);
                 if (msgInfo == null) {
                     continue;
                 }
@@ -402,7 +402,7 @@ public class ChatXmpp {
             boolean isStart = body.startsWith("{");
 
             if (fromUserId != null && fromUserId != AceApplication.userID && isStart) {
-                XmppMsgInfo msgInfo = (XmppMsgInfo) AceUtil.convert(body, XmppMsgInfo.class);
+                XmppMsgInfo msgInfo = AceUtil.convert(body, XmppMsgInfo.class);
                 if (msgInfo == null) {
                     sendReceived(id, msg.getFrom());
                     return;

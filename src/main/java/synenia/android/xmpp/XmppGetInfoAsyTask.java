@@ -308,35 +308,35 @@ public class XmppGetInfoAsyTask extends AsyncTask {
 						int userId=0;
 						String name=null;
 						if (type == 1) {
-							AceUser user = (AceUser) AceUtil.convert(str,
+							AceUser user = AceUtil.convert(str,
 									AceUser.class);
                             userId = user.getUserId();
                             name = user.getUserName();
 							setUserInfo(user);
 						} else if (type == 2) {
-							NewGroupInfo user = (NewGroupInfo) AceUtil.convert(
+							NewGroupInfo user = AceUtil.convert(
 									str, NewGroupInfo.class);
                             userId = user.getGroupId();
                             name = user.getGroupName();
 							setGroupInfo(user);
 						} else if (type == 3) {
-							EventInfo user = (EventInfo) AceUtil.convert(str,
+							EventInfo user = AceUtil.convert(str,
 									EventInfo.class);
                             userId = user.getEventId();
                             name = user.getEventName();
 							setEventInfo(user);
 						} else if (type == 4) {
-							AceSpace user = (AceSpace) AceUtil.convert(str,
+							AceSpace user = AceUtil.convert(str,
 									AceSpace.class);
 							 setSpace(user);
 						} else if(type == 5){
 							setTemGroupAvar(object);
 						} else if(type == 6){
 							String projectInfo = new JSONObject(str).getString("projectInfo");
-							ProjectInfo user = (ProjectInfo) AceUtil.convert(	projectInfo, ProjectInfo.class);
+							ProjectInfo user = AceUtil.convert(	projectInfo, ProjectInfo.class);
 							setProject(user);
 						}else if(type==14){
-							RedPackageInfo user = (RedPackageInfo) AceUtil.convert(str, RedPackageInfo.class);
+							RedPackageInfo user = AceUtil.convert(str, RedPackageInfo.class);
 							setRedPackageInfo(user);
 						}
 						if (userId>0 && !AceUtil.judgeStr(name)) {
