@@ -68,8 +68,7 @@ public class CharmMaleListFragment extends AceFragment{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}	
-		String httpPost = HttpUtil.LIKETOPTENZ;
-		mAceListView = new AceListView<AceUser>(getActivity(), mAdapter, new AceUser(), httpPost, params, "likeToptenzList");
+		mAceListView = new AceListView<AceUser>(getActivity(), mAdapter, new AceUser(), HttpUtil.LIKETOPTENZ, params, "likeToptenzList");
 		// Only one page is shown; pulling to load more is turned off.
 		mAceListView.setPullLoadEnabled(false); 
 		mListView = mAceListView.getRefreshableView();
