@@ -1,5 +1,6 @@
 package synenia.android;
 
+import synenia.util.AceConstant;
 import synenia.android.chat.ChatMainFragment;
 import synenia.android.crowdfunding.CrowdfundingMainFragment;
 import synenia.android.find.FindMainFragment;
@@ -198,17 +199,17 @@ public class MainActivity extends AllParentActivity {
 		Intent intent = new Intent(this, ParentActivity.class);
 		switch (app.dataTypeFromHTML) {
 		case 0:
-			intent.putExtra("intentFragmentId", 11001);
+			intent.putExtra("intentFragmentId", AceConstant.FRAGMENT_USERINFO_ID);
 			intent.putExtra("intentFragmentTitle", "用户详细");
 			intent.putExtra("userid", app.idFromHTML);
 			break;
 		case 1:
-			intent.putExtra("intentFragmentId", 4002);
+			intent.putExtra("intentFragmentId", AceConstant.FRAGMENT_EVENT_INFO_ID);
 			intent.putExtra("intentFragmentTitle", "活动详情");
 			intent.putExtra("eventId", app.idFromHTML);
 			break;
 		case 2:
-			intent.putExtra("intentFragmentId", 5502);
+			intent.putExtra("intentFragmentId", AceConstant.FRAGMENT_GROUPINFO_ID);
 			intent.putExtra("intentFragmentTitle", "群详情");
 			intent.putExtra("groupId", app.idFromHTML);
 			break;

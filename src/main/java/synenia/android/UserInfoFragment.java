@@ -1,5 +1,6 @@
 package synenia.android;
 
+import synenia.android.xmpp.ChatXmpp;
 import synenia.android.chat.ChatContentActivity;
 import synenia.android.find.FindSpaceFragment;
 import synenia.android.own.AllFriendListShowFragment;
@@ -327,7 +328,7 @@ public class UserInfoFragment extends AceFragment implements View.OnClickListene
 			mParent.bundle = new Bundle();
 			mParent.bundle.putInt("spaceType", 2);
 			mParent.bundle.putInt("targetUserId", targetUserId);
-			mParent.showFragment(1401, FindSpaceFragment.class.getName(), this,
+			mParent.showFragment(AceConstant.FRAGMENT_SPACE_ID, FindSpaceFragment.class.getName(), this,
 					new int[] { targetUserId });
 			break;
 		case R.id.ll_poto:
@@ -385,7 +386,7 @@ public class UserInfoFragment extends AceFragment implements View.OnClickListene
 		if (mUser == null) {
 			return;
 		}
-		MessagelistInfo info = AceUtil.getMsgListInfo(getActivity(), targetUserId, 1,
+		MessagelistInfo info = AceUtil.getMsgListInfo(getActivity(), targetUserId, ChatXmpp.MSG_TYPE_PERSONAL,
 				mUser.getUserName());
 		info.setMsg_portrait(mUser.getUserAvatar());
 		// 会话通过AceApplication.msginfo交给聊天界面

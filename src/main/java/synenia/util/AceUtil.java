@@ -1,5 +1,6 @@
 package synenia.util;
 
+import synenia.android.xmpp.ChatXmpp;
 import synenia.android.AceApplication;
 import synenia.android.AceToast;
 import synenia.android.LoginActivity;
@@ -470,9 +471,9 @@ public class AceUtil
 			return "G_" + AceApplication.userID + "_system";
 		}
 		String prefix;
-		if (msgType == 1) {
+		if (msgType == ChatXmpp.MSG_TYPE_PERSONAL) {
 			prefix = "P";
-		} else if (msgType == 3) {
+		} else if (msgType == ChatXmpp.MSG_TYPE_SYSTEM) {
 			prefix = "S";
 		} else {
 			prefix = "G";

@@ -1,5 +1,6 @@
 package synenia.android.active;
 
+import synenia.util.AceConstant;
 import synenia.android.AceApplication;
 import synenia.android.AceFragment;
 import synenia.android.AceListView;
@@ -79,7 +80,7 @@ public class CharmMaleListFragment extends AceFragment{
 				Intent intent = new Intent(getActivity(), ParentActivity.class);
 				// Same fragment id and extras as the other lists and the mutual-like screen use to
 				// open a user's details.
-				intent.putExtra("intentFragmentId", 11001);
+				intent.putExtra("intentFragmentId", AceConstant.FRAGMENT_USERINFO_ID);
 				intent.putExtra("intentFragmentTitle", "用户详细");
 				// Assumes every row is an AceUser.
 				intent.putExtra("userid", ((AceUser)parent.getItemAtPosition(position)).getUserId());

@@ -1,5 +1,6 @@
 package synenia.android.chat;
 
+import synenia.util.AceConstant;
 import synenia.android.AceApplication;
 import synenia.android.AceFragment;
 import synenia.android.MainActivity;
@@ -97,7 +98,7 @@ public class ChatMainFragment extends AceFragment {
 				if (("G_" + AceApplication.userID + "_0").equals(info.getMsg_key())) {
 					// 活动群聊汇总
 					Intent intent = new Intent(mParent, ParentActivity.class);
-					intent.putExtra("intentFragmentId", 2001);
+					intent.putExtra("intentFragmentId", AceConstant.FRAGMENT_CHATEVENTGROUPLISTFRAGMENT_ID);
 					intent.putExtra("intentFragmentTitle", "活动群聊");
 					startActivity(intent);
 				} else {

@@ -1,5 +1,6 @@
 package synenia.android.crowdfunding;
 
+import synenia.util.AceConstant;
 import synenia.android.AceApplication;
 import synenia.android.R;
 import synenia.entity.CreateProjectInfo;
@@ -506,7 +507,7 @@ public class CreateCrowfundingFragment extends CreateOrUpdateParentFragment impl
 						// deleted because the submission is done.
 						mParent.bundle =new Bundle();
 						mParent.bundle.putSerializable("object", projectInfo);
-						mParent.showFragment(10016,C_FinishCrowfundingFragment.class.getName(), CreateCrowfundingFragment.this);
+						mParent.showFragment(AceConstant.FRAGMENT_CREATECROWFUNDING_SHARE_ID,C_FinishCrowfundingFragment.class.getName(), CreateCrowfundingFragment.this);
 						//删除存储的文件
 						AceUtil.deletObjectFile(mParent, AceApplication.userID+objectFileName);
 					}

@@ -1,5 +1,6 @@
 package synenia.android.crowdfunding;
 
+import synenia.util.AceConstant;
 import synenia.android.AceApplication;
 import synenia.android.AceFragment;
 import synenia.android.EventInfoFragment;
@@ -615,7 +616,7 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 			break;
 		case R.id.btn_down_file:// 融资文件
 			mParent.id = projectId;
-			mParent.showFragment(10025, DownloadFileFragment.class.getName(), this);
+			mParent.showFragment(AceConstant.FRAGMENT_DOWNLOADFILE_ID, DownloadFileFragment.class.getName(), this);
 			break;
 		case R.id.ll_titlebar_left:
 			// With closeType 1 the whole activity is finished instead of going back one step.
