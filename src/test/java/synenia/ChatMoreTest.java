@@ -236,7 +236,7 @@ public class ChatMoreTest extends FindJobs {
 		MainActivity main = login("13800000121");
 		int gid = call("createChatGroup_2.html", "receiveUserIds", b + "," + c).getInt("groupId");
 		new ChatTest.Peer(b, "secret1").send("" + gid, Message.Type.groupchat, "{\"txt\":\"早\",\"gid\":\"" + gid + "\"}");
-		String key = AceUtil.createUserId(2, gid);
+		String key = AceUtil.createMsgKey(2, gid);
 		await(() -> DBUtil.getInstance(main).getMsgListInfo(main).toString().contains("早"));
 		ChatContentActivity chat = open(main, gid, 2, "甲、乙、丙");
 		chat.findViewById(R.id.ll_titlebar_right_A).performClick();

@@ -195,7 +195,7 @@ public class ChatTest extends AppTest {
 		ChatContentActivity chat = Robolectric.buildActivity(ChatContentActivity.class,
 				awaitStarted(invite, ChatContentActivity.class)).setup().get();
 		int gid = AceApplication.msginfo.getMsg_id();
-		assertEquals(AceUtil.createUserId(2, gid), AceApplication.msginfo.getMsg_key());
+		assertEquals(AceUtil.createMsgKey(2, gid), AceApplication.msginfo.getMsg_key());
 
 		((EditText) chat.findViewById(R.id.et_content)).setText("大家好");
 		chat.findViewById(R.id.btn_send).performClick();
@@ -237,7 +237,7 @@ public class ChatTest extends AppTest {
 		ChatContentActivity chat = Robolectric.buildActivity(ChatContentActivity.class).setup().get();
 		((EditText) chat.findViewById(R.id.et_content)).setText("能发吗");
 		chat.findViewById(R.id.btn_send).performClick();
-		await(() -> DBUtil.getInstance(main).getMsgSingleContentAll(AceUtil.createUserId(2, alone)).get(0)
+		await(() -> DBUtil.getInstance(main).getMsgSingleContentAll(AceUtil.createMsgKey(2, alone)).get(0)
 				.getIsSuccess() == 1);
 		assertEquals("你不是此群中的成员，不能发言！", ShadowToast.getTextOfLatestToast());
 	}

@@ -81,7 +81,7 @@ public class CoreRulesTest extends AppTest {
 		assertEquals("学生", names[AceUtil.getIndustry(113)]);
 		assertEquals("其他", names[AceUtil.getIndustry(114)]);
 		AceApplication.userID = 7;
-		assertEquals("G_7_0", AceUtil.createUserId(2, 0));
+		assertEquals("G_7_0", AceUtil.createMsgKey(2, 0));
 	}
 
 	@Test

@@ -217,7 +217,7 @@ public class EventListFragment extends AceFragment{
 		// With no invited user, the records are still saved empty and the flags are still raised.
 		if(info!=null){
 			if (info.getUserId() != null) {
-				msgListInfo.setMsg_key(AceUtil.createUserId(1, info.getUserId()));
+				msgListInfo.setMsg_key(AceUtil.createMsgKey(1, info.getUserId()));
 				msgListInfo.setMsg_id(info.getUserId());
 				msgListInfo.setUniId("" + info.getUserId());
 			}

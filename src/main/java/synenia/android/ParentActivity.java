@@ -191,7 +191,7 @@ public class ParentActivity extends AllParentActivity {
         Ft = getSupportFragmentManager().beginTransaction();
         intentFragmentId = getIntent().getIntExtra("intentFragmentId", 0);
         intentFragmentTitle = getIntent().getStringExtra("intentFragmentTitle");
-        // The extra may be absent, so params can be null; getParams_2 turns that into an empty
+        // The extra may be absent, so params can be null; getPassedParams turns that into an empty
         // map.
         Map<String, Object> params = (HashMap<String, Object>) getIntent().getSerializableExtra("params");
         setParams(params);
@@ -1136,7 +1136,7 @@ public class ParentActivity extends AllParentActivity {
     /**
      * 获取传递过来的参数
      */
-    public Map<String, Object> getParams_2() {
+    public Map<String, Object> getPassedParams() {
         if (params == null) {
             return new HashMap<>();
         } else {

@@ -448,7 +448,7 @@ public class AceUtil
 	 * @param imageView 其tag须为url
 	 * @param defaultRes
 	 */
-	public static void isImageexists(Context context, String url, ImageView imageView, int defaultRes)
+	public static void showImage(Context context, String url, ImageView imageView, int defaultRes)
 	{
 		Bitmap bit = getBitmapTemp(MD5Util.encode(url));
 		if (bit != null) {
@@ -465,7 +465,7 @@ public class AceUtil
 	 * @param id 对方或群的ID
 	 * @return
 	 */
-	public static String createUserId(int msgType, int id)
+	public static String createMsgKey(int msgType, int id)
 	{
 		if (msgType == 4) {
 			return "G_" + AceApplication.userID + "_system";
@@ -491,7 +491,7 @@ public class AceUtil
 	 */
 	public static MessagelistInfo getMsgListInfo(Context context, int id, int msgType, String name)
 	{
-		String msgKey = createUserId(msgType, id);
+		String msgKey = createMsgKey(msgType, id);
 		MessagelistInfo info = null;
 		DBUtil db = DBUtil.getInstance(context);
 		if (db != null) {
@@ -626,7 +626,7 @@ public class AceUtil
 	 * @param url
 	 * @return
 	 */
-	public static boolean isUrlUrl(String url)
+	public static boolean isUrl(String url)
 	{
 		return url != null && URL.matcher(url.trim()).matches();
 	}
@@ -1128,7 +1128,7 @@ public class AceUtil
 	 * @param key
 	 * @return 没有时为0
 	 */
-	public static int getChannelName(Activity activity, String key)
+	public static int getChannelId(Activity activity, String key)
 	{
 		try {
 			ApplicationInfo info = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),

@@ -134,7 +134,7 @@ public class BitmapConfig {
 	/**
 	 * Same settings as initImageLoader, plus the given options as the default display options.
 	 */
-	public void initImageLoader1(Context context,DisplayImageOptions options)
+	public void initImageLoaderWithDefaults(Context context,DisplayImageOptions options)
 	{
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.defaultDisplayImageOptions(options)

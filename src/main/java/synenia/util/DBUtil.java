@@ -516,9 +516,9 @@ public class DBUtil {
 							msg_name, msg_count, msg_content, msg_portrait,
 							date, is_new_not_message, groupType);
 					count += msg_count;
-					// Sets CHATFIRSTINTO once a row's key equals AceUtil.createUserId(4, 0). This
+					// Sets CHATFIRSTINTO once a row's key equals AceUtil.createMsgKey(4, 0). This
 					// method never clears it.
-					if (msg_key.equals(AceUtil.createUserId(4, 0))) {
+					if (msg_key.equals(AceUtil.createMsgKey(4, 0))) {
 						PreferenceSetting.setBooleanValues(context,
 								AceApplication.userID
 										+ PreferenceSetting.CHATFIRSTINTO, true);

@@ -321,7 +321,7 @@ public class ChatActivitySendCard extends ChatContactsParentActivity implements
 
 			if (info.getUserId() != null) {
 				msgListInfo
-						.setMsg_key(AceUtil.createUserId(1, info.getUserId()));
+						.setMsg_key(AceUtil.createMsgKey(1, info.getUserId()));
 				msgListInfo.setMsg_id(info.getUserId()); // 消息id
 			}
 			if (!AceUtil.judgeStr(info.getUserAvatar())) // 头像

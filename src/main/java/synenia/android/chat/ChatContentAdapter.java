@@ -990,7 +990,7 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 			// and the message has an id.
 			if(info.getFileUrl_small() != null && !info.getFileUrl_small().equals("null") && info.getMessageId() != null){
 				iv_picture.setTag(info.getFileUrl_small());
-				AceUtil.isImageexists(activity, info.getFileUrl_small(), iv_picture, R.drawable.ic_photo_failed);
+				AceUtil.showImage(activity, info.getFileUrl_small(), iv_picture, R.drawable.ic_photo_failed);
 			}
 		}	
 		iv_picture.setOnClickListener(new OnClickListener() {

@@ -145,7 +145,7 @@ public class ChatContentDetailsFragmentGridViewdapter extends BaseAdapter implem
 					  String url_iamge=info.getUserAvatar();
 						  if(url_iamge!=null&&url_iamge.length()>0)
 								  {holder.image_pro.setTag(url_iamge);
-								   AceUtil.isImageexists(context, url_iamge, holder.image_pro, R.drawable.ic_portrait);
+								   AceUtil.showImage(context, url_iamge, holder.image_pro, R.drawable.ic_portrait);
 								  }
 					  else{holder.image_pro.setImageResource(R.drawable.ic_portrait);}
 				  }

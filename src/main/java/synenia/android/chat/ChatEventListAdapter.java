@@ -75,7 +75,7 @@ public class ChatEventListAdapter extends AceAdapter {
 		// 群头像
 		if (!AceUtil.judgeStr(info.getMsg_portrait())) {
 			holder.iv_chat_icon.setTag(info.getMsg_portrait());
-			AceUtil.isImageexists(context, info.getMsg_portrait(), holder.iv_chat_icon, R.drawable.ic_group_newpro);
+			AceUtil.showImage(context, info.getMsg_portrait(), holder.iv_chat_icon, R.drawable.ic_group_newpro);
 		} else {
 			holder.iv_chat_icon.setImageResource(R.drawable.ic_group_newpro);
 		}

@@ -293,7 +293,7 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 										AceApplication.userID,
 										groupId,
 										0,
-										AceUtil.createUserId(2,
+										AceUtil.createMsgKey(2,
 												groupId), 2,
 										groupName,
 										0,
@@ -390,7 +390,7 @@ public class ChatInviteActivity extends ChatContactsParentActivity
 			String avatar, List<String> avatarList) {
 		try {
 			msgInfo = new MessagelistInfo(AceApplication.userID, id, 0,
-					AceUtil.createUserId(msgType, id), msgType, name,
+					AceUtil.createMsgKey(msgType, id), msgType, name,
 					0, null, avatar, System
 							.currentTimeMillis()
 							+ "", 0);

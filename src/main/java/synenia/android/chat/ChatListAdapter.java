@@ -217,7 +217,7 @@ public class ChatListAdapter extends AceAdapter implements
 					holder.gv_portrait.setVisibility(View.GONE);
 					if (!AceUtil.judgeStr(info.getMsg_portrait())) {
 						holder.iv_chat_icon.setTag(info.getMsg_portrait());
-						AceUtil.isImageexists(context, info.getMsg_portrait(),
+						AceUtil.showImage(context, info.getMsg_portrait(),
 								holder.iv_chat_icon, R.drawable.ic_portrait);
 					} else {
 						holder.iv_chat_icon

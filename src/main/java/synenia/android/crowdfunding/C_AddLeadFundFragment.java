@@ -162,7 +162,7 @@ public class C_AddLeadFundFragment extends AceFragment implements
 				AceUtil.showToast(mParent, "网址不能为空");
 				break;
 			}
-			if (!AceUtil.isUrlUrl(leadfund_url)) {
+			if (!AceUtil.isUrl(leadfund_url)) {
 				AceUtil.showToast(mParent, "请输入正确的url");
 				break;
 			}

@@ -151,7 +151,7 @@ public class C_AddProjectTrendsFragment extends AceFragment implements
 				AceUtil.showToast(mParent, "链接不能为空");
 				break;
 			}
-			if (!AceUtil.isUrlUrl(link)) {
+			if (!AceUtil.isUrl(link)) {
 				AceUtil.showToast(mParent, "请输入正确的url");
 				break;
 			}

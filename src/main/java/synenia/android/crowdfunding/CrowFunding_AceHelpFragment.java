@@ -89,7 +89,7 @@ public class CrowFunding_AceHelpFragment extends AceFragment implements
 			if (!AceUtil.judgeStr(content)) {
 				DBUtil db = DBUtil.getInstance(mParent);
 				// The same msgKey links the list entry and the content record.
-				String msgKey = AceUtil.createUserId(4, 0);
+				String msgKey = AceUtil.createMsgKey(4, 0);
 				MessagelistInfo infos = new MessagelistInfo(
 						Integer.valueOf(AceApplication.userID),
 						Integer.valueOf(0), 

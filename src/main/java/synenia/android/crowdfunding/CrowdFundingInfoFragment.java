@@ -651,7 +651,7 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 						if (result.equals("0000")) {
 
 							if (groupInfo != null&&groupInfo.getId()!=0) {
-								String msgKey = AceUtil.createUserId(2, groupInfo.getId());
+								String msgKey = AceUtil.createMsgKey(2, groupInfo.getId());
 								MessagelistInfo chat = new MessagelistInfo(AceApplication.userID,groupInfo.getId(), 0, msgKey,
 										2, groupInfo.getName(), 0,null,null, System.currentTimeMillis()+"", 1);
 								chat.setType(0);

@@ -86,7 +86,7 @@ public class LeadFundAdapter extends AceAdapter {
 		holder.tv_url.setOnClickListener(null);
 		holder.tv_url.setClickable(false);
 		if(!AceUtil.judgeStr(url)){
-			if(AceUtil.isUrlUrl(url)){
+			if(AceUtil.isUrl(url)){
 				String newUrl;
 				// "http" also matches "https", so only values without a scheme get the prefix. The
 				// underlined text still shows the value as entered.

@@ -225,7 +225,7 @@ public class GroupMemberInviteActivity extends ChatContactsParentActivity implem
 			// AceApplication.msginfo. If building it throws, the previous msginfo stays and the
 			// chat still opens.
 			msgInfo = new MessagelistInfo(Integer.valueOf(AceApplication.userID), Integer.valueOf(chatId),
-					Integer.valueOf(0), AceUtil.createUserId(groupType, chatId), Integer.valueOf(groupType), name,
+					Integer.valueOf(0), AceUtil.createMsgKey(groupType, chatId), Integer.valueOf(groupType), name,
 					Integer.valueOf(0), null, avatar, System.currentTimeMillis() + "", Integer.valueOf(0));
 			if (avatarList != null) {
 				msgInfo.setGroupMeberAvar(avatarList);

@@ -76,7 +76,7 @@ public class PacketFragment extends AceFragment implements View.OnClickListener{
 		mActivity = (ParentActivity)getActivity();
 		// The Integer cast unboxes into an int, so a missing "abutmentId" entry throws
 		// NullPointerException and a non-Integer value throws ClassCastException.
-		abutmentId = (Integer)(mActivity.getParams_2().get("abutmentId"));
+		abutmentId = (Integer)(mActivity.getPassedParams().get("abutmentId"));
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class ProjectDockFragment extends AceFragment {
 		mActivity = (ParentActivity) getActivity();
 		// Same unboxing rule as elsewhere: a missing "groupId" throws NullPointerException and a
 		// non-Integer throws ClassCastException.
-		groupId = (Integer) mActivity.getParams_2().get("groupId");
+		groupId = (Integer) mActivity.getPassedParams().get("groupId");
 	}
 
 	@Override

@@ -46,7 +46,7 @@ public class ProjectListFragment extends AceFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActivity = (ParentActivity) getActivity();
-		groupId = (Integer) mActivity.getParams_2().get("groupId");
+		groupId = (Integer) mActivity.getPassedParams().get("groupId");
 	}
 
 	@Override

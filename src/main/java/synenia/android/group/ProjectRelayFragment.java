@@ -60,7 +60,7 @@ public class ProjectRelayFragment extends AceFragment implements View.OnClickLis
 		
 		// "groupId" must be present as an Integer: unboxing a missing value throws
 		// NullPointerException.
-		Map<String, Object> params = mActivity.getParams_2();
+		Map<String, Object> params = mActivity.getPassedParams();
 		groupId = (Integer) params.get("groupId");
 		p = (DockProject) params.get("project");
 	}

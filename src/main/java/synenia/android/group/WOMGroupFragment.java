@@ -63,7 +63,7 @@ public class WOMGroupFragment extends AceFragment implements View.OnClickListene
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mParent = (ParentActivity) getActivity();
-		Map<String,Object> params = mParent.getParams_2();
+		Map<String,Object> params = mParent.getPassedParams();
 		// score arrives as a String and is parsed later in initValue().
 		score= (String) params.get("score");
 		// groupId must be present: unboxing a null Integer throws NullPointerException.

@@ -551,7 +551,7 @@ public class OwnContactsFragment extends AceFragment implements ContactsHttp.IHa
 	/*************************** 私有Method *************************************************************/
 	/** Ace消息实体 **/
 	private void getAceMsg() {
-		MessagelistInfo infos = new MessagelistInfo(AceApplication.userID, 0, 0, AceUtil.createUserId(4, 0), 3, "Ace助手", 0, "欢迎使用AceBridge，针对时尚菁英打造的精准社交平台！我是您的Ace助手，如遇任何问题，可以随时反馈给我，谢谢！", "", System.currentTimeMillis() + "", 0);
+		MessagelistInfo infos = new MessagelistInfo(AceApplication.userID, 0, 0, AceUtil.createMsgKey(4, 0), 3, "Ace助手", 0, "欢迎使用AceBridge，针对时尚菁英打造的精准社交平台！我是您的Ace助手，如遇任何问题，可以随时反馈给我，谢谢！", "", System.currentTimeMillis() + "", 0);
 		AceApplication.msginfo = infos;
 	}
 	

@@ -83,7 +83,7 @@ public class RegisterFirstFragment extends AceFragment implements
 				}
 			}
 		}
-		channelId = AceUtil.getChannelName(activity, "UMENG_CHANNEL");
+		channelId = AceUtil.getChannelId(activity, "UMENG_CHANNEL");
 	}
 
 	@Override

@@ -308,9 +308,9 @@ public class ChatXmpp {
 
                 // 系统消息
                 if (fromUserId == 0) {
-                    msgKey = AceUtil.createUserId(4, 0);
+                    msgKey = AceUtil.createMsgKey(4, 0);
                 } else {
-                    msgKey = AceUtil.createUserId(msgType, msgId);
+                    msgKey = AceUtil.createMsgKey(msgType, msgId);
                 }
 
                 PreferenceSetting.setBooleanValues(context, msgKey, true);
@@ -470,9 +470,9 @@ public class ChatXmpp {
 
                     // 系统消息
                     if (fromUserId == 0) {
-                        msgKey = AceUtil.createUserId(4, 0);
+                        msgKey = AceUtil.createMsgKey(4, 0);
                     } else {
-                        msgKey = AceUtil.createUserId(msgType, msgId);
+                        msgKey = AceUtil.createMsgKey(msgType, msgId);
                     }
 
                     PreferenceSetting.setBooleanValues(context, msgKey, true);
