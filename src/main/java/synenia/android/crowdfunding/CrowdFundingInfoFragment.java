@@ -970,11 +970,11 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 				ProjectMembersResult result = gson.fromJson(responseString,
 						ProjectMembersResult.class);
 				if ("0000".equals(result.getResult())) {
-					List<ProjectMember> date = result.getProjectMemberList();
-					teamAdapter.setData(date);
+					List<ProjectMember> members = result.getProjectMemberList();
+					teamAdapter.setData(members);
 					teamAdapter.notifyDataSetChanged();
 					scrollview.smoothScrollTo(0, 20);
-					if(date!=null&&date.size()>0){
+					if(members!=null&&members.size()>0){
 						tv_team.setVisibility(View.VISIBLE);
 					}
 				}
@@ -1259,17 +1259,17 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 				Log.d("OfflineEventHandler", responseString);
 				Gson gson = new Gson();
 				OfflineEventResult result = gson.fromJson(responseString, OfflineEventResult.class);
-				List<EventInfo> date = result.getRecentlyEventList(), online = new ArrayList<EventInfo>();
-				for (int i = date == null ? -1 : date.size() - 1; i >= 0; i--) {
-					if (date.get(i).getType() != null && date.get(i).getType() == 2) { // 线上活动（路演）
-						online.add(0, date.remove(i));
+				List<EventInfo> offline = result.getRecentlyEventList(), online = new ArrayList<EventInfo>();
+				for (int i = offline == null ? -1 : offline.size() - 1; i >= 0; i--) {
+					if (offline.get(i).getType() != null && offline.get(i).getType() == 2) { // 线上活动（路演）
+						online.add(0, offline.remove(i));
 					}
 				}
 				onlineAdapter.setData(online);
 				onlineAdapter.notifyDataSetChanged();
-				offlineAdapter.setData(date);
+				offlineAdapter.setData(offline);
 				offlineAdapter.notifyDataSetChanged();
-				if(date!=null&&date.size()+online.size()>0){
+				if(offline!=null&&offline.size()+online.size()>0){
 					rl_event.setVisibility(View.VISIBLE);
 				}
 			} catch (JsonSyntaxException e) {
