@@ -18,7 +18,7 @@
  * Every request but the login/registration ones must carry the token of a logged-in user (and, when
  * it carries a userId, that user's id). Unknown endpoints answer an error and are logged.
  *
- * Endpoints are kept in one map (path after the host -> handler); later work adds its own with on().
+ * Endpoints are kept in one map (path after the host -> handler); the area files (GroupApi, FindApi, …) add theirs with on().
  */
 package synenia.server;
 

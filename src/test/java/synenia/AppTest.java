@@ -27,7 +27,7 @@ import synenia.util.AceConstant;
 import synenia.util.DBUtil;
 import synenia.util.HttpUtil;
 
-/** Base of the job tests: the app under Robolectric against the server stand-in. */
+/** Base of the app tests: the app under Robolectric against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 

@@ -54,8 +54,8 @@ import synenia.util.HttpHelper;
 import synenia.util.HttpUtil;
 import synenia.util.PreferenceSetting;
 
-/** Chat jobs beyond ChatTest's: faces, cards/events/groups, acting on messages, settings, sharing. */
-public class ChatMoreTest extends FindJobs {
+/** Chat features beyond ChatTest's: faces, cards/events/groups, acting on messages, settings, sharing. */
+public class ChatMoreTest extends FindTestBase {
 
 	@After
 	public void settle() throws Exception {

@@ -39,7 +39,7 @@ import synenia.android.event.EventShareDialog;
 import synenia.entity.AceAddress;
 import synenia.entity.EventInfo;
 
-public class EventTest extends FindJobs {
+public class EventTest extends FindTestBase {
 
 	/** "yyyy-MM-dd HH:mm" of now plus the given minutes */
 	private static String at(int minutes) {

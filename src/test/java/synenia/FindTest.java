@@ -38,7 +38,7 @@ import synenia.android.find.FindSpaceShareTypeDialog;
 import synenia.android.find.SearchTempMainFragment;
 import synenia.android.find.UserInviteActivity;
 
-public class FindTest extends FindJobs {
+public class FindTest extends FindTestBase {
 
 	/** A post by this user in the space (of a group when groupId > 0); returns its JSON. */
 	private JSONObject space(int userId, String text, int shareType, int groupId) throws Exception {

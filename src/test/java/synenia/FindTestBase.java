@@ -39,7 +39,7 @@ import synenia.util.HttpHelper;
 import synenia.util.HttpUtil;
 
 /** Helpers of the find/event tests: the find tab, screens opened from it, lists and toasts. */
-public abstract class FindJobs extends AppTest {
+public abstract class FindTestBase extends AppTest {
 
 	/** Logs in (as a new user with this name) and opens the find tab. */
 	protected MainActivity findTab(String phone, String name) throws Exception {
