@@ -3,7 +3,7 @@ package synenia.util;
 import synenia.android.AceApplication;
 import synenia.android.AceToast;
 import synenia.library.http.AsyncHttpClient;
-import synenia.library.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import synenia.library.http.RequestHandle;
 import synenia.library.http.TextHttpResponseHandler;
 
