@@ -294,7 +294,7 @@ public class CrowdfundingTest extends AppTest {
 				.anyMatch(i -> "投资人乙".equals(((RecommendInfo) recommended.getAdapter().getItem(i)).getUserName())));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		assertFalse(recommended.getChildAt(recommended.getHeaderViewsCount()).findViewById(R.id.tv_username).isShown()); // a group row
-		assertEquals(1, ((ParentActivity) c).getSupportFragmentManager().getFragments().stream()
+		assertEquals(1, c.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof C_FinishCrowfundingFragment).count());
 	}
 
@@ -600,7 +600,7 @@ public class CrowdfundingTest extends AppTest {
 		ParentActivity c = startCreating("15808000131", "草稿项目");
 		c.findViewById(R.id.ll_titlebar_left).performClick();
 		assertTrue(c.isFinishing());
-		MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rb_tab_crowdfunding).performClick();
 		until(() -> main.findViewById(R.id.ll_titlebar_right_C).isShown());
 		main.findViewById(R.id.ll_titlebar_right_C).performClick();

@@ -340,7 +340,7 @@ public class GroupTest extends AppTest {
 		click(p, R.id.btn_add);
 		awaitStarted(p, ChatContentActivity.class);
 		assertEquals(g, (int) AceApplication.msginfo.getMsg_id());
-		assertEquals(2, (int) AceApplication.msginfo.getType());
+		assertEquals(2, AceApplication.msginfo.getType());
 		menu(p, "退出群组");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_left).performClick();
 		await(() -> server.group(g).getJSONArray("members").length() == 1);
