@@ -83,7 +83,7 @@ public class EventListFragmentAdapter extends AceAdapter {
 		} else {
 			holder = (HolderView) convertView.getTag();
 		}
-		final EventInfo info = (EventInfo) lists.get(position);
+		final EventInfo info = lists.get(position);
 		ImageLoaderManager.chatDisplayImage(info.getEventAvatarName(),holder.iv_event_icon, options);
 		holder.tv_event_name.setText(info.getEventName());
 		holder.tv_event_location.setText(info.getEventAddress());

@@ -495,7 +495,7 @@ public class MomentsFragmentActivity extends AllParentActivity implements
 							}
 							int size = listInfo.size();
 							for (int i = 0; i < array.length(); i++) {
-								FriendInfo info = (FriendInfo) AceUtil
+								FriendInfo info = AceUtil
 										.convert(array.getString(i).toString(),
 												FriendInfo.class);
 								exSame(info);

@@ -311,7 +311,7 @@ public class AceTools
 				}catch(OutOfMemoryError e){}
 			}
 		}
-		return (Bitmap)b;
+		return b;
 	}
 
 

@@ -305,7 +305,7 @@ public class PreferenceSetting {
 		// A missing key or a null context yields "", so callers cannot tell absent from stored "".
 		String values = "";
 		if (context != null) {
-			values = (String) PreferenceManager
+			values = PreferenceManager
 					.getDefaultSharedPreferences(context)
 					.getString(fileName, "");
 		}

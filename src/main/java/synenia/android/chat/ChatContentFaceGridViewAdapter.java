@@ -68,7 +68,7 @@ public class ChatContentFaceGridViewAdapter extends BaseAdapter {
 					AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 			image.setLayoutParams(params);
 			convertView = image;
-			holder.image = (ImageView) image;
+			holder.image = image;
 			convertView.setTag(holder);
 		} else {
 

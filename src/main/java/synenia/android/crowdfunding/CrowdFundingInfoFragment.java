@@ -1009,7 +1009,7 @@ public class CrowdFundingInfoFragment extends AceFragment implements
 						ll_company_info.setVisibility(View.VISIBLE);
 						tv_company_descrip.setVisibility(View.VISIBLE);
 						// Only the first lead fund in the list is displayed.
-						projectLeadInfo info = (projectLeadInfo) result.getProjectLeadFundList().get(0);
+						projectLeadInfo info = result.getProjectLeadFundList().get(0);
 						ImageLoaderManager.display(info.getLeadFundAvator(), iv_company_pro);
 						tv_company_name.setText(info.getLeadFundName());
 						tv_company_money.setText("￥" + info.getLeadFundPayment()+"万");

@@ -82,7 +82,7 @@ public class NowInOrPreHeatFundingAdapter extends AceAdapter {
 		} else {
 			holder = (HolderView) convertView.getTag();
 		}
-			ProjectInfo info = (ProjectInfo) lists.get(position);
+			ProjectInfo info = lists.get(position);
 			boolean isPreheat = false;
 			if(info.getPublishState() == 1){ // 发布状态为1时是预热
 				isPreheat = true;

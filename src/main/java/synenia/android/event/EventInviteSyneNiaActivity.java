@@ -181,7 +181,7 @@ public class EventInviteSyneNiaActivity extends ChatContactsParentActivity imple
 				boolean ischeck = false;
 				if (checkList != null && checkList.size() > 0) {
 					for(int i = 0; i < checkList.size();i++ ){
-						if (((FriendInfo)checkList.get(i)).getUserId().equals(info.getUserId())) {
+						if (checkList.get(i).getUserId().equals(info.getUserId())) {
 							info.setIscheck(false);
 							ischeck = true;
 							checkList.remove(i);

@@ -372,7 +372,7 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 							if (!eventInSpaceList.equals("")&& eventInSpaceList!=null) {
 								JSONArray eventArrar = new JSONArray(eventInSpaceList);
 								for (int i = 0; i < eventArrar.length(); i++) {
-									EventInfo eventInfo = (EventInfo) AceUtil
+									EventInfo eventInfo = AceUtil
 											.convert(eventArrar.getString(i).toString(),
 													EventInfo.class);
 									eventLists.add(eventInfo);
@@ -383,7 +383,7 @@ public class FindGoupSpaceFragment extends AceFragment implements InterfaceUtil.
 							if (!messageList.equals("")&& messageList!=null) {
 								JSONArray messageArrar = new JSONArray(messageList);
 								for (int i = 0; i < messageArrar.length(); i++) {
-									ReplyMsgInfo replytInfo = (ReplyMsgInfo) AceUtil
+									ReplyMsgInfo replytInfo = AceUtil
 											.convert(messageArrar.getString(i).toString(),
 													ReplyMsgInfo.class);
 									lists.add(replytInfo);

@@ -79,7 +79,7 @@ public class FindGroupNewMemberCheckFragmentAdapter extends AceAdapter implement
 
         // The cast relies on setData having been given AceUser elements. A list of any other type
         // fails here with ClassCastException.
-        final AceUser info = (AceUser) mData.get(position);
+        final AceUser info = mData.get(position);
         // Stores the row view on the data item, then collapses it, so a recycled row that was slid
         // open starts closed for its new item.
         info.slideView = slideView;

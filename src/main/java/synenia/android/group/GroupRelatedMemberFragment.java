@@ -102,7 +102,7 @@ public class GroupRelatedMemberFragment extends AllParentActivity implements Vie
 	}
 
 	private void init() {
-		final View headView = (View) inflater.inflate(
+		final View headView = inflater.inflate(
 				R.layout.activity_group_member_header, null);
 		mAdapter = new GroupRlatedMemberAdapter(this, new ArrayList());
 		country_lvcountry.setPullRefreshEnabled(true);

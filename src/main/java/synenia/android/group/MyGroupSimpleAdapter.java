@@ -81,7 +81,7 @@ public class MyGroupSimpleAdapter extends AceAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		NewGroupInfo item = (NewGroupInfo) this.lists.get(position);
+		NewGroupInfo item = this.lists.get(position);
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();

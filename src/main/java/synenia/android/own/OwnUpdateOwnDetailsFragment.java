@@ -304,7 +304,7 @@ public class OwnUpdateOwnDetailsFragment extends AceFragment implements View.OnC
 						if (mActivity.loadFragments != null) {
 							// The page registered under 5201 is refreshed by rerunning its
 							// onStart, but only while it is still attached.
-							Fragment f = (Fragment) mActivity.loadFragments.get(5201);
+							Fragment f = mActivity.loadFragments.get(5201);
 							if (f != null) {
 								if (f.isAdded()) {
 									//刷新已加载的页面

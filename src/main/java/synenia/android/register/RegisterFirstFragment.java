@@ -202,7 +202,7 @@ public class RegisterFirstFragment extends AceFragment implements
 								AceUtil.skipIntoRegisterFragment(getActivity(),
 										5102, "注册", 0, null);
 							} else {
-								final AceUser userInfo = (AceUser) AceUtil
+								final AceUser userInfo = AceUtil
 										.convert(responseString, AceUser.class);
 								createDialog(userInfo);
 							}
