@@ -817,7 +817,7 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 			 long longDate = Long.parseLong(befordate);
 			 Date t =new Date(longDate);
 			 // The first row always shows its stamp. The same happens when the row above is of
-			 // type 7. Otherwise the stamp is shown only when getDaysBeforeNow1 returns non-null.
+			 // type 7. Otherwise the stamp is shown only when getStampText returns non-null.
 			 if(position == 0){//msg的位置为0
 				 if(t != null) {
 					 String time=AceUtil.dateStrOf(t);
@@ -834,7 +834,7 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 					 if(laterdate!=null && !laterdate.equals("") && !laterdate.equals("null")){
 						long laterTime = Long.parseLong(laterdate);
 						Timestamp t2 = new Timestamp(laterTime);
-						String dd = getDaysBeforeNow1(t, t2);
+						String dd = getStampText(t, t2);
 						if(dd!=null) {
 							messageTime.setText(dd);
 						}else{
@@ -845,7 +845,7 @@ public class ChatContentAdapter extends AceAdapter implements InterfaceUtil.Chat
 			 }
 		 }
 	}
-	public String getDaysBeforeNow1(Date befordate,Date laterdate){
+	public String getStampText(Date befordate,Date laterdate){
 		// Both dates are formatted as yyyyMMddHHmmss numbers, and the earlier one is checked for
 		// 0. What is compared is the whole minutes between them, with seconds dropped. For
 		// example, 10:12:30 against 10:05:00 on the same day gives 7, which is above 5, so the
