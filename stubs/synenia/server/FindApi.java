@@ -237,7 +237,7 @@ final class FindApi {
 			JSONObject e = event(s, p.optInt("eventId"));
 			JSONArray list = new JSONArray();
 			for (int id : ids(e, "members")) {
-				list.put(put2(person(s, user(s, id), me), "signIn", has(e, "signed", id) ? 1 : 0));
+				list.put(with(person(s, user(s, id), me), "signIn", has(e, "signed", id) ? 1 : 0));
 			}
 			return obj("peopleList", list);
 		});
@@ -790,7 +790,7 @@ final class FindApi {
 		return i >= 0;
 	}
 
-	private static JSONObject put2(JSONObject o, String key, Object value) {
+	private static JSONObject with(JSONObject o, String key, Object value) {
 		put(o, key, value);
 		return o;
 	}
