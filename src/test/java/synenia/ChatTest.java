@@ -241,4 +241,14 @@ public class ChatTest extends AppTest {
 				.getIsSuccess() == 1);
 		assertEquals("你不是此群中的成员，不能发言！", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void theChatLogsInAgainWhenTheServerClosesItsConnection() throws Exception {
+		int a = server.addUser("13500000095", "secret1", "掉线者");
+		loginAs("13500000095", "secret1");
+		await(() -> AceApplication.getAppManager().getChatXmpp() != null);
+		Object first = AceApplication.getAppManager().getChatXmpp();
+		new Peer(a, "secret1"); // the stand-in closes the app's connection for this newer login
+		await(() -> AceApplication.getAppManager().getChatXmpp() != first);
+	}
 }
