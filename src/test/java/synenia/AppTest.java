@@ -66,6 +66,15 @@ public abstract class AppTest {
 		HttpUtil.client = new AsyncHttpClient();
 		HttpUtil.client.setTimeout(20000);
 		HttpUtil.client.setMaxRetriesAndTimeout(0, 5000);
+		// nor its chat connection, which would log in again when the next test's login of the same id ends it
+		Field xmpp = synenia.android.xmpp.LoginXmpp.class.getDeclaredField("loginXmpp");
+		xmpp.setAccessible(true);
+		Object login = xmpp.get(null);
+		if (login != null) {
+			Field connection = login.getClass().getDeclaredField("connection");
+			connection.setAccessible(true);
+			((synenia.android.xmpp.LoginXmpp) login).colseXmppConnect((org.jivesoftware.smack.XMPPConnection) connection.get(login));
+		}
 	}
 
 	/** Runs the main looper (and the time it waits on) until the condition holds or 30 s pass. */
