@@ -12,6 +12,7 @@ import synenia.entity.EventInfo;
 import synenia.library.http.TextHttpResponseHandler;
 import synenia.util.AceConstant;
 import synenia.util.AceDateTimePicker;
+import synenia.util.AceTools;
 import synenia.util.AceUtil;
 import synenia.util.Base64;
 import synenia.util.DateUtil;
@@ -240,19 +241,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 		
 		putPersonalLaunchInfo();
 		
-		// Visibility rule: 18 hides the optional fields, 17 shows all but the phone row, and any
-		// other id shows everything. onActivityResult repeats this for request 888, so keep both
-		// in sync.
-		if (18 != catalog && 17 != catalog) {
-			showComponent();
-		} else {
-			if (18 == catalog) {
-				hideComponent();
-			} else {
-				showComponent();
-				llPhone.setVisibility(View.GONE);
-			}
-		}
+		showComponentsOfCatalog();
 
 	}
 
@@ -410,7 +399,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 			if (!catalog.equals(18) && (address == null
 					|| "选择活动地址".equals(address) || "".equals(address.trim()))) {
 				AceUtil.showToast(getActivity(), "请输入正确的活动地址");
-			} else if ((!isNumber(maxNum) || !isIntCount(maxNum)) && !catalog.equals(18)) {
+			} else if ((!isNumber(maxNum) || !AceTools.isInteger(maxNum)) && !catalog.equals(18)) {
 				AceUtil.showToast(getActivity(), "请填入有效的数字");
 			} else if (description != null && description.length() > 1000) {
 				AceUtil.showToast(getActivity(), "您的活动说明内容过长， 请将字数控制在1000个字符以内！");
@@ -531,16 +520,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 
 				// Falls back to 10 when the dialog returns no eventCatalogId.
 				this.catalog = data.getIntExtra("eventCatalogId", 10);
-				if (18 != catalog && 17 != catalog) {
-					showComponent();
-				} else {
-					if (18 == catalog) {
-						hideComponent();
-					} else {
-						showComponent();
-						llPhone.setVisibility(View.GONE);
-					}
-				}
+				showComponentsOfCatalog();
 				tvCatalog.setText((CharSequence) AceConstant.getEventCatalogNames().get(
 						catalog.intValue()));
 			}
@@ -584,20 +564,28 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 		return true;
 	}
 
-	private boolean isIntCount(String str) {
-		try {
-			Integer.parseInt(str);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-
 	private void createEventTypeDialog() {
 		Intent intent = new Intent(getActivity(), EventTypeDialog.class);
 		intent.putExtra("isUpdate", false);
 		startActivityForResult(intent, 888);
 
+	}
+
+	/**
+	 * Visibility rule: 18 hides the optional fields, 17 shows all but the phone row, and any
+	 * other id shows everything.
+	 */
+	private void showComponentsOfCatalog() {
+		if (18 != catalog && 17 != catalog) {
+			showComponent();
+		} else {
+			if (18 == catalog) {
+				hideComponent();
+			} else {
+				showComponent();
+				llPhone.setVisibility(View.GONE);
+			}
+		}
 	}
 
 	private void hideComponent() {
@@ -857,16 +845,7 @@ public class Crow_EventLaunchFragment extends AceFragment implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						catalog = catalogs.get(which);
-						if (18 != catalog && 17 != catalog) {
-							showComponent();
-						} else {
-							if (18 == catalog) {
-								hideComponent();
-							} else {
-								showComponent();
-								llPhone.setVisibility(View.GONE);
-							}
-						}
+						showComponentsOfCatalog();
 						tvCatalog.setText((CharSequence) AceConstant.getEventCatalogNames().get(catalog.intValue()));
 						dialog.cancel();
 					}
