@@ -85,7 +85,7 @@ public class AceServer {
 	}
 
 	static class Group {
-		int id, creatorId, type, catalogId, maxCount = 100;
+		int id, creatorId, type, catalogId, maxCount = 100, verify = 1;
 		String name, description = "", avatar = "";
 		double longitude, latitude;
 		Set<Integer> members = new LinkedHashSet<Integer>();
@@ -206,6 +206,11 @@ public class AceServer {
 		g.members.add(creatorId);
 		groups.add(g);
 		return g.id;
+	}
+
+	/** 设置群的verify（0为未认证的群） */
+	public synchronized void setGroupVerify(int groupId, int verify) {
+		groups.get(groupId - 1).verify = verify;
 	}
 
 	/** 添加一个线上主题交流群（时间为毫秒），返回群ID；group(id)：群组部分为此群存下的一切（见GroupApi.state） */

@@ -393,7 +393,7 @@ final class GroupApi {
 		}
 		for (Object[] kv : new Object[][] { { "groupId", g.id }, { "groupName", g.name }, { "description", g.description },
 				{ "groupAlbum", g.avatar }, { "groupCatalogId", g.catalogId }, { "maxCount", g.maxCount },
-				{ "groupMemberNumber", g.members.size() }, { "groupCreatorId", g.creatorId }, { "verify", 1 },
+				{ "groupMemberNumber", g.members.size() }, { "groupCreatorId", g.creatorId }, { "verify", g.verify },
 				{ "isJoinGroup", member || pending ? 1 : 0 }, { "applyJoin", member ? 1 : pending ? 3 : 0 },
 				{ "isGroupMaster", master ? 1 : 0 }, { "newMember", master ? applicants(g).size() : 0 },
 				{ "groupMemberList", all }, { "myinviteList", mine }, { "guestList", guests }, { "csvOutPut", 0 },

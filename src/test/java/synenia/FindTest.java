@@ -36,6 +36,7 @@ import synenia.android.ParentActivity;
 import synenia.android.R;
 import synenia.android.find.FindSpaceShareTypeDialog;
 import synenia.android.find.SearchTempMainFragment;
+import synenia.android.find.SlideListview;
 import synenia.android.find.UserInviteActivity;
 
 public class FindTest extends FindTestBase {
@@ -190,9 +191,16 @@ public class FindTest extends FindTestBase {
 		pickPhoto(p);
 		v.findViewById(R.id.rl_remind).performClick();
 		Intent request = awaitStarted(p, UserInviteActivity.class);
-		Activity invite = Robolectric.buildActivity(UserInviteActivity.class, request).setup().get();
+		org.robolectric.android.controller.ActivityController<UserInviteActivity> inviting = Robolectric
+				.buildActivity(UserInviteActivity.class, request).setup();
+		Activity invite = inviting.get();
 		await(() -> tick() && texts(invite.getWindow().getDecorView()).contains("被提醒的人"));
 		invite.findViewById(R.id.ll_titlebar_right_C).performClick();
+		// Leaving the app for a moment keeps the pick shown as picked.
+		inviting.pause().stop().restart().start().resume();
+		ListView friends = ((SlideListview) invite.findViewById(R.id.country_lvcountry)).getRefreshableView();
+		assertEquals(View.VISIBLE,
+				rowView(friends, rowOf(friends, "被提醒的人")).findViewById(R.id.contact_select).getVisibility());
 		invite.findViewById(R.id.btn_invite_true).performClick();
 		shadowOf(p).receiveResult(request, 501, shadowOf(invite).getResultIntent());
 		p.titleBarRightC.performClick();

@@ -322,6 +322,10 @@ public class GroupTest extends AppTest {
 		click(p, R.id.btn_finish);
 		awaitShown(p, "等待审核");
 		assertEquals(AceApplication.userID, server.group(g).getJSONArray("applicants").getInt(0));
+
+		// A group that isn't verified offers no join button.
+		server.setGroupVerify(g, 0);
+		assertEquals(View.GONE, detail(g).findViewById(R.id.btn_add).getVisibility());
 	}
 
 	@Test

@@ -260,8 +260,9 @@ public class OwnTest extends AppTest {
 
 		MainActivity again = own("13600000003");
 		assertEquals(me, AceApplication.userID);
-		ParentActivity myFriends = open(again, again.findViewById(R.id.rl_own_contacts));
-		await(() -> shown(myFriends).contains("小王"));
+		again.findViewById(R.id.rl_own_contacts).performClick();
+		ParentActivity myFriends = Robolectric.buildActivity(ParentActivity.class, awaitStarted(again, ParentActivity.class)).setup().get();
+		// The company tab, picked before the friends arrive, fills in when they do.
 		myFriends.findViewById(R.id.rb_tab_company).performClick();
 		await(() -> shown(myFriends).contains("王氏公司"));
 	}

@@ -47,6 +47,9 @@ public class ABPRegulation extends AceFragment{
 		regulation = (ImageView) v.findViewById(R.id.iv_regulation);
 		String uri = System.getProperty("synenia.abp.rule", "http://media.example:8088/data/ABP_rule.png");
 
+		// The loader is shown before the load starts, since a cached image completes inside the
+		// call. The failed, complete and cancelled callbacks each hide it.
+		mParent.loader.setVisibility(View.VISIBLE);
 		ImageLoaderManager.chatDisImage(uri, regulation, new ImageLoadingListener(){
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -69,9 +72,6 @@ public class ABPRegulation extends AceFragment{
 				    mParent.loader.setVisibility(View.GONE);				
 			}
 		});
-		// The loader is shown after the load starts. The failed, complete and cancelled callbacks
-		// each hide it, so every outcome ends with it gone.
-		mParent.loader.setVisibility(View.VISIBLE);
 
 		return v;
 	}

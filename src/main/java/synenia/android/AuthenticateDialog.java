@@ -59,13 +59,14 @@ public class AuthenticateDialog extends AllParentActivity implements
 	@Override
 	public void onClick(View v) {
 		Log.d("jack","shareUrl:"+shareUrl);
-		// The bitmap is loaded once, on the first click. If judgeStr reports the avatar as empty,
-		// the launcher icon is used instead.
+		// The bitmap is taken once, on the first click, from the image caches only, since this runs
+		// on the UI thread. Without an avatar, or with one not cached, the launcher icon is used.
 		if (bit == null) {
 			if (!AceUtil.judgeStr(aceUser.getUserAvatar())){
-				bit = ImageLoaderManager.mChatImage.loadImageSync(aceUser
+				bit = ImageLoaderManager.getBitmapFromMemory(aceUser
 						.getUserAvatar());
-			}else{
+			}
+			if (bit == null) {
 				bit = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 			}
 		}

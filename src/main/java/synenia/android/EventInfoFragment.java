@@ -467,8 +467,8 @@ public class EventInfoFragment extends AceFragment implements
 			endTime = toDateList.get(1);
 			
 		}
-		// The label uses the start's day and weekday followed by start time and end time.
-		String time = startDate +" "+weekDay+" "+ startTime + "-" + endTime;
+		// The label uses the start's day and weekday followed by start time and end time, if any.
+		String time = startDate +" "+weekDay+" "+ startTime + (endTime == null ? "" : "-" + endTime);
 		tvEventTime.setText(time);
 		// The formatted label replaces startTime on info, the same object later passed to sharing
 		// and saved to the database.

@@ -63,6 +63,7 @@ public class MultiImageChooserActivity extends AllParentActivity implements
 				hashMap.put(string, creatImageView(string));
 			}
 			array.clear();
+			adapter.setSelectDate(selectLists);
 		}
 
 		getDCIMPhoto();
@@ -110,8 +111,6 @@ public class MultiImageChooserActivity extends AllParentActivity implements
 						ImageView image = creatImageView(path);
 						hashMap.put(path, image);
 						selectLists.add(path);
-						// The adapter appends the whole list on each call, so its copy gathers
-						// duplicates. It only tests membership, so lookups still work.
 						adapter.setSelectDate(selectLists);
 						bt_add.setText("已选择(" + selectLists.size() + "/8)");
 					} else {
@@ -135,6 +134,7 @@ public class MultiImageChooserActivity extends AllParentActivity implements
 			ll_select_photo.removeView(image);
 			hashMap.remove(path);
 			removeOneData(selectLists, path);
+			adapter.setSelectDate(selectLists);
 			bt_add.setText("已选择(" + selectLists.size() + "/8)");
 			remove = true;
 		}

@@ -119,10 +119,11 @@ public class MultiImageChooserAdapter extends AceAdapter {
 	}
 
 	/**
-	 * Appends rather than replaces; nothing in this adapter removes a single entry.
+	 * Replaces the adapter's copy of the selection.
 	 */
 	public void setSelectDate(List<String> lists) {
 		if (lists != null) {
+			selectLists.clear();
 			selectLists.addAll(lists);
 		}
 	}

@@ -132,7 +132,7 @@ public class ShareCardGroup extends AceFragment implements View.OnLongClickListe
 		// Captures the whole fragment view, not just the card layout; the returned path is shown
 		// to the user.
 		String path = AceTools.printView(view, "群名片_" + groupInfo.getGroupName());
-		AceUtil.showToast(mParent, "名片成功保存至：" + path);
+		AceUtil.showToast(mParent, path == null ? "名片保存失败" : "名片成功保存至：" + path);
 	}
 
 	@Override

@@ -287,7 +287,7 @@ public class ShareCardUser extends AceFragment implements View.OnLongClickListen
         // Renders the whole fragment view to an image named after the user, then shows the
         // returned path in a toast.
         String path = AceTools.printView(view, "我的名片_"+mUser.getUserName());
-        AceUtil.showToast(mParent, "名片成功保存至："+path);
+        AceUtil.showToast(mParent, path == null ? "名片保存失败" : "名片成功保存至："+path);
     }
     /**
      * Holds the card's views, looked up once in initCard.

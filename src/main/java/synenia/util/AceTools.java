@@ -20,7 +20,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,6 +30,9 @@ import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.platformtools.Util;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -184,7 +186,7 @@ public class AceTools
 	 *  This method will print the view
 	 * @param view
 	 * @param name
-	 * @return
+	 * @return the saved file's path under external storage, or null when it can't be written
 	 */
 	public static String  printView(View view, String name)
 	{
@@ -203,8 +205,17 @@ public class AceTools
 
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DCIM/Camera/";
 
-		MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, gestureImageName, "");
-		MediaScannerConnection.scanFile(context,new String[]{path},null,null);
+		File file = new File(path, gestureImageName);
+		try {
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
+		MediaScannerConnection.scanFile(context,new String[]{file.getPath()},null,null);
 		return "/DCIM/Camera/"+gestureImageName;
 	}
 

@@ -102,9 +102,11 @@ public class EventMainFragment extends AceFragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		initHeaderView(inflater);
-		// init runs only once per fragment instance. initHeaderView above still inflates a header
-		// on every call.
+		// The header and init are built once per fragment instance, since the list view that holds
+		// the header is reused.
+		if (headerView == null) {
+			initHeaderView(inflater);
+		}
 		if (mAceListView == null) {
 			try {
 				init();

@@ -333,14 +333,16 @@ public class EventShareDialog extends AllParentActivity {
 	}
 
 	/**
-	 * Does nothing while a bitmap is held. If judgeStr accepts share, the image is fetched with
-	 * loadImageSync, which blocks the calling thread; otherwise the drawable result is decoded.
+	 * Does nothing while a bitmap is held. If judgeStr accepts share, the image is taken from the
+	 * image caches only, since share clicks run on the UI thread; when there is none or it is not
+	 * cached, the drawable result is decoded.
 	 */
 	public void createBit(String share, int result) {
 		if (bit == null) {
 			if (!AceUtil.judgeStr(share)) {
-				bit = ImageLoaderManager.mChatImage.loadImageSync(share);
-			} else {
+				bit = ImageLoaderManager.getBitmapFromMemory(share);
+			}
+			if (bit == null) {
 				bit = BitmapFactory.decodeResource(getResources(), result);
 			}
 		}

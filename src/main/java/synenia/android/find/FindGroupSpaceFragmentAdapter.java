@@ -24,7 +24,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 群空间消息列表的适配器
@@ -33,7 +35,7 @@ public class FindGroupSpaceFragmentAdapter extends AceAdapter {
     private List<ReplyMsgInfo> lists;
     private LayoutInflater inflater;
     private FindGoupSpaceFragment context;
-    private FindGroupSpaceMsgListAdapter adapter; // 消息回复的适配器
+    private Map<Integer, FindGroupSpaceMsgListAdapter> adapters = new HashMap<Integer, FindGroupSpaceMsgListAdapter>(); // 每行消息回复的适配器
     public boolean isShowKeyBoard = false;
     private boolean isShow;
     DisplayImageOptions options;
@@ -58,7 +60,7 @@ public class FindGroupSpaceFragmentAdapter extends AceAdapter {
      *
      */
     public void setShowItemOnclik(boolean isOnclick) {
-        if (adapter != null) {
+        for (FindGroupSpaceMsgListAdapter adapter : adapters.values()) {
             adapter.setShowItemOnclik(isOnclick);
         }
     }
@@ -77,7 +79,7 @@ public class FindGroupSpaceFragmentAdapter extends AceAdapter {
             lists = null;
         }
 
-        adapter = null;
+        adapters.clear();
     }
 
     @Override
@@ -194,11 +196,12 @@ public class FindGroupSpaceFragmentAdapter extends AceAdapter {
         }
 
         final Integer Id = msgInfo.getId();
-        // Each bound row with replies gets a new reply adapter, and the field keeps only the
-        // latest one. setShowItemOnclik and clear reach only that adapter.
+        // Each bound row with replies gets a new reply adapter, kept by row for setShowItemOnclik
+        // and clear.
         if (msgInfo.getReplyList() != null && msgInfo.getReplyList().size() > 0) {
             holder.ll_listview.setVisibility(View.VISIBLE);
-            adapter = new FindGroupSpaceMsgListAdapter(msgInfo.getReplyList(), context);
+            FindGroupSpaceMsgListAdapter adapter = new FindGroupSpaceMsgListAdapter(msgInfo.getReplyList(), context);
+            adapters.put(position, adapter);
             adapter.setSpaceId(msgInfo.getId(), position);
             holder.listview.setAdapter(adapter);
             // Must run after setAdapter. It sizes the nested ListView from its children so that

@@ -90,14 +90,14 @@ public class SpaceShareDialog extends AllParentActivity {
 		HttpUtil.showToast(SpaceShareDialog.this, true);
 		switch (position) {
 		case 0:
-			// The bitmap is built only once and reused until onPause recycles it. The avatar loads
-			// synchronously on this thread, and the launcher icon is used when judgeStr is true
-			// for the avatar.
+			// The bitmap is built only once and reused until onPause recycles it. The avatar is
+			// taken from the image caches only, since this is the UI thread, and the launcher icon
+			// is used when there is no avatar or it is not cached.
 			if (bit == null && space != null) {
 				if (!AceUtil.judgeStr(space.getUserAvatar()))
-					bit = ImageLoaderManager.mChatImage.loadImageSync(space
+					bit = ImageLoaderManager.getBitmapFromMemory(space
 							.getUserAvatar());
-				else
+				if (bit == null)
 					bit = BitmapFactory.decodeResource(getResources(),
 							R.drawable.ic_launcher);
 			}
@@ -110,9 +110,9 @@ public class SpaceShareDialog extends AllParentActivity {
 		case 1:
 			if (bit == null && space != null) {
 				if (!AceUtil.judgeStr(space.getUserAvatar()))
-					bit = ImageLoaderManager.mChatImage.loadImageSync(space
+					bit = ImageLoaderManager.getBitmapFromMemory(space
 							.getUserAvatar());
-				else
+				if (bit == null)
 					bit = BitmapFactory.decodeResource(getResources(),
 							R.drawable.ic_launcher);
 			}
@@ -125,9 +125,9 @@ public class SpaceShareDialog extends AllParentActivity {
 		case 2:
 			if (bit == null && space != null) {
 				if (!AceUtil.judgeStr(space.getUserAvatar()))
-					bit = ImageLoaderManager.mChatImage.loadImageSync(space
+					bit = ImageLoaderManager.getBitmapFromMemory(space
 							.getUserAvatar());
-				else
+				if (bit == null)
 					bit = BitmapFactory.decodeResource(getResources(),
 							R.drawable.ic_launcher);
 			}

@@ -170,7 +170,14 @@ public class UserInviteActivity extends ChatContactsParentActivity implements Co
     @Override
     protected void onStop() {
         super.onStop();
-        // The check flags are reset on the FriendInfo objects themselves when the screen stops.
+        HttpUtil.cancelPgToast();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The check flags are reset on the FriendInfo objects themselves when the screen closes,
+        // so the picks survive a stop.
         if (checkList != null) {
             for (int i = 0; i < checkList.size(); i++) {//移除掉需要邀请的(状态改变)
                 checkList.get(i).setIscheck(false);
@@ -182,12 +189,6 @@ public class UserInviteActivity extends ChatContactsParentActivity implements Co
                 lists.get(i).setIscheck(false);
             }
         }
-        HttpUtil.cancelPgToast();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
         if (lists != null) {
             lists.clear();
             lists = null;

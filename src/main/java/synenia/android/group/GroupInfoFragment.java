@@ -466,7 +466,6 @@ public class GroupInfoFragment extends AceFragment implements OnClickListener{
 	private void setViewValue(){
 		if(groupInfo != null){
 			ll_body.setVisibility(View.VISIBLE);
-			groupInfo.setVerify(1);
 			// Only a verified group shows the join button, the space section and the invite
 			// gallery.
 			if(groupInfo.getVerify() == null  || !groupInfo.getVerify().equals(0)){

@@ -208,18 +208,18 @@ public class PacketFragment extends AceFragment implements View.OnClickListener{
 			layout.pDock.setText("已对接");
 			// Clearing the listener makes the button inert; only the last branch attaches onClick.
 			layout.pDock.setOnClickListener(null);
-			layout.pDock.setBackgroundColor(getResources().getColor(R.color.default_text_gray_light));
+			layout.pDock.setBackgroundColor(mActivity.getResources().getColor(R.color.default_text_gray_light));
 		}else{
 			// A receive count of 0 or less means none are left. A non-numeric count throws
 			// NumberFormatException.
 			if(Integer.parseInt(abutmentProject.getAbutmentReceiveCount()) <= 0){
 				layout.pDock.setText("已领完");
 				layout.pDock.setOnClickListener(null);
-				layout.pDock.setBackgroundColor(getResources().getColor(R.color.default_text_gray_light));
+				layout.pDock.setBackgroundColor(mActivity.getResources().getColor(R.color.default_text_gray_light));
 			}else{
 				layout.pDock.setText("我要对接");
 				layout.pDock.setOnClickListener(this);
-				layout.pDock.setBackgroundColor(getResources().getColor(R.color.default_blue));
+				layout.pDock.setBackgroundColor(mActivity.getResources().getColor(R.color.default_blue));
 			}
 		}
 		PacketUserAdapter adapter = new PacketUserAdapter(mActivity, abutmentProject.getRecevieList());

@@ -75,8 +75,8 @@ public class OwnContactsFragment extends AceFragment implements ContactsHttp.IHa
 	private List<ContactsType> companyTypeList = new ArrayList<ContactsType>();//公司ListView的数据
 	private List<ContactsType> universityTypeList = new ArrayList<ContactsType>();//大学ListView的数据
 	/**
-	 * Each tab's groups are built only on its first selection. Contacts that arrive later do not
-	 * reach a tab that has already been opened.
+	 * Each tab's groups are built on its first selection after contacts arrive. New contacts reset
+	 * them and rebuild the tab that is open.
 	 */
 	private boolean isFirstIndustry = true;
 	private boolean isFirstCompany = true;
@@ -439,6 +439,11 @@ public class OwnContactsFragment extends AceFragment implements ContactsHttp.IHa
 				lists.clear();
 				lists.addAll(list);
 				isExit = true;
+				isFirstIndustry = isFirstCompany = isFirstUniversity = true;
+				industryTypeList.clear();
+				companyTypeList.clear();
+				universityTypeList.clear();
+				onCheckedChanged(filterRadioGroup, filterRadioGroup.getCheckedRadioButtonId());
 			}
 			
 			// isExit adds the Ace entry exactly once per non-empty result. It also adds it on the

@@ -95,13 +95,14 @@ public class OwnDayTaskShareWeChatFragment extends AceFragment implements View.O
 		HttpUtil.showToast(getActivity(),true);
 		switch (v.getId()) {
 		case R.id.iv_sahre_wechat_chat:
-			// Reuses a bitmap from an earlier click. Otherwise it loads the avatar synchronously
-			// on this thread when judgeStr(url) is false, or decodes the bundled ace_event
-			// drawable.
+			// Reuses a bitmap from an earlier click. Otherwise it takes the avatar from the image
+			// caches (this is the UI thread) when judgeStr(url) is false, and decodes the bundled
+			// ace_event drawable when there is none.
 			if(bit==null){
 				if(!AceUtil.judgeStr(url)){
-					bit=ImageLoaderManager.mChatImage.loadImageSync(url);//头像
-				}else{
+					bit=ImageLoaderManager.getBitmapFromMemory(url);//头像
+				}
+				if(bit==null){
 					//本地logo
 					Resources res=getResources();
 					bit = BitmapFactory.decodeResource(res, R.drawable.ace_event);
@@ -114,8 +115,9 @@ public class OwnDayTaskShareWeChatFragment extends AceFragment implements View.O
 		case R.id.iv_sahre_wechat_chatfriend:
 			if(bit==null){
 				if(!AceUtil.judgeStr(url)){
-					bit=ImageLoaderManager.mChatImage.loadImageSync(url);//头像
-				}else{
+					bit=ImageLoaderManager.getBitmapFromMemory(url);//头像
+				}
+				if(bit==null){
 					//本地logo
 					Resources res=getResources();
 					bit = BitmapFactory.decodeResource(res, R.drawable.ace_event);

@@ -56,11 +56,12 @@ public class TaskAuthFragment extends AceFragment implements View.OnClickListene
 		}
 		String message = user.getUserName() + "正在申请身份认证， 获取全球魅力排名， 亲速度帮我认证吧！";
 		String shareUrl = user.getAttestationShareUrl() == null ? "" : user.getAttestationShareUrl();
-		// 头像只加载一次，没有头像时用应用图标
+		// 头像只加载一次，只读图片缓存（此处在UI线程），没有头像或未缓存时用应用图标
 		if (bit == null) {
 			if (!AceUtil.judgeStr(user.getUserAvatar())) {
-				bit = ImageLoaderManager.mChatImage.loadImageSync(user.getUserAvatar());
-			} else {
+				bit = ImageLoaderManager.getBitmapFromMemory(user.getUserAvatar());
+			}
+			if (bit == null) {
 				bit = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 			}
 		}
