@@ -618,6 +618,10 @@ public class GroupTest extends AppTest {
 		await(() -> "1".equals(((TextView) p.findViewById(R.id.tv_groupspace_number)).getText().toString()));
 		click(p, R.id.ll_group_spaces);
 		ListView posts = awaitList(p, "红包人数：2人");
+		// Leaving before the packet loads is harmless.
+		posts.getAdapter().getView(row(posts, "红包人数：2人"), null, posts).findViewById(R.id.ll_item).performClick();
+		p.onBackPressed();
+		await(() -> p.loader.getVisibility() == View.GONE);
 		posts.getAdapter().getView(row(posts, "红包人数：2人"), null, posts).findViewById(R.id.ll_item).performClick();
 		awaitShown(p, "项目丑群|", "我要对接|");
 		click(p, R.id.btn_projectDock);

@@ -339,6 +339,9 @@ public class OwnTest extends AppTest {
 		ParentActivity card = open(main, main.findViewById(R.id.rl_own_card));
 		await(() -> card.findViewById(R.id.ll_card_view).isShown());
 		assertEquals("主人", ((TextView) card.findViewById(R.id.tv_username)).getText().toString());
+		((synenia.android.ShareCardUser) card.currentFragment).savePictureToStorage();
+		String saved = ShadowToast.getTextOfLatestToast().replace("名片成功保存至：", "");
+		assertTrue(saved, new java.io.File(android.os.Environment.getExternalStorageDirectory(), saved).isFile());
 		open(main, main.findViewById(R.id.rl_own_newFriendsList));
 		assertEquals(View.GONE, main.tv_message_newFriend.getVisibility());
 	}
