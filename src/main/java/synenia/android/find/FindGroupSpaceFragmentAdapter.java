@@ -35,7 +35,7 @@ public class FindGroupSpaceFragmentAdapter extends AceAdapter {
     private List<ReplyMsgInfo> lists;
     private LayoutInflater inflater;
     private FindGoupSpaceFragment context;
-    private Map<Integer, FindGroupSpaceMsgListAdapter> adapters = new HashMap<Integer, FindGroupSpaceMsgListAdapter>(); // 每行消息回复的适配器
+    private Map<ListView, FindGroupSpaceMsgListAdapter> adapters = new HashMap<ListView, FindGroupSpaceMsgListAdapter>(); // 每行消息回复的适配器
     public boolean isShowKeyBoard = false;
     private boolean isShow;
     DisplayImageOptions options;
@@ -196,12 +196,12 @@ public class FindGroupSpaceFragmentAdapter extends AceAdapter {
         }
 
         final Integer Id = msgInfo.getId();
-        // Each bound row with replies gets a new reply adapter, kept by row for setShowItemOnclik
-        // and clear.
+        // Each bound row with replies gets a new reply adapter, kept by the row's reply list for
+        // setShowItemOnclik and clear.
         if (msgInfo.getReplyList() != null && msgInfo.getReplyList().size() > 0) {
             holder.ll_listview.setVisibility(View.VISIBLE);
             FindGroupSpaceMsgListAdapter adapter = new FindGroupSpaceMsgListAdapter(msgInfo.getReplyList(), context);
-            adapters.put(position, adapter);
+            adapters.put(holder.listview, adapter);
             adapter.setSpaceId(msgInfo.getId(), position);
             holder.listview.setAdapter(adapter);
             // Must run after setAdapter. It sizes the nested ListView from its children so that
